@@ -1,0 +1,297 @@
+package com.ak.base.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.ak.base.app.AppContext;
+import com.ak.base.log.Logger;
+import com.ak.base.sdk.SdkVersion;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public final class AppUtils {
+    private static Boolean notificationCompatAvailable;
+
+    public static boolean isPackageInstalled(String str) {
+        boolean z = false;
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                if (AppContext.getPackageManager2().getPackageInfo(str, 0) != null) {
+                    z = true;
+                }
+            } catch (Throwable th) {
+            }
+        }
+        return z;
+    }
+
+    public static boolean launchApp(String str) {
+        try {
+            if (TextUtils.isEmpty(str)) {
+                return false;
+            }
+            Intent launchIntent = AppContext.getPackageManager2().getLaunchIntentForPackage(str);
+            if (launchIntent != null) {
+                startIntent(launchIntent);
+                return true;
+            }
+            return false;
+        } catch (Throwable th) {
+            Logger.devErrorTrace(th);
+            return false;
+        }
+    }
+
+    public static void startIntent(Intent intent) {
+        intent.addFlags(268435456);
+        AppContext.getContext().startActivity(intent);
+    }
+
+    // Returns 2 when the 360 app store took over, 1 when the system installer was started, 0 otherwise.
+    public static int installApk(File apkFile, String authority, boolean useQihoo, Uri customUri, boolean returnResult) {
+        if (apkFile == null || !apkFile.exists()) {
+            return 0;
+        }
+        Logger.devDebug("Apk path: " + apkFile);
+        if ((Build.BRAND.equalsIgnoreCase("Huawei") || Build.BRAND.equalsIgnoreCase("Honor")) && Build.VERSION.SDK_INT > 27) {
+            Logger.devDebug("dont use storeApi");
+            useQihoo = false;
+        }
+        if (useQihoo && isQihooStoreReady()) {
+            if (installViaQihooStore(apkFile)) {
+                return 2;
+            }
+        }
+        Uri apkUri = customUri;
+        if (Build.VERSION.SDK_INT < 24 || (Build.VERSION.SDK_INT == 24 && SdkVersion.getTargetSdkVersion() <= 23)) {
+            apkUri = Uri.fromFile(apkFile);
+        } else if (apkUri != null) {
+            Logger.debug("自定义FileProvider apk uri: " + apkUri);
+        } else if (TextUtils.isEmpty(authority)) {
+            Logger.debug("未正确配置TorchProvider");
+            return 0;
+        } else {
+            apkUri = Uri.parse("content://" + authority + apkFile.getAbsolutePath());
+        }
+        return startInstallActivity(apkUri, returnResult);
+    }
+
+    private static boolean isQihooStoreReady() {
+        if (!isPackageInstalled("com.qihoo.appstore")) {
+            return false;
+        }
+        Bundle bundle = null;
+        try {
+            if (Build.VERSION.SDK_INT >= 11) {
+                bundle = AppContext.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "", new Bundle());
+            }
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+        }
+        return bundle != null;
+    }
+
+    private static boolean installViaQihooStore(File file) {
+        Bundle bundle = null;
+        try {
+            Context context = AppContext.getContext();
+            if (context != null) {
+                Intent intent = new Intent();
+                intent.setClassName("com.qihoo.appstore", "com.qihoo.appstore.keepalive.StartActivityForUI");
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(268435456);
+                }
+                context.startActivity(intent);
+            }
+            JSONObject jSONObject = new JSONObject();
+            String path = file.getPath();
+            jSONObject.put("apkFile", path);
+            jSONObject.put("packageName", getArchivePackageName(path));
+            jSONObject.put("versionCode", String.valueOf(getArchiveVersionCode(path)));
+            jSONObject.put("installType", 1);
+            String jSONObject2 = jSONObject.toString();
+            Bundle bundle2 = new Bundle();
+            bundle2.putString("data", jSONObject2);
+            bundle = AppContext.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", bundle2);
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+        }
+        return bundle != null;
+    }
+
+    private static int startInstallActivity(Uri uri, boolean z) {
+        int i = 0;
+        try {
+            Logger.debug("Start installing .apk,uri: " + uri);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setType("application/vnd.android.package-archive");
+            intent.putExtra("android.intent.extra.RETURN_RESULT", z);
+            intent.setData(uri);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            if (Build.VERSION.SDK_INT >= 24) {
+                intent.addFlags(1);
+            }
+            if (AppContext.getPackageManager2().queryIntentActivities(intent, 1).size() > 0) {
+                startIntent(intent);
+                return 1;
+            }
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+        }
+        return i;
+    }
+
+    public static boolean isPackageDisabled(String str) {
+        boolean z = false;
+        try {
+            if (!TextUtils.isEmpty(str) && !AppContext.getPackageManager2().getApplicationInfo(str, 0).enabled) {
+                z = true;
+            }
+        } catch (Throwable th) {
+            Logger.devErrorTrace(th);
+        }
+        return z;
+    }
+
+    public static String getProviderAuthority(String providerClassName, String authority) {
+        String torchAuthority = "";
+        try {
+            ProviderInfo[] providerInfoArr = AppContext.getPackageManager2().getPackageInfo(AppContext.getContext().getPackageName(), 8).providers;
+            if (providerInfoArr != null) {
+                for (ProviderInfo providerInfo : providerInfoArr) {
+                    if (providerClassName.equals(providerInfo.name)) {
+                        if (providerInfo.authority != null && providerInfo.authority.endsWith(authority)) {
+                            torchAuthority = providerInfo.authority;
+                        }
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            Logger.devErrorTrace(th);
+        }
+        return torchAuthority;
+    }
+
+    public static String getAppLabel(String packageName) {
+        try {
+            return "" + AppContext.getPackageManager2().getPackageInfo(packageName, 0).applicationInfo.loadLabel(AppContext.getPackageManager2());
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+            return "";
+        }
+    }
+
+    public static String getVersionName(String packageName) {
+        String str = "";
+        try {
+            return AppContext.getPackageManager2().getPackageInfo(packageName, 0).versionName;
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+            return str;
+        }
+    }
+
+    public static int getVersionCode(String packageName) {
+        int i = 0;
+        try {
+            return AppContext.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+            return i;
+        }
+    }
+
+    public static List<PackageInfo> getUserPackages() {
+        List<PackageInfo> arrayList;
+        PackageManager packageManager = null;
+        try {
+            packageManager = AppContext.getPackageManager2();
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+        }
+        if (packageManager == null) {
+            return new ArrayList<>();
+        }
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        arrayList = new ArrayList<>();
+        for (PackageInfo info : installedPackages) {
+            ApplicationInfo applicationInfo = info.applicationInfo;
+            boolean userApp = true;
+            // System apps are skipped unless they have been updated by the user
+            if ((applicationInfo.flags & 128) == 0 && (applicationInfo.flags & 1) != 0) {
+                userApp = false;
+            }
+            if (userApp) {
+                arrayList.add(info);
+            }
+        }
+        return arrayList;
+    }
+
+    public static String getArchivePackageName(String filePath) {
+        String str = "";
+        try {
+            if (!TextUtils.isEmpty(filePath)) {
+                PackageInfo packageInfo = AppContext.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                if (packageInfo != null) {
+                    return packageInfo.packageName;
+                }
+            }
+        } catch (Throwable th) {
+            Logger.devErrorTrace(th);
+        }
+        return str;
+    }
+
+    private static int getArchiveVersionCode(String filePath) {
+        int i = 0;
+        try {
+            if (!TextUtils.isEmpty(filePath)) {
+                PackageInfo packageInfo = AppContext.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                if (packageInfo != null) {
+                    return packageInfo.versionCode;
+                }
+            }
+        } catch (Throwable th) {
+            Logger.devErrorTrace(th);
+        }
+        return i;
+    }
+
+    public static boolean isNotificationCompatAvailable() {
+        if (notificationCompatAvailable == null) {
+            notificationCompatAvailable = Boolean.FALSE;
+            try {
+                if (Class.forName("androidx.core.app.NotificationCompat$Builder") != null) {
+                    notificationCompatAvailable = Boolean.TRUE;
+                }
+            } catch (Throwable th) {
+                Logger.printErrorTrace(th);
+            }
+        }
+        return notificationCompatAvailable;
+    }
+
+    public static boolean hasNotificationChannelSupport() {
+        try {
+            Class<?> notificationBuilderClass = Class.forName("androidx.core.app.NotificationCompat$Builder");
+            return (notificationBuilderClass == null || notificationBuilderClass.getMethod("setChannelId", String.class) == null) ? false : true;
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+}

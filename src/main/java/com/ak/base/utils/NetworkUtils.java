@@ -1,0 +1,150 @@
+package com.ak.base.utils;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.text.TextUtils;
+
+import com.ak.base.app.AppContext;
+import com.ak.base.log.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class NetworkUtils {
+    public static String getConnectedBssid() {
+        try {
+            if (!AppContext.checkPermissions("getConnectedBssid", "android.permission.ACCESS_WIFI_STATE")) {
+                return "";
+            }
+            WifiInfo info = AppContext.getWifiManager().getConnectionInfo();
+            return (info == null || TextUtils.isEmpty(info.getBSSID())) ? "" : info.getBSSID();
+        } catch (Throwable th) {
+            return "";
+        }
+    }
+
+    public static int getConnectedRssi() {
+        try {
+            if (AppContext.checkPermissions("getConnectedRssi", "android.permission.ACCESS_WIFI_STATE")) {
+                return AppContext.getWifiManager().getConnectionInfo().getRssi();
+            }
+        } catch (Throwable th) {
+        }
+        return 0;
+    }
+
+    public static String getConnectedSsid() {
+        try {
+            if (!AppContext.checkPermissions("getConnectedSsid", "android.permission.ACCESS_WIFI_STATE")) {
+                return "";
+            }
+            WifiInfo info = AppContext.getWifiManager().getConnectionInfo();
+            return (info == null || TextUtils.isEmpty(info.getSSID())) ? "" : info.getSSID();
+        } catch (Throwable th) {
+            return "";
+        }
+    }
+
+    private static List<ScanResult> getScanResults2() {
+        List<ScanResult> emptyList = new ArrayList<>();
+        try {
+            if (AppContext.checkPermissions("getWifiList", "android.permission.ACCESS_WIFI_STATE")) {
+                return AppContext.getWifiManager().getScanResults();
+            }
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+        }
+        return emptyList;
+    }
+
+    public static JSONArray getWifiScanJson() {
+        JSONArray result = new JSONArray();
+        try {
+            List<ScanResult> wifiList = getScanResults2();
+            if (wifiList != null) {
+                for (ScanResult scanResult : wifiList) {
+                    JSONObject jsonObj = new JSONObject();
+                    try {
+                        jsonObj.put(scanResult.SSID, scanResult.BSSID);
+                    } catch (JSONException e) {
+                        Logger.printErrorTrace(e);
+                    }
+                    result.put(jsonObj);
+                }
+            }
+        } catch (Throwable th) {
+            Logger.printErrorTrace(th);
+        }
+        return result;
+    }
+
+    // 0 none, 1 wifi, 2 2G, 3 3G, 4 4G, 5 other mobile, 6 5G
+    public static int getNetworkType() {
+        if (AppContext.checkPermissions("getActiveNetworkInfo", "android.permission.ACCESS_NETWORK_STATE")) {
+            NetworkInfo info = null;
+            ConnectivityManager manager = AppContext.getConnectivityManager();
+            if (manager != null) {
+                info = manager.getActiveNetworkInfo();
+            }
+            if (info != null && info.isConnected()) {
+                if (info.getType() == 1) {
+                    return 1;
+                }
+                if (info.getType() == 0) {
+                    String subTypeName = info.getSubtypeName();
+                    switch (info.getSubtype()) {
+                        case 0:
+                            return 5;
+                        case 1:
+                        case 2:
+                        case 4:
+                        case 7:
+                        case 11:
+                            return 2;
+                        case 3:
+                        case 5:
+                        case 6:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 12:
+                        case 14:
+                        case 15:
+                            return 3;
+                        case 13:
+                            return 4;
+                        case 20:
+                            return 6;
+                        default:
+                            if (subTypeName.equalsIgnoreCase("GSM")) {
+                                return 2;
+                            }
+                            return (subTypeName.equalsIgnoreCase("TD-SCDMA") || subTypeName.equalsIgnoreCase("WCDMA") || subTypeName.equalsIgnoreCase("CDMA2000")) ? 3 : 5;
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static boolean isNetworkAvailable() {
+        boolean z = false;
+        ConnectivityManager cm = AppContext.getConnectivityManager();
+        if (cm == null) {
+            return false;
+        }
+        if (AppContext.checkPermissions("isNetworkConnected", "android.permission.ACCESS_NETWORK_STATE")) {
+            NetworkInfo ni = cm.getActiveNetworkInfo();
+            if (ni != null) {
+                z = ni.isAvailable();
+            }
+        }
+        return z;
+    }
+}

@@ -1,0 +1,145 @@
+package com.ak.torch.core.ad.visibility;
+
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ak.base.log.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 广告可见监听器，在后台线程轮询检查视图是否可见
+ */
+public final class FastVisibilityMonitor {
+    private static HandlerThread thread = new HandlerThread("ViewVisibleMonitor");
+
+    static {
+        thread.start();
+    }
+
+    private static Handler handler = new Handler(thread.getLooper());
+
+    public static FastVisibilityMonitor create(View view, VisibilityListener callback) {
+        return new FastVisibilityMonitor(view, callback);
+    }
+
+    View view;
+    VisibilityListener callback;
+    private float visibleRatio;
+    private Runnable pollTask;
+    private boolean dispatched = false;
+
+    public interface VisibilityListener {
+        void onVisible();
+
+        void onHidden();
+    }
+
+    public final void start() {
+        handler.removeCallbacks(pollTask);
+        handler.post(pollTask);
+    }
+
+    public final void reset() {
+        dispatched = false;
+    }
+
+    public final void hide() {
+        handler.removeCallbacks(pollTask);
+        handler.post(new FastHideTask(this));
+    }
+
+    public final void destroy() {
+        handler.removeCallbacks(pollTask);
+        handler.post(new FastDestroyTask(this));
+    }
+
+    /**
+     * 为每一个监听器创建一个轮询的任务，以弱引用持有监听器
+     */
+    private static final class PollTask implements Runnable {
+
+        private WeakReference<FastVisibilityMonitor> ref;
+
+        private PollTask(FastVisibilityMonitor monitor) {
+            this.ref = new WeakReference<>(monitor);
+        }
+
+        @Override
+        public final void run() {
+            if (ref == null) return;
+            FastVisibilityMonitor monitor = ref.get();
+            if (monitor == null) return;
+            try {
+                checkVisibility(monitor);
+            } catch (Throwable ignored) {
+            }
+            //每秒 10 次
+            handler.postDelayed(monitor.pollTask, 100);
+        }
+    }
+
+    private FastVisibilityMonitor(View view, VisibilityListener callback) {
+        this.view = view;
+        this.callback = callback;
+        this.visibleRatio = 0.5F;
+        this.pollTask = new PollTask(this);
+    }
+
+    void dispatch(boolean positive, VisibilityListener callback) {
+        Logger.verbose("checkCanCallback:" + positive);
+        if (callback == null) return;
+        if (positive == dispatched) return;
+        if (positive) callback.onVisible();
+        else callback.onHidden();
+        this.dispatched = positive;
+    }
+
+    static void checkVisibility(FastVisibilityMonitor monitor) {
+        View view = monitor.view;
+        if (view != null) {
+            //从view---->leaf--->root，自动迭代判断每一个view的可见性
+            boolean normal = true;
+            ViewGroup bounds = null;
+            View child = view;
+            if (child.getVisibility() == View.VISIBLE) {
+                do {
+                    if (child.getParent() instanceof ViewGroup) {
+                        bounds = (ViewGroup) child.getParent();
+                        if (bounds.getVisibility() != View.VISIBLE) {
+                            normal = false;
+                            break;
+                        }
+                        child = bounds;
+                    } else {
+                        break;
+                    }
+                } while (true);
+            } else {
+                normal = false;
+            }
+            Logger.verbose("checkCanCallback:   normal  :  " + normal);
+            if (!normal) {
+                monitor.dispatch(false, monitor.callback);
+                return;
+            }
+            View target = monitor.view;
+            Rect rect = new Rect();
+            boolean location = target.getLocalVisibleRect(rect)
+                    && rect.width() * rect.height() > target.getMeasuredWidth() * target.getMeasuredHeight() * monitor.visibleRatio;
+            Logger.verbose("checkCanCallback:   location  :  " + location);
+            if (!location) {
+                monitor.dispatch(false, monitor.callback);
+                return;
+            }
+            View root = monitor.view;
+            boolean content = "DecorView".equals(root.getRootView().getClass().getSimpleName());
+            boolean window = root.getWindowVisibility() == View.VISIBLE;
+            Logger.verbose("checkCanCallback:   window  :  " + (window || content));
+            monitor.dispatch(window || content, monitor.callback);
+        }
+    }
+}

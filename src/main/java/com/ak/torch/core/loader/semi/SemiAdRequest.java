@@ -1,0 +1,31 @@
+package com.ak.torch.core.loader.semi;
+
+import android.app.Activity;
+
+import com.ak.lib.thread.TaskRunner;
+import com.ak.torch.base.bean.AdRequestParams;
+import com.ak.torch.core.ad.TorchSemiNativeAd;
+import com.ak.torch.core.loader.TorchVideoOption;
+import com.ak.torch.core.request2.AbstractAdRequest;
+import com.ak.torch.core.request2.response.AdResponseData;
+
+import java.util.List;
+
+final class SemiAdRequest extends AbstractAdRequest<List<TorchSemiNativeAd>> {
+    private SemiNativeAdLoaderImpl owner;
+
+    SemiAdRequest(SemiNativeAdLoaderImpl outer, AdRequestParams params, Activity activity, TorchVideoOption videoOption) {
+        super(params, activity, videoOption);
+        owner = outer;
+    }
+
+    @Override
+    public void onSuccess(AdResponseData<List<TorchSemiNativeAd>> data) {
+        TaskRunner.runOnMain(new SemiLoadSuccessNotifier(owner, data.data));
+    }
+
+    @Override
+    public void onFailure(int errorCode, String message) {
+        owner.notifyError(errorCode, message);
+    }
+}

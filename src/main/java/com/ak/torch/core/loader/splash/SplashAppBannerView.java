@@ -1,0 +1,64 @@
+package com.ak.torch.core.loader.splash;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ak.base.app.AppUtils;
+import com.ak.base.utils.DimenUtils;
+import com.ak.base.utils.PackageUtils;
+
+public final class SplashAppBannerView extends RelativeLayout {
+	public SplashAppBannerView(Context paramContext, String paramString1, String paramString2) {
+		super(paramContext);
+		try {
+			setBackgroundColor(Color.parseColor("#ffffff"));
+			setId(hashCode());
+			RelativeLayout.LayoutParams allLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			LinearLayout bannerLayout = new LinearLayout(AppUtils.getContext());
+			bannerLayout.setOrientation(0);
+			bannerLayout.setGravity(16);
+			Drawable drawable = AppUtils.getPackageManager2().getApplicationIcon(AppUtils.getContext().getPackageName());
+			ImageView iconView = new ImageView(AppUtils.getContext());
+			iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+			iconView.setImageDrawable(drawable);
+			RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(60.0F), DimenUtils.dpToPx(60.0F));
+			bannerLayout.addView(iconView, iconParams);
+			LinearLayout container = new LinearLayout(AppUtils.getContext());
+			container.setOrientation(1);
+			container.setGravity(1);
+			TextView titleView = new TextView(AppUtils.getContext());
+			if (TextUtils.isEmpty(paramString1))
+				titleView.setText(PackageUtils.getAppLabel(AppUtils.getContext().getPackageName()));
+			else
+				titleView.setText(paramString1);
+			titleView.setTextColor(Color.parseColor("#333333"));
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+			titleView.setMaxLines(1);
+			titleView.setEllipsize(TextUtils.TruncateAt.END);
+			container.addView(titleView);
+			if (!TextUtils.isEmpty(paramString2)) {
+				TextView descView = new TextView(AppUtils.getContext());
+				descView.setText(paramString2);
+				descView.setTextColor(Color.parseColor("#A8A8A8"));
+				descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
+				descView.setMaxLines(1);
+				descView.setEllipsize(TextUtils.TruncateAt.END);
+				container.addView(descView);
+			}
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-2, -2);
+			containerParams.leftMargin = 20;
+			bannerLayout.addView(container, containerParams);
+			allLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			allLayoutParams.setMargins(20, 0, 20, 0);
+			addView(bannerLayout, allLayoutParams);
+		} catch (Throwable localThrowable) {
+		}
+	}
+}

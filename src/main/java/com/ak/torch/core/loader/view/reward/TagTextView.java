@@ -1,0 +1,45 @@
+package com.ak.torch.core.loader.view.reward;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ak.base.utils.DimenUtils;
+
+public final class TagTextView extends TextView {
+    public TagTextView(Context context, RewardBottomView bottomView) {
+        super(context);
+
+        setTextSize(11);
+        setTextColor(Color.WHITE);
+        int paddingDp = 5;
+        int paddingDp2 = 3;
+        setPadding(DimenUtils.dp2px(paddingDp), DimenUtils.dp2px(paddingDp2), DimenUtils.dp2px(paddingDp), DimenUtils.dp2px(paddingDp2));
+        setGravity(Gravity.LEFT);
+        setSingleLine();
+        setEllipsize(TextUtils.TruncateAt.END);
+
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        bottomView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int margin = 30;
+        setMaxWidth(width - (bottomView.getMeasuredWidth() + DimenUtils.dp2px(margin)));
+        RelativeLayout.LayoutParams adTagParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int adTagMargin = 8;
+        adTagParams.setMargins(DimenUtils.dp2px(adTagMargin), DimenUtils.dp2px(adTagMargin), DimenUtils.dp2px(adTagMargin),
+                DimenUtils.dp2px(adTagMargin));
+        setLayoutParams(adTagParams);
+
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor("#66818181"));
+        float cornerRadius = 10f;
+        drawable.setCornerRadius(cornerRadius);
+        setBackgroundDrawable(drawable);
+    }
+
+
+}

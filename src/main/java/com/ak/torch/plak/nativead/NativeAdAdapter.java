@@ -1,0 +1,249 @@
+package com.ak.torch.plak.nativead;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ak.base.log.Logger;
+import com.ak.base.utils.JsonUtils;
+import com.ak.torch.base.bean.AdNativeFields;
+import com.ak.torch.base.bean.AdResource;
+import com.ak.torch.base.bean.TorchAdResponse;
+import com.ak.torch.base.strategy.StrategyData.SpaceConfig;
+import com.ak.torch.click.request.ClickRequest;
+import com.ak.torch.click.request.ClickRequestBuilder;
+import com.ak.torch.common.base.ActionCallBack;
+import com.ak.torch.core.adapter.BaseAdAdapter;
+import com.ak.torch.core.cache2.CacheStore;
+import com.ak.torch.core.tracking.AdErrorReport;
+import com.ak.torch.core.tracking.VideoTracker;
+import com.ak.torch.plak.response.AdDetail;
+import com.ak.torch.plak.response.AdEventReporter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NativeAdAdapter extends BaseAdAdapter {
+    private VideoTracker videoTracker;
+    private int videoPosition = 0;
+
+    String pendingKey = "";
+    private AdNativeFields adBean;
+    private int lastReportedProgress = -1;
+    private boolean firstVideoStart = true;//仅在第一次开始播放时创建视频跟踪
+    public TorchAdResponse adData;
+
+    public NativeAdAdapter(SpaceConfig spaceConfig, TorchAdResponse adData) {
+        super(spaceConfig, adData);
+        this.adData = adData;
+        adBean = adData.getData().getNativeFields();
+    }
+
+    @Override
+    public void onAdShowed(View v, boolean visible, int areaPercent) {
+        if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+            (videoAd ? new AdEventReporter(11, adBean, adData.getData()) : new AdEventReporter(10, adBean, adData.getData()))
+                    .setValid(visible && adData.getData().isStrictExposure() ? 1 : 0).report();
+        }
+        if (v instanceof ViewGroup) {
+            View.OnClickListener currList = getListenerFromView(v);
+            if (currList == null) {
+                Logger.debug("DefNativeAdAdapterImpl dev listener is not exist");
+            }
+            if (currList != null && !currList.getClass().getName().contains("com.bytedance.sdk.openadsdk")) {
+                saveDevViewListener(((ViewGroup) v), currList);
+                Logger.debug("DefNativeAdAdapterImpl save dev listener");
+            }
+        }
+        super.onAdShowed(v, visible, areaPercent);
+    }
+
+    @Override
+    public void onComClick(Point downPoint, int position) {
+        if (!hasComponent()) {
+            return;
+        }
+        if (((AdDetail) adData.getData()).getProcessId().equals("0")) {
+            Logger.info("广告点击:" + adData.getRequestMeta().getAdId() +
+                    "\n位置:" + adData.getRequestMeta().getPosition());
+            AdErrorReport report = new AdErrorReport(adData.getInfo(), 22, 0, position).setTrace(traceData);
+            if (hasVideo()) {
+                report.setVideoPosition(videoPosition);
+            }
+
+            AdEventReporter eventReporter = new AdEventReporter(22, adBean, adData.getData(), 0);
+            if (downPoint != null) {
+                eventReporter.setPoint(downPoint.x, downPoint.y);
+            }
+
+            eventReporter.setValid(1).report();
+            handleComponentClick(report);
+        }
+    }
+
+    @Override
+    public void onAdClosed(int extra) {
+        super.onAdClosed(extra);
+        if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+            new AdEventReporter(31, adBean, adData.getData()).report();
+        }
+    }
+
+    @Override
+    public void onAdClosed(int extra, String content, int duration) {
+        super.onAdClosed(extra, content, duration);
+        if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+            new AdEventReporter(31, adBean, adData.getData()).setCloseInfo(extra, content).report();
+        }
+    }
+
+    @Override
+    public void onAdClick(Activity activity, View clickView,
+                          int position, ActionCallBack callback,
+                          Point downPoint,
+                          Point upPoint) {
+        if (adData == null) return;
+        String key = ((AdDetail) adData.getData()).getProcessId();
+        if (key.equals("0")) {
+            int cacheType = this.adData.getData().getInteractionType();
+            if (cacheType == 0 || cacheType == 1) {
+                CacheStore.persist(this.adData);
+            }
+            if (!TextUtils.isEmpty(this.adData.getData().getDeepLink())) {
+                CacheStore.putToMemory(this.adData);
+            }
+            Logger.info("广告点击:" + this.adData.getRequestMeta().getAdId() +
+                    "\n位置:" + this.adData.getRequestMeta().getPosition());
+            AdErrorReport report =
+                    new AdErrorReport(this.adData.getInfo(), 21,
+                            clickAreaOf(position), clickSource)
+                            .setClickInfo(clickView, downPoint, upPoint)
+                            .setTrace(traceData)
+                            .setPreCache(this.adData.getRequestMeta().getPreCacheFlag());
+            if (hasVideo()) {
+                report.setVideoPosition(this.videoPosition);
+            }
+            report.send();
+
+            if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+                AdEventReporter eventReporter = new AdEventReporter(21, adBean, this.adData.getData(), position);
+                eventReporter.setValid(0);
+                if (upPoint != null) {
+                    eventReporter.setPoint(upPoint.x, upPoint.y);
+                }
+                eventReporter.report();
+            }
+
+            performAction(activity, position, callback);
+
+        } else if (key.equals("203")) {
+            super.onAdClick(activity, clickView, position, callback, downPoint, upPoint);
+            if (adData == null) {
+                return;
+            }
+
+            if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+                AdEventReporter eventReporter = new AdEventReporter(21, adBean, adData.getData(), position);
+                if (upPoint != null) {
+                    eventReporter.setPoint(upPoint.x, upPoint.y);
+                }
+
+                eventReporter.report();
+            }
+
+            List<String> processes = new ArrayList<>();
+            if (TextUtils.isEmpty(pendingKey)) {
+                pendingKey = adData.getData().getAppInfo().url;
+            }
+            processes.add(pendingKey);
+
+            List<String> urls = ((ClickRequestBuilder) new ClickRequestBuilder()
+                    .setUrls(processes))
+                    .bind(adData, clickView, downPoint, upPoint)
+                    .build();
+            ClickRequest request = new ClickRequest(adData, urls);
+            request.setCallback(new ClickCallback(this, activity, position, callback));
+            request.start();
+        }
+    }
+
+    @Override
+    public boolean isPreCache() {
+        if (adData == null) {
+            return false;
+        }
+        return adData.getRequestMeta().getPreCacheFlag() == 1;
+    }
+
+    @Override
+    public void onVideoChanged(View view, int status, int currPosition, int duration) {
+        Logger.debug("onVideoChanged,status:" + status + " currentPosition:"
+                + currPosition + "  view:" + view);
+        if (!hasVideo()) return;
+        videoPosition = currPosition;
+        new AdEventReporter(status, adBean, adData.getData()).report();
+        switch (status) {
+            case 81:
+                Logger.debug("onVideoChanged,VideoStart dsp id:" + adData.getData().getDspId() + " isFirstStart:" + firstVideoStart);
+                if (adData.getData().isVideoTrackEnabled() && firstVideoStart) {
+                    videoTracker = new VideoTracker(adData.getData().getNativeFields()).attach(view);
+                    firstVideoStart = false;
+                }
+                break;
+            case 85:
+                if (videoTracker != null) {
+                    videoTracker.release();
+                }
+                videoTracker = null;
+                // falls through
+            case 84:
+                reportProgress(currPosition);
+                lastReportedProgress = -1;
+                break;
+            case 82:
+                reportProgress(currPosition);
+                break;
+            default:
+                break;
+        }
+        super.onVideoChanged(view, status, currPosition, duration);
+    }
+
+    private void reportProgress(int currentPosition) {
+        if (currentPosition > lastReportedProgress) {
+            List<AdResource> trackers = adBean.getProgressTrackers();
+            for (int i = 0; i < trackers.size(); i++) {
+                AdResource tracker = trackers.get(i);
+                if (lastReportedProgress < tracker.offsetSec * 1000L
+                        && tracker.offsetSec * 1000L <= currentPosition) {
+                    AdEventReporter reporter =
+                            new AdEventReporter(80, adBean, adData.getData());
+                    reporter.setTrackUrls(tracker.trackUrls);
+                    reporter.report();
+                }
+            }
+            lastReportedProgress = currentPosition;
+        }
+    }
+
+    @Override
+    public void updateVideoProgress(int currentPosition) {
+        Logger.debug("updateVideoProgress, currentPosition:" + currentPosition);
+        if (!hasVideo()) return;
+        videoPosition = currentPosition;
+        reportProgress(currentPosition);
+    }
+
+    static void putJsonArray(JSONObject object, String key, List list) {
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            array.put(list.get(i));
+        }
+        JsonUtils.put(object, key, array);
+    }
+}

@@ -1,0 +1,99 @@
+package com.ak.torch.plak.request;
+
+import android.text.TextUtils;
+
+import com.ak.base.log.Logger;
+import com.ak.base.utils.DateUtils;
+import com.ak.base.utils.NetworkUtils;
+import com.ak.thread.TaskExecutor;
+import com.ak.torch.base.ad.AdData;
+import com.ak.torch.base.bean.AdLoadResult;
+import com.ak.torch.base.bean.AdRequestParams;
+import com.ak.torch.base.bean.TorchAdResponse;
+import com.ak.torch.base.config.PathConfig;
+import com.ak.torch.core.ad.TorchNativeSplashAd;
+import com.ak.torch.core.loader.splash.SplashVideoDownloader;
+import com.ak.torch.core.request.RequestExecutor;
+import com.ak.torch.core.request2.AdRequest;
+import com.ak.torch.core.request2.RequestAdapter;
+import com.ak.torch.plak.nativead.LinkedImgNativeAdAdapter;
+import com.ak.torch.plak.request2.ApiAdRequest;
+import com.ak.torch.videoplayer.AdCache;
+import com.ak.torch.core.cache2.CacheStore;
+
+import java.util.List;
+
+public final class NativeSplashRequestAdapter implements RequestAdapter {
+
+    AdRequestParams slot;
+    String posId;
+    AdRequest<TorchNativeSplashAd> callback;
+    int width;
+    int height;
+    private int requestCode;
+
+    public NativeSplashRequestAdapter(AdRequestParams slot,
+                                      int requestCode,
+                                      AdRequest<TorchNativeSplashAd> callback,
+                                      int width, int height, String posId) {
+        this.slot = slot;
+        this.requestCode = requestCode;
+        this.callback = callback;
+        this.width = width;
+        this.height = height;
+        this.posId = posId;
+    }
+
+    @Override
+    public final void request() {
+        Logger.debug("AkNativeSplashRequestAdapter request " + this.requestCode);
+        if (NetworkUtils.isNetworkAvailable()) {
+            Logger.debug("AkNativeSplashRequestAdapter parallel ");
+            TaskExecutor.getInstance().addTask(new OnlineSplashTask(this, "online_splash"));
+        } else {
+            this.callback.onFail(11000004, "network not connected");
+        }
+    }
+
+    static void loadOnlineAd(NativeSplashRequestAdapter adapter) {
+        Logger.debug("AkNativeSplashRequestAdapter getOnlineAd");
+        new RequestExecutor(new ApiAdRequest(adapter.slot, adapter.slot.getRequestId(),
+                adapter.width, adapter.height, adapter.posId), new OnlineSplashCallback(adapter)).execute();
+    }
+
+    // 返回第一条有效期为今天（或未设置）的广告；在线视频尚未下载到本地时先触发下载并返回失败
+    static AdLoadResult buildSplashResult(NativeSplashRequestAdapter adapter, List list) {
+        AdLoadResult result = new AdLoadResult<>();
+        for (TorchAdResponse response : (List<TorchAdResponse>) list) {
+            String validDate = response.getData().getValidDate();
+            if (!TextUtils.isEmpty(validDate) && !DateUtils.formatCurrentTime("yyyy-MM-dd").equals(validDate)) {
+                continue;
+            }
+            AdData data = new LinkedImgNativeAdAdapter(adapter.slot.getListener(), response);
+            String videoUrl = data.getContent().optString("video", "");
+            if (!videoUrl.equals("") && !videoUrl.startsWith("file://")) {
+                Logger.debug("online splash video downloading..");
+                result.status = AdLoadResult.Status.FAIL;
+                result.errorMsg = "online splash video not offline file";
+                result.errorCode = 11000014;
+                String videoMd5 = data.getContent().optString("video_md5", "");
+                SplashVideoDownloader.getInstance().download(
+                        new SplashVideoDownloader.DownloadTask(videoUrl, PathConfig.getSplashVideoDir(), "", "", videoMd5));
+                return result;
+            }
+            Logger.debug("online splash return");
+            result.status = AdLoadResult.Status.SUCCESS;
+            result.ad = new TorchNativeSplashAd(data);
+            if (data.hasVideo()) {
+                CacheStore.persist(response);
+                AdCache.register(data.getKey(), data);
+            }
+            return result;
+        }
+        result.status = AdLoadResult.Status.FAIL;
+        result.errorMsg = "online splash validDate not today";
+        result.errorCode = 11000015;
+        return result;
+    }
+
+}

@@ -1,0 +1,363 @@
+package com.ak.torch.plak.response;
+
+import android.text.TextUtils;
+
+import com.ak.base.utils.JsonUtils;
+import com.ak.base.utils.NetworkUtils;
+import com.ak.base.utils.TimeUtils;
+import com.ak.torch.base.bean.ActionInfo;
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.AdNativeFields;
+import com.ak.torch.base.bean.AdRequestMeta;
+import com.ak.torch.base.bean.ComponentInfo;
+import com.ak.torch.base.bean.NativeAdMaterial;
+import com.ak.torch.base.config.ConfigManager;
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.core.cache2.AdTools;
+import com.ak.torch.core.task.update.CloudSwitchCache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AdDetail implements AdInfo {
+	private String cachedAdId;
+	private JSONObject adJson;
+	private Integer actionType = null;
+	private ActionInfo actionInfo = null;
+	private String adId = null;
+	private int dspId = -1;
+	private String validDate = null;
+	private JSONObject dspJson = null;
+	private String deepLink = null;
+	private Boolean activateFlag = null;
+	private Boolean installFlag = null;
+	private ComponentInfo componentInfo;
+	private AdTagLists tagInfo;
+	private NativeAdMaterial adInfoBean;
+	private String processId = "";
+	private AdRequestMeta requestInfo;
+
+	public AdDetail(JSONObject json, AdRequestMeta requestInfo) throws JSONException {
+        this.adJson = json;
+        this.requestInfo = requestInfo;
+        validateJson();
+    }
+
+	private void validateJson() throws JSONException {
+		JSONObject adInfo = JsonUtils.getJsonObject(this.adJson, "ad_info");
+		JSONObject action = JsonUtils.getJsonObject(this.adJson, "action");
+		if (adInfo == null) {
+			throw new JSONException("no ad_info");
+		}
+		if (action == null) {
+			throw new JSONException("no action");
+		}
+		if (TextUtils.isEmpty(action.optString("path"))) {
+			throw new JSONException("no path");
+		}
+		String contentImg = adInfo.optString("contentimg");
+		JSONArray imgs = adInfo.optJSONArray("imgs");
+		String video = adInfo.optString("video");
+		// Without a main image or video the ad needs three images
+		if (TextUtils.isEmpty(contentImg) && TextUtils.isEmpty(video)) {
+			if (imgs == null || imgs.length() < 3) {
+				throw new JSONException("no image");
+			}
+			for (int i = 0; i < 3; i++) {
+				if (TextUtils.isEmpty(imgs.getJSONObject(i).getString("url"))) {
+					throw new JSONException("no imgs content");
+				}
+			}
+			return;
+		}
+		if (TextUtils.isEmpty(video)) {
+			int width = adInfo.optInt("");
+			int height = adInfo.optInt("");
+			if (width == 0 || height == 0) {
+				throw new JSONException("no width or height");
+			}
+		}
+    }
+
+	@Override
+	public final String getCachedAdId() {
+        if (TextUtils.isEmpty(this.cachedAdId)) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(getActionInfo().path).append(this.requestInfo.getCreateTime() + String.valueOf(this.requestInfo.getIndex()));
+            this.cachedAdId = AdTools.buildKey(1, sb.toString(), getActionType());
+        }
+        return this.cachedAdId;
+    }
+
+	@Override
+	public final int getActionType() {
+		if (this.actionType == null) {
+			this.actionType = adJson.optInt("action_type", -1);
+		}
+
+		return this.actionType;
+	}
+
+	@Override
+	public final ActionInfo getActionInfo() {
+        if (this.actionInfo == null) {
+            this.actionInfo = new ActionInfo();
+            JSONObject action_obj = JsonUtils.getJsonObject(this.adJson, "action");
+            this.actionInfo.path = action_obj.optString("path");
+            this.actionInfo.appPkg = action_obj.optString("app_pkg");
+            this.actionInfo.appName = action_obj.optString("app_name");
+            action_obj.optString("browser_pkg");
+            this.actionInfo.appMd5 = action_obj.optString("app_md5");
+            this.actionInfo.appVc = action_obj.optInt("app_vc");
+            action_obj.optLong("app_size", 0L);
+            this.actionInfo.json = action_obj;
+            JsonUtils.put(this.actionInfo.json, "open", Boolean.valueOf(isActivate()));
+            JsonUtils.put(this.actionInfo.json, "install", Boolean.valueOf(isInstall()));
+        }
+        return this.actionInfo;
+    }
+
+	@Override
+	public final void setActionInfo(ActionInfo actionInfo) {
+        this.actionInfo = actionInfo;
+    }
+
+	@Override
+	public final NativeAdMaterial getAdInfoBean() {
+		if (this.adInfoBean == null) {
+			JSONObject ad_info = JsonUtils.getJsonObject(this.adJson, "ad_info");
+			JsonUtils.put(ad_info, "plid", Integer.valueOf(1));
+			this.adInfoBean = new NativeAdMaterial(ad_info);
+		}
+
+		return this.adInfoBean;
+	}
+
+	@Override
+	public final ComponentInfo getComponentInfo() {
+		if (this.componentInfo == null) {
+			this.componentInfo = new ComponentInfo();
+			JSONObject componentJson = JsonUtils.getJsonObject(this.adJson, "");
+			this.componentInfo.componentType = componentJson.optInt("component_type");
+			this.componentInfo.phoneNum = componentJson.optString("phone_num");
+		}
+
+		return this.componentInfo;
+    }
+
+	@Override
+	public final int getSourceType() {
+		return 1;
+	}
+
+	@Override
+	public final String getAdId() {
+		if (this.adId == null) {
+			this.adId = this.adJson.optString("adid", "");
+		}
+
+		return this.adId;
+	}
+
+	@Override
+	public final int getDspId() {
+		if (this.dspId == -1) {
+			this.dspId = getDspJson().optInt("dspid", -1);
+		}
+
+		return this.dspId;
+	}
+
+	@Override
+	public final boolean isDetect() {
+		return this.adJson.has("detect") && this.adJson.optInt("detect", -1) == 1;
+	}
+
+	@Override
+	public final boolean hasExtraKey() {
+		return this.adJson.has("");
+	}
+
+	@Override
+	public final String getComponentText() {
+		if (this.adJson.optJSONObject("") == null) {
+			return "";
+		}
+
+		return this.adJson.optJSONObject("").optString("component_text");
+	}
+
+	@Override
+	public final String getValidDate() {
+		if (this.validDate == null) {
+			this.validDate = this.adJson.optString("valid_date", TimeUtils.format("yyyy-MM-dd"));
+		}
+
+		return this.validDate;
+	}
+
+	@Override
+	public final String getLookupKey() {
+        if (TextUtils.isEmpty(getActionInfo().appMd5)) {
+            return getActionInfo().path + ConfigManager.getTagSuffix();
+        }
+        return getActionInfo().appMd5 + ConfigManager.getTagSuffix();
+    }
+
+	@Override
+	public final int getAdType() {
+		return this.requestInfo.getAdType();
+	}
+
+	@Override
+	public final int getTemplateType() {
+		return this.adJson.optInt("", -1);
+	}
+
+	@Override
+	public final boolean isReserved() {
+        return this.adJson.optBoolean("isreserved", false) && CloudSwitchCache.getSwitchBoolean("bottom_filter", true);
+    }
+
+	@Override
+	public final AdNativeFields getNativeFields() {
+		if (this.tagInfo == null) {
+			this.tagInfo = new AdTagLists(this.adJson);
+		}
+
+		return this.tagInfo;
+	}
+
+	@Override
+	public final JSONObject getDspJson() {
+		if (this.dspJson == null) {
+			this.dspJson = JsonUtils.getJsonObject(this.adJson, "");
+		}
+
+		return this.dspJson;
+	}
+
+	@Override
+	public final String getDeepLink() {
+		if (this.deepLink == null) {
+			this.deepLink = this.adJson.optString("deep_link", "");
+		}
+
+		return this.deepLink;
+	}
+
+	@Override
+	public final boolean isActivate() {
+        if (this.activateFlag == null) {
+            this.activateFlag = Boolean.valueOf(this.adJson.optBoolean("activate", true));
+        }
+        return this.activateFlag.booleanValue();
+    }
+
+	@Override
+	public final boolean isInstall() {
+        if (this.installFlag == null) {
+            this.installFlag = Boolean.valueOf(this.adJson.optBoolean("install", true));
+        }
+        return this.installFlag.booleanValue();
+    }
+
+	@Override
+	public final void reportResult(boolean isSuccess, int errCode, String errMsg) {
+        if (isSuccess) {
+            new TrackEvent(71, getNativeFields(), this).withCode(errCode, errMsg).send();
+        } else {
+            new TrackEvent(72, getNativeFields(), this).withCode(errCode, errMsg).send();
+        }
+    }
+
+	@Override
+	public final void reportDownloadStart(int downStatus) {
+		if (this.requestInfo.getDlSourceFrom() == 0) {
+			new TrackEvent(41, getNativeFields(), this, downStatus).send();
+		}
+	}
+
+    @Override
+    public final void reportDownloadFinish(int downStatus) {
+        if (this.requestInfo.getDlSourceFrom() == 0) {
+            new TrackEvent(42, getNativeFields(), this, downStatus).send();
+        }
+    }
+
+    @Override
+    public final void reportInstallStart(int installStatus) {
+        if (this.requestInfo.getDlSourceFrom() == 0) {
+            new TrackEvent(43, getNativeFields(), this, installStatus).send();
+        }
+    }
+
+    @Override
+    public final void reportDisplay() {
+        if (this.requestInfo.getCacheType() == 0 && this.requestInfo.getDlSourceFrom() == 0) {
+            new TrackEvent(51, getNativeFields(), this).send();
+        }
+    }
+
+    @Override
+    public final void reportClick() {
+        if (this.requestInfo.getCacheType() == 0 && this.requestInfo.getDlSourceFrom() == 0) {
+            new TrackEvent(61, getNativeFields(), this).send();
+        }
+    }
+
+    @Override
+    public final void reportOpen() {
+        if (this.requestInfo.getCacheType() == 0 && this.requestInfo.getDlSourceFrom() == 0) {
+            new TrackEvent(65, getNativeFields(), this).send();
+        }
+    }
+
+    @Override
+    public final void reportClose() {
+        new TrackEvent(92, getNativeFields(), this).send();
+    }
+
+    @Override
+    public final void reportFailure(int errCode) {
+        new TrackEvent(91, getNativeFields(), this).withValue(errCode).send();
+    }
+
+    @Override
+    public final void reportPause() {
+        new TrackEvent(93, getNativeFields(), this).send();
+    }
+
+    @Override
+    public final void reportResume() {
+        new TrackEvent(94, getNativeFields(), this).send();
+    }
+
+	@Override
+	public final String replaceMacros(String urlTmp) {
+		List<String> urls = new ArrayList<String>();
+		urls.add(urlTmp);
+		Map<String, Object> macros = new HashMap<String, Object>();
+		macros.put("__EVENT_TIME_START__", TimeUtils.now());
+		macros.put("__EVENT_TIME_END__", TimeUtils.now());
+		macros.put("__NET_STATE__", NetworkUtils.getNetworkType());
+		macros.put("__FINGER_PRINT__", SdkConfig.getFingerPrint());
+		macros.put("__CALLER__", 0);
+		TrackEvent.fillMacros(urls, macros);
+		return urls.get(0);
+	}
+
+	public final String getProcessId() {
+		if (TextUtils.isEmpty(this.processId)) {
+			this.processId = this.adJson.optString("process_id", "");
+		}
+
+		return this.processId;
+	}
+}
