@@ -96,7 +96,7 @@ public abstract class CacheStore<T> {
             if (file != null && file.exists()) {
                 int type = getStoreType();
                 if (type == 1 || type == 2) {
-                    FileUtils.writeString(file, toJson(t).toString());
+                    FileUtils.write(file, toJson(t).toString());
                 }
             }
         } catch (Throwable throwable) {

@@ -107,7 +107,7 @@ public abstract class HttpTask implements Runnable {
                     Logger.devErrorTrace(e);
                 }
                 if (callback != null) {
-                    callback.onRetry(this);
+                    callback.onStart(this);
                 }
             }
             boolean isSuccess = false;
@@ -140,11 +140,11 @@ public abstract class HttpTask implements Runnable {
         } while (request.getMaxRetries() >= tries);
         if (t != null) {
             if (callback != null) {
-                callback.onException(this, t, t.toString());
+                callback.onError(this, t, t.toString());
             }
         } else {
             if (callback != null) {
-                callback.onFailure(this, resCode);
+                callback.onStateCode(this, resCode);
             }
         }
     }

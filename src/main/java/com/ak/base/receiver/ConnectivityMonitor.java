@@ -10,7 +10,7 @@ import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.observer.Observable;
 import com.ak.base.utils.TimeUtils;
-import com.ak.core.thread.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,9 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ak.base.app.AppContext;
 import com.ak.base.log.Logger;
-import com.ak.base.sdk.SdkVersion;
+import com.ak.base.permission.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public final class AppUtils {
         boolean z = false;
         if (!TextUtils.isEmpty(str)) {
             try {
-                if (AppContext.getPackageManager2().getPackageInfo(str, 0) != null) {
+                if (com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(str, 0) != null) {
                     z = true;
                 }
             } catch (Throwable th) {
@@ -43,7 +42,7 @@ public final class AppUtils {
             if (TextUtils.isEmpty(str)) {
                 return false;
             }
-            Intent launchIntent = AppContext.getPackageManager2().getLaunchIntentForPackage(str);
+            Intent launchIntent = com.ak.base.app.AppUtils.getPackageManager2().getLaunchIntentForPackage(str);
             if (launchIntent != null) {
                 startIntent(launchIntent);
                 return true;
@@ -57,7 +56,7 @@ public final class AppUtils {
 
     public static void startIntent(Intent intent) {
         intent.addFlags(268435456);
-        AppContext.getContext().startActivity(intent);
+        com.ak.base.app.AppUtils.getContext().startActivity(intent);
     }
 
     // Returns 2 when the 360 app store took over, 1 when the system installer was started, 0 otherwise.
@@ -76,7 +75,7 @@ public final class AppUtils {
             }
         }
         Uri apkUri = customUri;
-        if (Build.VERSION.SDK_INT < 24 || (Build.VERSION.SDK_INT == 24 && SdkVersion.getTargetSdkVersion() <= 23)) {
+        if (Build.VERSION.SDK_INT < 24 || (Build.VERSION.SDK_INT == 24 && PermissionChecker.getTargetSdkVersion() <= 23)) {
             apkUri = Uri.fromFile(apkFile);
         } else if (apkUri != null) {
             Logger.debug("自定义FileProvider apk uri: " + apkUri);
@@ -96,7 +95,7 @@ public final class AppUtils {
         Bundle bundle = null;
         try {
             if (Build.VERSION.SDK_INT >= 11) {
-                bundle = AppContext.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "", new Bundle());
+                bundle = com.ak.base.app.AppUtils.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "", new Bundle());
             }
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
@@ -107,7 +106,7 @@ public final class AppUtils {
     private static boolean installViaQihooStore(File file) {
         Bundle bundle = null;
         try {
-            Context context = AppContext.getContext();
+            Context context = com.ak.base.app.AppUtils.getContext();
             if (context != null) {
                 Intent intent = new Intent();
                 intent.setClassName("com.qihoo.appstore", "com.qihoo.appstore.keepalive.StartActivityForUI");
@@ -125,7 +124,7 @@ public final class AppUtils {
             String jSONObject2 = jSONObject.toString();
             Bundle bundle2 = new Bundle();
             bundle2.putString("data", jSONObject2);
-            bundle = AppContext.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", bundle2);
+            bundle = com.ak.base.app.AppUtils.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", bundle2);
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
@@ -145,7 +144,7 @@ public final class AppUtils {
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(1);
             }
-            if (AppContext.getPackageManager2().queryIntentActivities(intent, 1).size() > 0) {
+            if (com.ak.base.app.AppUtils.getPackageManager2().queryIntentActivities(intent, 1).size() > 0) {
                 startIntent(intent);
                 return 1;
             }
@@ -158,7 +157,7 @@ public final class AppUtils {
     public static boolean isPackageDisabled(String str) {
         boolean z = false;
         try {
-            if (!TextUtils.isEmpty(str) && !AppContext.getPackageManager2().getApplicationInfo(str, 0).enabled) {
+            if (!TextUtils.isEmpty(str) && !com.ak.base.app.AppUtils.getPackageManager2().getApplicationInfo(str, 0).enabled) {
                 z = true;
             }
         } catch (Throwable th) {
@@ -170,7 +169,7 @@ public final class AppUtils {
     public static String getProviderAuthority(String providerClassName, String authority) {
         String torchAuthority = "";
         try {
-            ProviderInfo[] providerInfoArr = AppContext.getPackageManager2().getPackageInfo(AppContext.getContext().getPackageName(), 8).providers;
+            ProviderInfo[] providerInfoArr = com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(com.ak.base.app.AppUtils.getContext().getPackageName(), 8).providers;
             if (providerInfoArr != null) {
                 for (ProviderInfo providerInfo : providerInfoArr) {
                     if (providerClassName.equals(providerInfo.name)) {
@@ -188,7 +187,7 @@ public final class AppUtils {
 
     public static String getAppLabel(String packageName) {
         try {
-            return "" + AppContext.getPackageManager2().getPackageInfo(packageName, 0).applicationInfo.loadLabel(AppContext.getPackageManager2());
+            return "" + com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).applicationInfo.loadLabel(com.ak.base.app.AppUtils.getPackageManager2());
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
             return "";
@@ -198,7 +197,7 @@ public final class AppUtils {
     public static String getVersionName(String packageName) {
         String str = "";
         try {
-            return AppContext.getPackageManager2().getPackageInfo(packageName, 0).versionName;
+            return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionName;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
             return str;
@@ -208,7 +207,7 @@ public final class AppUtils {
     public static int getVersionCode(String packageName) {
         int i = 0;
         try {
-            return AppContext.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+            return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
             return i;
@@ -219,7 +218,7 @@ public final class AppUtils {
         List<PackageInfo> arrayList;
         PackageManager packageManager = null;
         try {
-            packageManager = AppContext.getPackageManager2();
+            packageManager = com.ak.base.app.AppUtils.getPackageManager2();
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
@@ -246,7 +245,7 @@ public final class AppUtils {
         String str = "";
         try {
             if (!TextUtils.isEmpty(filePath)) {
-                PackageInfo packageInfo = AppContext.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
                 if (packageInfo != null) {
                     return packageInfo.packageName;
                 }
@@ -261,7 +260,7 @@ public final class AppUtils {
         int i = 0;
         try {
             if (!TextUtils.isEmpty(filePath)) {
-                PackageInfo packageInfo = AppContext.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
                 if (packageInfo != null) {
                     return packageInfo.versionCode;
                 }

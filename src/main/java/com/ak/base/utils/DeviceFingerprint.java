@@ -90,7 +90,7 @@ public final class DeviceFingerprint {
             }
         }
         try {
-            FileUtils.writeText(file, fp);
+            FileUtils.write(file, fp);
         } catch (IOException e) {
             Logger.devErrorTrace(e);
         }
@@ -101,7 +101,7 @@ public final class DeviceFingerprint {
         String fp;
         try {
             File fingerprintFile = new File(PathUtils.getExternalRootPath() + ".sfp/.sfp");
-            fp = FileUtils.readText(fingerprintFile);
+            fp = FileUtils.readString(fingerprintFile);
         } catch (IOException e) {
             Logger.devErrorTrace(e);
             fp = "";

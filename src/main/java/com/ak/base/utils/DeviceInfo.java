@@ -267,8 +267,8 @@ public final class DeviceInfo {
         } catch (IOException e) {
             return "";
         } finally {
-            IoUtils.closeQuietly(fileReader);
-            IoUtils.closeQuietly(bufferedReader);
+            IoUtils.close(fileReader);
+            IoUtils.close(bufferedReader);
         }
     }
 
@@ -297,7 +297,7 @@ public final class DeviceInfo {
             if (null != process) {
                 process.destroy();
             }
-            IoUtils.closeQuietly(is);
+            IoUtils.close(is);
         }
         return result.trim();
     }

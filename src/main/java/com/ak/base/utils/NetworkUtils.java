@@ -6,7 +6,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.text.TextUtils;
 
-import com.ak.base.app.AppContext;
+import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 
 import java.util.ArrayList;
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public final class NetworkUtils {
     public static String getConnectedBssid() {
         try {
-            if (!AppContext.checkPermissions("getConnectedBssid", "android.permission.ACCESS_WIFI_STATE")) {
+            if (!AppUtils.checkPermissions("getConnectedBssid", "android.permission.ACCESS_WIFI_STATE")) {
                 return "";
             }
-            WifiInfo info = AppContext.getWifiManager().getConnectionInfo();
+            WifiInfo info = AppUtils.getWifiManager().getConnectionInfo();
             return (info == null || TextUtils.isEmpty(info.getBSSID())) ? "" : info.getBSSID();
         } catch (Throwable th) {
             return "";
@@ -31,8 +31,8 @@ public final class NetworkUtils {
 
     public static int getConnectedRssi() {
         try {
-            if (AppContext.checkPermissions("getConnectedRssi", "android.permission.ACCESS_WIFI_STATE")) {
-                return AppContext.getWifiManager().getConnectionInfo().getRssi();
+            if (AppUtils.checkPermissions("getConnectedRssi", "android.permission.ACCESS_WIFI_STATE")) {
+                return AppUtils.getWifiManager().getConnectionInfo().getRssi();
             }
         } catch (Throwable th) {
         }
@@ -41,10 +41,10 @@ public final class NetworkUtils {
 
     public static String getConnectedSsid() {
         try {
-            if (!AppContext.checkPermissions("getConnectedSsid", "android.permission.ACCESS_WIFI_STATE")) {
+            if (!AppUtils.checkPermissions("getConnectedSsid", "android.permission.ACCESS_WIFI_STATE")) {
                 return "";
             }
-            WifiInfo info = AppContext.getWifiManager().getConnectionInfo();
+            WifiInfo info = AppUtils.getWifiManager().getConnectionInfo();
             return (info == null || TextUtils.isEmpty(info.getSSID())) ? "" : info.getSSID();
         } catch (Throwable th) {
             return "";
@@ -54,8 +54,8 @@ public final class NetworkUtils {
     private static List<ScanResult> getScanResults2() {
         List<ScanResult> emptyList = new ArrayList<>();
         try {
-            if (AppContext.checkPermissions("getWifiList", "android.permission.ACCESS_WIFI_STATE")) {
-                return AppContext.getWifiManager().getScanResults();
+            if (AppUtils.checkPermissions("getWifiList", "android.permission.ACCESS_WIFI_STATE")) {
+                return AppUtils.getWifiManager().getScanResults();
             }
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
@@ -86,9 +86,9 @@ public final class NetworkUtils {
 
     // 0 none, 1 wifi, 2 2G, 3 3G, 4 4G, 5 other mobile, 6 5G
     public static int getNetworkType() {
-        if (AppContext.checkPermissions("getActiveNetworkInfo", "android.permission.ACCESS_NETWORK_STATE")) {
+        if (AppUtils.checkPermissions("getActiveNetworkInfo", "android.permission.ACCESS_NETWORK_STATE")) {
             NetworkInfo info = null;
-            ConnectivityManager manager = AppContext.getConnectivityManager();
+            ConnectivityManager manager = AppUtils.getConnectivityManager();
             if (manager != null) {
                 info = manager.getActiveNetworkInfo();
             }
@@ -135,11 +135,11 @@ public final class NetworkUtils {
 
     public static boolean isNetworkAvailable() {
         boolean z = false;
-        ConnectivityManager cm = AppContext.getConnectivityManager();
+        ConnectivityManager cm = AppUtils.getConnectivityManager();
         if (cm == null) {
             return false;
         }
-        if (AppContext.checkPermissions("isNetworkConnected", "android.permission.ACCESS_NETWORK_STATE")) {
+        if (AppUtils.checkPermissions("isNetworkConnected", "android.permission.ACCESS_NETWORK_STATE")) {
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null) {
                 z = ni.isAvailable();

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
-import com.ak.base.app.AppContext;
+import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public final class PathUtils {
     public static String getFilesDirPath() {
         if (TextUtils.isEmpty(filesDirPath)) {
             try {
-                filesDirPath = AppContext.getContext().getFilesDir().getAbsolutePath() + File.separator;
+                filesDirPath = AppUtils.getContext().getFilesDir().getAbsolutePath() + File.separator;
             } catch (Throwable th) {
             }
         }
@@ -47,7 +47,7 @@ public final class PathUtils {
 
     public static String getCacheDirPath() {
         if (TextUtils.isEmpty(cacheDirPath)) {
-            cacheDirPath = AppContext.getContext().getCacheDir().getAbsolutePath() + File.separator;
+            cacheDirPath = AppUtils.getContext().getCacheDir().getAbsolutePath() + File.separator;
         }
         return cacheDirPath;
     }
@@ -55,7 +55,7 @@ public final class PathUtils {
     public static String getExternalRootPath() {
         try {
             if (TextUtils.isEmpty(externalRootPath) || externalRootPath.equals(File.separator)) {
-                externalRootPath = findWritableExternalDir(AppContext.getContext()) + File.separator;
+                externalRootPath = findWritableExternalDir(AppUtils.getContext()) + File.separator;
             }
         } catch (Throwable th) {
         }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ak.torch.player.RewardVideoView;
-import com.ak.torch.ui.DisplayUtil;
+import com.ak.base.utils.DimenUtils;
 import com.ak.torch.ui.ImageResources;
 import com.ak.torch.ui.slider.SlideProgressView;
 
@@ -77,27 +77,27 @@ public final class TorchVideoPlayerView extends BaseAdView {
         drawable.setCornerRadius(10);
         moreText.setBackgroundDrawable(drawable);
         layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams.setMargins(0, DisplayUtil.dip2px(38), 0, 0);
+        layoutParams.setMargins(0, DimenUtils.dpToPx(38), 0, 0);
         layoutParams.gravity = Gravity.CENTER;
         addView(moreText, layoutParams);
 
         closeImage = new ImageView(getContext());
         closeImage.setImageDrawable(ImageResources.closeIcon);
-        layoutParams = new FrameLayout.LayoutParams(DisplayUtil.dip2px(43), DisplayUtil.dip2px(43));
+        layoutParams = new FrameLayout.LayoutParams(DimenUtils.dpToPx(43), DimenUtils.dpToPx(43));
         layoutParams.gravity = Gravity.CENTER;
         addView(closeImage, layoutParams);
         bindView(1, closeImage);
 
         replayImage = new ImageView(getContext());
         replayImage.setImageDrawable(ImageResources.replayIcon);
-        layoutParams = new FrameLayout.LayoutParams(DisplayUtil.dip2px(43), DisplayUtil.dip2px(43));
+        layoutParams = new FrameLayout.LayoutParams(DimenUtils.dpToPx(43), DimenUtils.dpToPx(43));
         layoutParams.gravity = Gravity.CENTER;
         addView(replayImage, layoutParams);
         bindView(2, replayImage);
 
 
         bottomMoreText = new TextView(getContext());
-        bottomMoreText.setPadding(DisplayUtil.dip2px(8), DisplayUtil.dip2px(8), DisplayUtil.dip2px(8), DisplayUtil.dip2px(8));
+        bottomMoreText.setPadding(DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), DimenUtils.dpToPx(8));
         bottomMoreText.setText("查看更多");
         bottomMoreText.setTextSize(14);
         bottomMoreText.setTextColor(-1);
@@ -115,8 +115,8 @@ public final class TorchVideoPlayerView extends BaseAdView {
         listDrawable.addState(new int[]{android.R.attr.state_selected}, ImageResources.muteOnIcon);
         playImage.setImageDrawable(listDrawable);
         playImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        playImage.setPadding(DisplayUtil.dip2px(11), DisplayUtil.dip2px(11), 0, DisplayUtil.dip2px(11));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dip2px(31), DisplayUtil.dip2px(45));
+        playImage.setPadding(DimenUtils.dpToPx(11), DimenUtils.dpToPx(11), 0, DimenUtils.dpToPx(11));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtils.dpToPx(31), DimenUtils.dpToPx(45));
         bindView(6, playImage);
         controlLayout.addView(playImage, params);
 
@@ -127,7 +127,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         leftTimeText.setTextColor(-1);
         leftTimeText.setGravity(Gravity.CENTER);
         params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        params.setMargins(DisplayUtil.dip2px(10), 0, DisplayUtil.dip2px(8), 0);
+        params.setMargins(DimenUtils.dpToPx(10), 0, DimenUtils.dpToPx(8), 0);
         controlLayout.addView(leftTimeText, params);
 
         // 进度条
@@ -143,13 +143,13 @@ public final class TorchVideoPlayerView extends BaseAdView {
         rightTimeText.setTextColor(-1);
         rightTimeText.setGravity(Gravity.CENTER);
         params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        params.setMargins(DisplayUtil.dip2px(8), 0, DisplayUtil.dip2px(10), 0);
+        params.setMargins(DimenUtils.dpToPx(8), 0, DimenUtils.dpToPx(10), 0);
         controlLayout.addView(rightTimeText, params);
 
         layoutParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        layoutParams.bottomMargin = DisplayUtil.dip2px(8);
-        layoutParams.leftMargin = DisplayUtil.dip2px(16);
-        layoutParams.rightMargin = DisplayUtil.dip2px(16);
+        layoutParams.bottomMargin = DimenUtils.dpToPx(8);
+        layoutParams.leftMargin = DimenUtils.dpToPx(16);
+        layoutParams.rightMargin = DimenUtils.dpToPx(16);
         layoutParams.gravity = Gravity.BOTTOM;
         addView(controlLayout, layoutParams);
         resetViews();

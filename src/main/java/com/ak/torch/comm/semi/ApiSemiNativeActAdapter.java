@@ -319,7 +319,7 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
     @Override
     public final void onClick(View v) {
         if (data.getAdPlId() == 2) {
-            long nowClickTime = TimeUtils.currentTimeMillis();
+            long nowClickTime = TimeUtils.now();
             if (nowClickTime - lastClickTime < 2000) {
                 Logger.debug("GdtApiNativeAdapterImpl onAdClick intercept plId：");
                 return;

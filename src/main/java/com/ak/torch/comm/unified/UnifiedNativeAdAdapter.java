@@ -204,7 +204,7 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
     @Override
     public final void onClick(View v) {
         if (nativeAd.getAdPlId() == 2) {
-            long nowClickTime = TimeUtils.currentTimeMillis();
+            long nowClickTime = TimeUtils.now();
             if (nowClickTime - lastClickTime < 2000) {
                 Logger.debug("GdtApiNativeAdapterImpl onAdClick intercept plId：");
                 return;

@@ -58,7 +58,7 @@ public final class DislikeFilter {
 
     private static boolean isExpired(DislikeStore store, String key) {
         try {
-            return (store.getLong(key) + EXPIRE_MS) < TimeUtils.currentTimeMillis();
+            return (store.getLong(key) + EXPIRE_MS) < TimeUtils.now();
         } catch (Throwable t) {
             Logger.printErrorTrace(t);
             return true;
@@ -75,8 +75,8 @@ public final class DislikeFilter {
     public final void recordDislike(int dislikeType, String adId, int industryType, String posId) {
         if (dislikeType == 4) {
             DislikeStore store = getStore(posId);
-            store.putLong("pl_all_switch", TimeUtils.currentTimeMillis());
-            store.ensureLoaded();
+            store.putLong("pl_all_switch", TimeUtils.now());
+            store.save();
             return;
         }
         if (industryType == 1) {
@@ -85,22 +85,22 @@ public final class DislikeFilter {
         switch (dislikeType) {
             case 1: {
                 DislikeStore store = getStore(posId);
-                store.putLong("adid_" + adId, TimeUtils.currentTimeMillis());
-                store.ensureLoaded();
+                store.putLong("adid_" + adId, TimeUtils.now());
+                store.save();
                 break;
 
             }
             case 2: {
                 DislikeStore store = getStore(posId);
-                store.putLong("pl_switch_" + industryType, TimeUtils.currentTimeMillis());
-                store.ensureLoaded();
+                store.putLong("pl_switch_" + industryType, TimeUtils.now());
+                store.save();
                 break;
 
             }
             case 3: {
                 DislikeStore store = getStore(posId);
-                store.putLong("down", TimeUtils.currentTimeMillis());
-                store.ensureLoaded();
+                store.putLong("down", TimeUtils.now());
+                store.save();
                 break;
             }
         }

@@ -2,7 +2,7 @@ package com.ak.torch.core.download;
 
 import android.app.Activity;
 
-import com.ak.async.task.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.base.app.AppUtils;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.torch.core.Core;
@@ -46,7 +46,7 @@ public final class DownloadConfirmHelper {
         if (adType == 2 && downloadTip == 0 && Core.getInstance().getCustomUI() != null
                 && !networks.contains(NetworkUtils.getNetworkType())) {
             if (!Core.getInstance().getCustomUI().showDialog(dialog)) {
-                TaskRunner.runInBackground(new ShowDialogRunnable(wr, dialog));
+                TaskRunner.execute(new ShowDialogRunnable(wr, dialog));
             }
         } else {
             AppUtils.runOnMain(new DownloadStartTask(listener));

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ak.common.thread.TaskExecutor;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.listener.OnVideoClickListener;
 import com.ak.torch.media.player.TorchVideoPlayerView;
 import com.ak.torch.widget.RewardVideoView;
@@ -27,7 +27,7 @@ public final class TorchVideoClickView extends RewardVideoView implements View.O
         this.autoPlay = autoPlay;
         videoView = new TorchVideoPlayerView(act);
         setVideoView(videoView);
-        TaskExecutor.execute(new VideoSourceLoader(this, url));
+        TaskRunner.execute(new VideoSourceLoader(this, url));
         videoView.setOnTouchListener(this);
         videoView.setClickListener((View.OnClickListener) this);
     }

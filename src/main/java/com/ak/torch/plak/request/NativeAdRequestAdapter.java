@@ -101,7 +101,7 @@ public final class NativeAdRequestAdapter implements ResultCallback,
     public final void onExperimentLoaded(JSONObject experiments) {
         expIds = new ArrayList<>();
         if (experiments != null) {
-            JSONArray abRes = JsonUtils.getArray(experiments, "exp_ids");
+            JSONArray abRes = JsonUtils.getJsonArray(experiments, "exp_ids");
             for (int i = 0; i < abRes.length(); i++) {
                 expIds.add(abRes.optInt(i));
             }

@@ -3,9 +3,9 @@ package com.ak.torch.plak.request;
 import android.text.TextUtils;
 
 import com.ak.base.log.Logger;
-import com.ak.base.utils.DateUtils;
+import com.ak.base.utils.TimeUtils;
 import com.ak.base.utils.NetworkUtils;
-import com.ak.thread.TaskExecutor;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.ad.AdData;
 import com.ak.torch.base.bean.AdLoadResult;
 import com.ak.torch.base.bean.AdRequestParams;
@@ -49,7 +49,7 @@ public final class NativeSplashRequestAdapter implements RequestAdapter {
         Logger.debug("AkNativeSplashRequestAdapter request " + this.requestCode);
         if (NetworkUtils.isNetworkAvailable()) {
             Logger.debug("AkNativeSplashRequestAdapter parallel ");
-            TaskExecutor.getInstance().addTask(new OnlineSplashTask(this, "online_splash"));
+            TaskRunner.execute(new OnlineSplashTask(this, "online_splash"));
         } else {
             this.callback.onFail(11000004, "network not connected");
         }
@@ -66,7 +66,7 @@ public final class NativeSplashRequestAdapter implements RequestAdapter {
         AdLoadResult result = new AdLoadResult<>();
         for (TorchAdResponse response : (List<TorchAdResponse>) list) {
             String validDate = response.getData().getValidDate();
-            if (!TextUtils.isEmpty(validDate) && !DateUtils.formatCurrentTime("yyyy-MM-dd").equals(validDate)) {
+            if (!TextUtils.isEmpty(validDate) && !TimeUtils.format("yyyy-MM-dd").equals(validDate)) {
                 continue;
             }
             AdData data = new LinkedImgNativeAdAdapter(adapter.slot.getListener(), response);

@@ -14,7 +14,7 @@ import com.ak.base.log.Logger;
 import com.ak.torch.player.RewardVideoView;
 import com.ak.torch.videoplayer.component.ComponentHolder;
 import com.ak.torch.videoplayer.component.VideoSize;
-import com.ak.torch.videoplayer.util.ScreenUtils;
+import com.ak.base.utils.ScreenUtils;
 import com.ak.torch.videoplayer.view.PlayerPanel;
 
 public final class FullScreenManager {

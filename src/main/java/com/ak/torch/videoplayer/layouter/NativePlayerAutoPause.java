@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.ak.common.task.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.base.log.Logger;
 import com.ak.torch.player.RewardVideoView;
 import com.ak.torch.widget.player.TorchVideoPlayerView;

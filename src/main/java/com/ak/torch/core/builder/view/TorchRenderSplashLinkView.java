@@ -32,7 +32,7 @@ public class TorchRenderSplashLinkView extends ImageView implements View.OnClick
             Bitmap bitmap = BitmapFactory.decodeFile(imgUrl.substring("file://".length()));
             this.setImageBitmap(bitmap);
         } else {
-            ImageLoader.display(imgUrl, this);
+            ImageLoader.load(imgUrl, this);
         }
         super.setOnClickListener(this);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ak.base.app.thread.MainThread;
 import com.ak.base.log.Logger;
-import com.ak.common.thread.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.listener.TorchAdLoaderListener;

@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.express;
 
 import android.app.Activity;
 
-import com.ak.common.thread.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.request2.AbstractAdRequest;

@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.semi;
 
 import android.app.Activity;
 
-import com.ak.lib.thread.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.loader.TorchVideoOption;
@@ -21,7 +21,7 @@ final class SemiAdRequest extends AbstractAdRequest<List<TorchSemiNativeAd>> {
 
     @Override
     public void onSuccess(AdResponseData<List<TorchSemiNativeAd>> data) {
-        TaskRunner.runOnMain(new SemiLoadSuccessNotifier(owner, data.data));
+        TaskRunner.post(new SemiLoadSuccessNotifier(owner, data.data));
     }
 
     @Override

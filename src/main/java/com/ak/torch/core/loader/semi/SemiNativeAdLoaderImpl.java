@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.semi;
 
 import android.app.Activity;
 
-import com.ak.lib.thread.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
@@ -66,7 +66,7 @@ public final class SemiNativeAdLoaderImpl implements TorchSemiNativeAdLoader {
         adLoader = new SemiAdRequest(this, new AdRequestParams(3).setAdSpace(adSpace)
                 .setAdIndex(11), activityRef.get(), videoOption)
                 .setAdNum(testAdNum).setAdType(testAdType).setAdSize(testAdSize);
-        TaskRunner.runOnBackground(new SemiLoadRunnable(this));
+        TaskRunner.execute(new SemiLoadRunnable(this));
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class SemiNativeAdLoaderImpl implements TorchSemiNativeAdLoader {
     }
 
     void notifyError(int errorCode, String errorMessage) {
-        TaskRunner.runOnMain(new SemiLoadFailNotifier(this, errorCode, errorMessage));
+        TaskRunner.post(new SemiLoadFailNotifier(this, errorCode, errorMessage));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.splash;
 
 import android.text.TextUtils;
 
-import com.ak.base.cache.Md5Utils;
+import com.ak.base.cache.FileUtils;
 import com.ak.base.observer.EventPayload;
 import com.ak.base.observer.Observable;
 import com.ak.base.observer.Observer;
@@ -33,7 +33,7 @@ public class DownloadScheduler implements Observer {
 	}
 
 	private DownloadScheduler() {
-		ConnectivityMonitor.getInstance().addObserver(this, "android.net.conn.CONNECTIVITY_CHANGE");
+		ConnectivityMonitor.getInstance().addTags(this, "android.net.conn.CONNECTIVITY_CHANGE");
 		scheduleWaitingTask();
 	}
 
@@ -49,7 +49,7 @@ public class DownloadScheduler implements Observer {
 			JsonUtils.put(localJSONObject, "fileName", paramDownloadInfo.fileName);
 			JsonUtils.put(localJSONObject, "fileMD5", paramDownloadInfo.fileMd5);
 			downloadCache.putString(localJSONObject.toString(), "");
-			downloadCache.ensureLoaded();
+			downloadCache.save();
 			Logger.debug("addTask waiting for wifi");
 		}
 	}
@@ -108,7 +108,7 @@ public class DownloadScheduler implements Observer {
 		public final void onComplete(String paramString, File paramFile) {
 			if (!TextUtils.isEmpty(md5))
 				try {
-					if (!Md5Utils.checkMd5(paramFile, md5))
+					if (!FileUtils.checkMd5(paramFile, md5))
 						paramFile.delete();
 				} catch (Exception localException) {
 					localException.printStackTrace();

@@ -40,7 +40,7 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
                                             listener) {
         this.listener = listener;
         this.adSpace = adSpace;
-        startTime = TimeUtils.currentTimeMillis();
+        startTime = TimeUtils.now();
         checkAdSpaces(adSpace);
     }
 
@@ -107,11 +107,11 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
             if (adInfo != null) {
                 new AdErrorReport(adInfo, 100, 0, 0)
                         .setRank(adInfo.getRank())
-                        .setCost(isSuc, startTime, TimeUtils.currentTimeMillis())
+                        .setCost(isSuc, startTime, TimeUtils.now())
                         .report();
             } else {
                 new AdErrorReport(adSpace.getmAdSpaceId())
-                        .setCost(isSuc, startTime, TimeUtils.currentTimeMillis())
+                        .setCost(isSuc, startTime, TimeUtils.now())
                         .report();
             }
         }
@@ -122,7 +122,7 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
         try {
             newTimer.schedule(new SplashTimeoutTask(this, key), maxWaitTime);
         } catch (Throwable e) {
-            Logger.logException(e);
+            Logger.printErrorTrace(e);
         }
     }
 

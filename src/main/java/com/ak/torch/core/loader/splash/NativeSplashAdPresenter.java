@@ -153,7 +153,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         rootLayout.addView(videoView, layoutParams);
         RelativeLayout.LayoutParams layoutParams2;
         if (TextUtils.isEmpty(videoView.getTemplate()) && bottomBar != null) {
-            layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(100.0F));
+            layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(100.0F));
             layoutParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         } else {
             layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.splash;
 
 import android.app.Activity;
 
-import com.ak.async.task.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.listener.TorchAdViewListener;

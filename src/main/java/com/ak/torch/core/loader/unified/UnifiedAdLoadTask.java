@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.unified;
 
 import android.app.Activity;
 
-import com.ak.concurrent.task.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.listener.TorchAdUnifiedEventListener;
 import com.ak.torch.core.ad.TorchUnifiedNativeAd;

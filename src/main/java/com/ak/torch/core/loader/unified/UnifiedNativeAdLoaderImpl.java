@@ -3,7 +3,7 @@ package com.ak.torch.core.loader.unified;
 import android.app.Activity;
 
 import com.ak.base.log.Logger;
-import com.ak.concurrent.task.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.listener.TorchAdUnifiedEventListener;

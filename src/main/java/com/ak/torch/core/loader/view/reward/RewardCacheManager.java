@@ -55,7 +55,7 @@ public final class RewardCacheManager {
 
     final String getDateDir() {
       if (TextUtils.isEmpty(dateDir)) {
-        dateDir = TimeUtils.formatNow("yyyyMMdd");
+        dateDir = TimeUtils.format("yyyyMMdd");
       }
       return dateDir;
     }

@@ -27,12 +27,12 @@ public final class RewardInfoView extends RelativeLayout {
     logoView = new ImageView(getContext());
     logoView.setId(logoView.hashCode());
     logoView.setScaleType(ImageView.ScaleType.FIT_XY);
-    LayoutParams logoParams = new LayoutParams(DimenUtils.dp2px(60), DimenUtils.dp2px(60));
+    LayoutParams logoParams = new LayoutParams(DimenUtils.dpToPx(60), DimenUtils.dpToPx(60));
     logoView.setLayoutParams(logoParams);
     ImageLoader.load(logo, logoView);
     addView(logoView);
 
-    setPadding(DimenUtils.dp2px(15), DimenUtils.dp2px(15), DimenUtils.dp2px(15), DimenUtils.dp2px(15));
+    setPadding(DimenUtils.dpToPx(15), DimenUtils.dpToPx(15), DimenUtils.dpToPx(15), DimenUtils.dpToPx(15));
     setBackgroundColor(Color.parseColor("#B2000000"));
 
     actionButton = new Button(getContext());
@@ -41,7 +41,7 @@ public final class RewardInfoView extends RelativeLayout {
     actionButton.setBackgroundDrawable(ImageResources.buttonBackground);
     actionButton.setClickable(false);
     actionButton.setId(actionButton.hashCode());
-    LayoutParams actionParams = new LayoutParams(DimenUtils.dp2px(240), DimenUtils.dp2px(50));
+    LayoutParams actionParams = new LayoutParams(DimenUtils.dpToPx(240), DimenUtils.dpToPx(50));
     actionButton.setTextColor(Color.WHITE);
     actionButton.setTextSize(22);
     if (isLandscape()) {
@@ -49,7 +49,7 @@ public final class RewardInfoView extends RelativeLayout {
       actionParams.addRule(RelativeLayout.CENTER_VERTICAL);
     } else {
       actionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-      actionParams.setMargins(0, DimenUtils.dp2px(30), 0, DimenUtils.dp2px(15));
+      actionParams.setMargins(0, DimenUtils.dpToPx(30), 0, DimenUtils.dpToPx(15));
       actionParams.addRule(RelativeLayout.BELOW, logoView.getId());
     }
     actionButton.setLayoutParams(actionParams);
@@ -68,7 +68,7 @@ public final class RewardInfoView extends RelativeLayout {
     if (isLandscape()) {
       titleParams.addRule(RelativeLayout.LEFT_OF, actionButton.getId());
     }
-    titleParams.setMargins(DimenUtils.dp2px(8), 0, DimenUtils.dp2px(8), 0);
+    titleParams.setMargins(DimenUtils.dpToPx(8), 0, DimenUtils.dpToPx(8), 0);
     titleView.setLayoutParams(titleParams);
     addView(titleView);
 
@@ -86,7 +86,7 @@ public final class RewardInfoView extends RelativeLayout {
     if (isLandscape()) {
       descParam.addRule(RelativeLayout.LEFT_OF, actionButton.getId());
     }
-    descParam.setMargins(DimenUtils.dp2px(8), DimenUtils.dp2px(2), DimenUtils.dp2px(8), 0);
+    descParam.setMargins(DimenUtils.dpToPx(8), DimenUtils.dpToPx(2), DimenUtils.dpToPx(8), 0);
     descView.setLayoutParams(descParam);
     addView(descView);
 

@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.view.reward;
 
 import android.app.Activity;
 
-import com.ak.async.executor.TaskRunner;
+import com.ak.worker.runner.TaskRunner;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.listener.RewordCachedListener;
@@ -49,11 +49,11 @@ public final class RewardVideoLoader implements RewordCachedListener, TorchRewar
     @Override
     public void onAdCached(Object bean) {
         TorchRewardVideoAd rewardVideoAd = (TorchRewardVideoAd) bean;
-        TaskRunner.runOnUiThread(new RewardCacheTask(this, rewardVideoAd));
+        TaskRunner.post(new RewardCacheTask(this, rewardVideoAd));
     }
 
     private void reportError(int code, String msg) {
-        TaskRunner.runOnUiThread(new RewardFailTask(this, code, msg));
+        TaskRunner.post(new RewardFailTask(this, code, msg));
     }
 
     private void checkSpaceReady(TorchAdSpace... spaces) {
@@ -88,7 +88,7 @@ public final class RewardVideoLoader implements RewordCachedListener, TorchRewar
                 .setAdType(testAdType)
                 .setAdSize(testAdSize);
 
-        TaskRunner.runInBackground(new RewardLoadTask(this));
+        TaskRunner.execute(new RewardLoadTask(this));
     }
 
     @Override
@@ -123,13 +123,13 @@ public final class RewardVideoLoader implements RewordCachedListener, TorchRewar
      * Posts the loaded result; statuses other than 1 and 2 are handed straight to the listener.
      */
     static void dispatchResult(RewardVideoLoader loader, RewardAdResult result) {
-        TaskRunner.runOnUiThread(new RewardLoadedTask(loader, result));
+        TaskRunner.post(new RewardLoadedTask(loader, result));
         if (result.getStatus() == 1) {
-            TaskRunner.runOnUiThread(new RewardVideoReadyTask(loader, result));
+            TaskRunner.post(new RewardVideoReadyTask(loader, result));
             return;
         }
         if (result.getStatus() == 2) {
-            TaskRunner.runOnUiThread(new RewardVideoErrorTask(loader, result));
+            TaskRunner.post(new RewardVideoErrorTask(loader, result));
             return;
         }
         result.deliverTo(loader.listener);

@@ -19,7 +19,7 @@ public final class TagTextView extends TextView {
         setTextColor(Color.WHITE);
         int paddingDp = 5;
         int paddingDp2 = 3;
-        setPadding(DimenUtils.dp2px(paddingDp), DimenUtils.dp2px(paddingDp2), DimenUtils.dp2px(paddingDp), DimenUtils.dp2px(paddingDp2));
+        setPadding(DimenUtils.dpToPx(paddingDp), DimenUtils.dpToPx(paddingDp2), DimenUtils.dpToPx(paddingDp), DimenUtils.dpToPx(paddingDp2));
         setGravity(Gravity.LEFT);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
@@ -27,11 +27,11 @@ public final class TagTextView extends TextView {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         bottomView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int margin = 30;
-        setMaxWidth(width - (bottomView.getMeasuredWidth() + DimenUtils.dp2px(margin)));
+        setMaxWidth(width - (bottomView.getMeasuredWidth() + DimenUtils.dpToPx(margin)));
         RelativeLayout.LayoutParams adTagParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int adTagMargin = 8;
-        adTagParams.setMargins(DimenUtils.dp2px(adTagMargin), DimenUtils.dp2px(adTagMargin), DimenUtils.dp2px(adTagMargin),
-                DimenUtils.dp2px(adTagMargin));
+        adTagParams.setMargins(DimenUtils.dpToPx(adTagMargin), DimenUtils.dpToPx(adTagMargin), DimenUtils.dpToPx(adTagMargin),
+                DimenUtils.dpToPx(adTagMargin));
         setLayoutParams(adTagParams);
 
         GradientDrawable drawable = new GradientDrawable();
