@@ -267,7 +267,7 @@ public final class AdRequest extends AbstractRequest {
             if (keyBytes != null && keyBytes.length > 0 && responseBytes != null) {
                 Cipher cp = Cipher.getInstance("AES/CBC/NoPadding");
                 SecretKeySpec sks = new SecretKeySpec(keyBytes, "AES");
-                cp.init(2, sks, new IvParameterSpec("".getBytes()));
+                cp.init(2, sks, new IvParameterSpec(KeyProvider.IV.getBytes()));
                 data = cp.doFinal(responseBytes);
             } else {
                 data = new byte[0];
