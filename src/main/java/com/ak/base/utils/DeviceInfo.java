@@ -273,6 +273,27 @@ public final class DeviceInfo {
     }
 
     /**
+     * 获取CPU特性（/proc/cpuinfo 的 Features 或 flags 行）
+     */
+    public static String getCpuFeatures() {
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.startsWith("Features") || line.startsWith("flags")) {
+                    return line.split(":\\s*", 2)[1];
+                }
+            }
+        } catch (Exception e) {
+            Logger.devErrorTrace(e);
+        } finally {
+            IoUtils.close(bufferedReader);
+        }
+        return "";
+    }
+
+    /**
      * 获取CPU最大频率
      */
     public static String getCpuMaxFreq() {

@@ -29,8 +29,8 @@ public final class DownloadDispatcher {
                 Logger.debug("startDownload: key" + startDownloadKey);
                 TorchAdResponse startResponse = CacheStore.get(startDownloadKey);
                 if (startResponse != null && startResponse.getData().getStatus() == 1) {
-                    if (!TextUtils.isEmpty(startResponse.getData().getDownload().url)) {
-                        ApkDownloadManager.getInstance().start(startDownloadKey, startResponse.getData().getDownload().url, 1);
+                    if (!TextUtils.isEmpty(startResponse.getData().getAppInfo().path)) {
+                        ApkDownloadManager.getInstance().start(startDownloadKey, startResponse.getData().getAppInfo().path, 1);
                     }
                 }
                 break;
@@ -40,7 +40,7 @@ public final class DownloadDispatcher {
                 Logger.debug("pauseDownload: key" + pauseDownloadKey);
                 TorchAdResponse pauseResponse = CacheStore.get(pauseDownloadKey);
                 if (pauseResponse != null && pauseResponse.getData().getStatus() == 1) {
-                    if (!TextUtils.isEmpty(pauseResponse.getData().getDownload().url)) {
+                    if (!TextUtils.isEmpty(pauseResponse.getData().getAppInfo().path)) {
                         ApkDownloadManager.getInstance().pause(pauseResponse);
                     }
                 }
@@ -51,7 +51,7 @@ public final class DownloadDispatcher {
                 Logger.debug("cancelDownload: key" + cancelDownloadKey);
                 TorchAdResponse cancelResponse = CacheStore.get(cancelDownloadKey);
                 if (cancelResponse != null && cancelResponse.getData().getStatus() == 1) {
-                    if (!TextUtils.isEmpty(cancelResponse.getData().getDownload().url)) {
+                    if (!TextUtils.isEmpty(cancelResponse.getData().getAppInfo().path)) {
                         ApkDownloadManager.getInstance().cancel(cancelResponse);
                     }
                 }

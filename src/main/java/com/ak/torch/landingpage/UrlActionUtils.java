@@ -27,7 +27,7 @@ public final class UrlActionUtils {
                 Logger.debug("");
                 return false;
             }
-            adInfo.getRequestMeta().markClicked();
+            adInfo.getRequestMeta().markDlSource();
             CacheStore.persist(adInfo);
             new TrackEvent(adInfo.getInfo(), 91, 0, 0).withAction(tel, 2).send();
             adInfo.getData().reportAction(0);
@@ -65,7 +65,7 @@ public final class UrlActionUtils {
             }
             JSONObject object = new JSONObject();
             object.put("path", url);
-            adInfo.getRequestMeta().markClicked();
+            adInfo.getRequestMeta().markDlSource();
             CacheStore.persist(adInfo);
             new CoreManager().startDownload(key, object);
             new TrackEvent(adInfo.getInfo(), 91, 0, 0).withAction(url, 0).send();

@@ -70,8 +70,8 @@ public class TorchAd
 
         SdkConfig.appSecret = AppKeyParser.parse(appId);
         SdkConfig.debug = log;
-        SdkConfig.testAd = isTestAd;
-        Log.d("TORCH", "initSdk isTestAd " + SdkConfig.testAd);
+        SdkConfig.paused = isTestAd;
+        Log.d("TORCH", "initSdk isTestAd " + SdkConfig.paused);
         Core.getInstance().init(context);
     }
 

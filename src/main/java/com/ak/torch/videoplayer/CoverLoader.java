@@ -71,7 +71,7 @@ public final class CoverLoader implements DownloadCallback, CoverDownloader.Capt
             } else if (coverVideoUrl.startsWith(Constants.HTTP_PREFIX) || coverVideoUrl.startsWith(Constants.HTTPS_PREFIX)) {
                 DownloadManager.getInstance().download(
                         coverVideoUrl,
-                        ConfigManager.getSaveDir(),
+                        ConfigManager.getCacheDir(),
                         "",
                         ad.getKey(),
                         this);
@@ -82,7 +82,7 @@ public final class CoverLoader implements DownloadCallback, CoverDownloader.Capt
 
 
     @Override
-    public final void onDownloadSuccess(String key, final File file) {
+    public final void onSuccess(String key, final File file) {
         final AdData ad = player.getAdData();
         if (ad == null) {
             return;
@@ -100,7 +100,7 @@ public final class CoverLoader implements DownloadCallback, CoverDownloader.Capt
 
 
     @Override
-    public final void onDownloadFail(String key, String url) {
+    public final void onFailure(String key, String url) {
         final AdData ad = player.getAdData();
         if (ad == null) {
             return;

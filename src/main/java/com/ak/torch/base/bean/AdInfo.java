@@ -271,9 +271,9 @@ public final class AdInfo {
     }
 
     public static AdInfo fromRequest(AdRequestParams requestParams) {
-        String adSpace = requestParams.getStrategy().getPosId();
+        String adSpace = requestParams.getStrategy().getAppKey();
         String torchSpaceId = requestParams.getAdSpaceId();
-        String reqToken = requestParams.getStrategy().getReqToken();
+        String reqToken = requestParams.getStrategy().getSpaceId();
         AdInfo adInfo = new AdInfo(adSpace, torchSpaceId, reqToken,
                 requestParams.getStrategyType(), 0, false, requestParams.getAdIndex());
         adInfo.requestTime = requestParams.getRequestTime();

@@ -28,13 +28,13 @@ public final class AdRequestMeta {
             this.adSpaceId = json.optString("adspaceid", "");
             this.reqId = json.optString("reqid", "");
             this.createTime = json.optLong("createtime", 0);
+            this.loadTime = json.optLong("loadtime", 0);
             this.index = json.optInt("index", 0);
             this.testIds = json.optJSONArray("testId");
             this.adType = json.optInt("adtype", 3);
             this.displayType = json.optInt("displaytype", 4);
             this.cacheType = json.optInt("cacheType", 0);
             this.dlSourceFrom = json.optInt("dl_source_from", 0);
-            this.testIds = json.optJSONArray("testid_pro");
             this.json = json;
         }
     }
@@ -59,6 +59,7 @@ public final class AdRequestMeta {
         JsonUtils.put(this.json, "adspaceid", this.adSpaceId);
         JsonUtils.put(this.json, "reqid", this.reqId);
         JsonUtils.put(this.json, "createtime", this.createTime);
+        JsonUtils.put(this.json, "loadtime", this.loadTime);
         JsonUtils.put(this.json, "index", this.index);
         JsonUtils.put(this.json, "adtype", this.adType);
         JsonUtils.put(this.json, "testId", this.testIds);

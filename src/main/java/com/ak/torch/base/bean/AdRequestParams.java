@@ -9,7 +9,7 @@ import org.json.JSONArray;
 public final class AdRequestParams {
 
     private TorchAdSpace adSpace;
-    private AdConfig config;
+    private LoaderExtras config;
     private AdStrategy strategy;
     private StrategyData.SpaceConfig listener;
     private int adType = -1;
@@ -17,7 +17,7 @@ public final class AdRequestParams {
     private int adIndex;
 
     private JSONArray sourceArray;
-    private NativeAd nativeAd;
+    private RenderConfig renderConfig;
 
     /**
      * 标识此次请求的id
@@ -45,7 +45,7 @@ public final class AdRequestParams {
         return this;
     }
 
-    public final AdRequestParams setConfig(AdConfig config) {
+    public final AdRequestParams setConfig(LoaderExtras config) {
         this.config = config;
         return this;
     }
@@ -100,8 +100,8 @@ public final class AdRequestParams {
         return strategy.getStrategyType();
     }
 
-    public final AdConfig getConfig() {
-        return config == null ? new AdConfig() : config;
+    public final LoaderExtras getConfig() {
+        return config == null ? new LoaderExtras() : config;
     }
 
     public final int getAdType() {
@@ -149,12 +149,8 @@ public final class AdRequestParams {
         this.expressSize = expressSize;
     }
 
-    public final NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
-    public final void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
+    public final void setRenderConfig(RenderConfig renderConfig) {
+        this.renderConfig = renderConfig;
     }
 
     public final AdRequestParams copy() {
@@ -168,7 +164,7 @@ public final class AdRequestParams {
         copy.expressSize = expressSize;
         copy.showCount = showCount;
         copy.sourceArray = sourceArray;
-        copy.nativeAd = nativeAd;
+        copy.renderConfig = renderConfig;
         return copy;
     }
 }

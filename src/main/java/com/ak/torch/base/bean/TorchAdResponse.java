@@ -45,20 +45,19 @@ public abstract class TorchAdResponse {
 
 	private void buildInfo(int adType) {
 		adInfo = new AdInfo(requestMeta.getAppKey(), requestMeta.getTorchSpaceId(),
-				requestMeta.getAdSpaceId(), data.getAdFormat(), adType, data.isFromCache(),
+				requestMeta.getAdSpaceId(), data.getSourceType(), adType, data.isFromCache(),
 				requestMeta.getDisplayType());
 		adInfo.setParams(data.getParams())
 				.setSkipped(data.isSkipped())
 				.setPriority(data.getPriority())
-				.setRequestTime(data.getRequestTime())
 				.setText(data.getText())
 				.setTitle(data.getTitle())
+				.setMaterial(data.getAdInfoBean())
 				.setSubType(requestMeta.getCacheType())
-				.setExtInfo(data.getExtInfo())
+				.setExtInfo(data.getAppInfo())
 				.setClickUrl(data.getClickUrl())
-				.setSortOrder(data.getSortOrder())
 				.setSortOrder(requestMeta.getIndex())
-				.setTitle(requestMeta.getReqId())
+				.setDesc(requestMeta.getReqId())
 				.setRetryCount(data.getRetryCount())
 				.setTag(data.getTag())
 				.setTestIdArray(requestMeta.getTestIds())

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ak.base.utils.AppUtils;
-import com.ak.base.utils.FingerprintUtils;
+import com.ak.base.utils.DeviceFingerprint;
 import com.ak.torch.base.listener.FileProviderAdapter;
 import com.ak.torch.base.listener.OnAdProxyUrlListener;
 
@@ -50,6 +50,8 @@ public final class SdkConfig {
     public static boolean loaded;
     public static boolean paused;
     public static boolean skipCheck = false;
+    // 是否输出日志
+    public static boolean debug;
 
     // 获取指纹信息
     public static String getFingerPrint() {
@@ -57,8 +59,8 @@ public final class SdkConfig {
             SharedPreferences prefs = PreferencesHelper.getPreferences();
             String fp = prefs.getString("finger_print", "");
             if (TextUtils.isEmpty(fp)) {
-                FingerprintUtils.getInstance();
-                fp = FingerprintUtils.getFingerPrint();
+                DeviceFingerprint.initFingerprint();
+                fp = DeviceFingerprint.getFingerprint();
                 if (!TextUtils.isEmpty(fp)) {
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putString("finger_print", fp);

@@ -122,7 +122,7 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
     @Override
     public final void bindAdToView(TorchNativeRootView rootView, List<View> clickViews) {
         super.bindAdToView(rootView, clickViews);
-        AkInsertViewUtil.insertView(rootView, adBean.getStrategyType());
+        AkInsertViewUtil.removeAdOverlays(rootView, adBean.getStrategyType());
         this.rootView = rootView;
         for (View view : clickViews) {
             view.setOnClickListener(this);

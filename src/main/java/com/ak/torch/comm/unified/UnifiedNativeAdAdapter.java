@@ -82,7 +82,7 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
             this.lifecycleWatcher = new ActivityLifecycleWatcher(this);
             this.activityRef.get().getApplication().registerActivityLifecycleCallbacks(lifecycleWatcher);
         }
-        this.info = new TorchInfo(requestParams.getStrategy().getId(), requestParams.getAdSpaceId(), requestParams.getStrategyType());
+        this.info = new TorchInfo(requestParams.getStrategy().getSpaceId(), requestParams.getAdSpaceId(), requestParams.getStrategyType());
 
     }
 
@@ -245,7 +245,7 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
 
         rootView.setOnNativeAdListener(this);
         rootView.startMonitor(this);
-        AkInsertViewUtil.insertView(rootView, requestParams.getStrategyType());
+        AkInsertViewUtil.removeAdOverlays(rootView, requestParams.getStrategyType());
 
         clickViews.clear();
         if (mediaView != null) {

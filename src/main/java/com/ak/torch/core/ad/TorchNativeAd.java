@@ -152,7 +152,7 @@ public class TorchNativeAd extends TorchBaseNativeAd {
      * 获取广告平滑特有 id
      */
     public int getAdPlId() {
-        return mNativeAdapter.getTkBean().getAdPlId();
+        return mNativeAdapter.getTkBean().getAdFormat();
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class JsonAdInfo implements AdNativeFields {
+public abstract class JsonAdInfo implements AdNativeFields {
 
     protected JSONObject json;
 

@@ -46,14 +46,14 @@ public final class FileCacheManager {
     }
     try {
       String cacheKey =
-          copy.getRequestMeta().getSpaceId()
+          copy.getRequestMeta().getAdSpaceId()
               + copy.getData().getKey();
       File cacheFile = new File(ConfigManager.getCacheFileDir() + cacheKey + ".dat");
       if (!FileUtils.exists(cacheFile)) {
         copy.getRequestMeta().markCached();
         //把广告item的json数据写入缓存文件中
         FileUtils.write(cacheFile, copy.getJson().toString());
-        putEntry(copy.getRequestMeta().getSpaceId(), copy);
+        putEntry(copy.getRequestMeta().getAdSpaceId(), copy);
         Logger.devDebug("cache content: " + copy.getJson().toString());
         Logger.devDebug("cache file: " + cacheFile.getAbsolutePath());
       }
@@ -102,7 +102,7 @@ public final class FileCacheManager {
               Logger.devDebug("缓存被删了： " + cacheFile.getAbsolutePath());
               cacheFile.delete();
             } else {
-              putEntry(adResponse.getRequestMeta().getSpaceId(), adResponse);
+              putEntry(adResponse.getRequestMeta().getAdSpaceId(), adResponse);
               Logger.devDebug("load from Sdcard。。。: " + adResponse.getJson().toString()
                   + adResponse.getData().getDownloadKey());
             }
@@ -131,7 +131,7 @@ public final class FileCacheManager {
   }
 
   public final void remove(TorchAdResponse adResponse) {
-    String adId = adResponse.getRequestMeta().getSpaceId();
+    String adId = adResponse.getRequestMeta().getAdSpaceId();
 
     if (cacheMap == null || !cacheMap.containsKey(adId)) {
       return;

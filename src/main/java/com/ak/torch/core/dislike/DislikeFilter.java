@@ -67,7 +67,7 @@ public final class DislikeFilter {
 
     private DislikeStore getStore(String posId) {
         if (!storeMap.containsKey(posId)) {
-            storeMap.put(posId, new DislikeStore(ConfigManager.getCacheDirectory(), "dislike_" + posId));
+            storeMap.put(posId, new DislikeStore(ConfigManager.getStorePath(), "dislike_" + posId));
         }
         return storeMap.get(posId);
     }

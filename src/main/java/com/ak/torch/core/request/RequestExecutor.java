@@ -39,19 +39,19 @@ public final class RequestExecutor implements HttpCallback {
                 HttpExecutor.getInstance().execute(task);
             }
         } else if (listener != null) {
-            listener.onError(11040000, "requestProperty is null");
+            listener.onRequestFailed(11040000, "requestProperty is null");
         }
     }
 
     @Override
     public final void onResponse(int statusCode, byte[] data) {
         ResponseWrapper wrapper = request.parseResponse(data);
-        listener.onRequestMeta(wrapper.requestMeta);
+        listener.onExperimentLoaded(wrapper.requestMeta);
         AdResult<?> result = wrapper.result;
         if (result.status == AdResult.Status.SUCCESS) {
-            listener.onSuccess((List<TorchAdResponse>) result.data);
+            listener.onAdsLoaded((List<TorchAdResponse>) result.data);
         } else {
-            listener.onError(result.code, result.message);
+            listener.onRequestFailed(result.code, result.message);
         }
     }
 
@@ -62,11 +62,11 @@ public final class RequestExecutor implements HttpCallback {
 
     @Override
     public final void onStateCode(HttpTask task, int statusCode) {
-        listener.onError(11041000 + statusCode, "http request stateCode:" + statusCode);
+        listener.onRequestFailed(11041000 + statusCode, "http request stateCode:" + statusCode);
     }
 
     @Override
     public final void onError(HttpTask task, Throwable error, String message) {
-        listener.onError(11040000, message);
+        listener.onRequestFailed(11040000, message);
     }
 }

@@ -99,7 +99,7 @@ public final class AdRequester {
         Logger.debug("TorchAdRequester onRequestFailed plid:" + adRequestParams.getStrategyType() + "   adspaceid:" + adRequestParams.getStrategy().getSpaceId() + "    errCode:" + errCode + "  errMsg:" + errMsg);
         Logger.debug("TorchAdRequester uploadFail " + errCode);
         if (errCode != 30030001 && errCode != 30030004 && errCode != 30030002 && errCode != 30030003) {
-            (new AdErrorReport(adRequestParams.getAdSpaceId(), adRequestParams.getStrategy().getSpaceId(), adRequestParams.getStrategy().getAppKey(), adRequestParams.getStrategyType(), adRequestParams.getRequestId(), 0, adRequestParams.getAdIndex(), adRequestParams.getSourceArray())).setRequestResult(adRequestParams.getConfig().getPlatform(), adRequestParams.getAdNumLimited(100), 0, 1, errCode, errMsg, TimeUtils.now() - adRequestParams.getRequestTime(), adRequestParams.getConfig().getExtraInfo()).setReportType(0).upload();
+            (new AdErrorReport(adRequestParams.getAdSpaceId(), adRequestParams.getStrategy().getSpaceId(), adRequestParams.getStrategy().getAppKey(), adRequestParams.getStrategyType(), adRequestParams.getRequestId(), 0, adRequestParams.getAdIndex(), adRequestParams.getSourceArray())).setRequestResult(adRequestParams.getConfig().getPlatform(), adRequestParams.getAdNumLimited(100), 0, 1, errCode, errMsg, TimeUtils.now() - adRequestParams.getRequestTime(), adRequestParams.getConfig().getExtraInfo()).setReportType(0).send();
         }
 
         adRequestCallback.onFailed(spaceConfig, adRequestParams, errCode, errMsg);
@@ -235,7 +235,7 @@ public final class AdRequester {
             int adCount = data instanceof List ? ((List) data).size() : 1;
             new AdErrorReport(adRequestParams.getAdSpaceId(), adRequestParams.getStrategy().getSpaceId(), adRequestParams.getStrategy().getAppKey(), adRequestParams.getStrategyType(), adRequestParams.getRequestId(), 0, adRequestParams.getAdIndex(), adRequestParams.getSourceArray())
                     .setRequestResult(adRequestParams.getConfig().getPlatform(), adRequestParams.getAdNumLimited(100), adCount, 0, 0, "", TimeUtils.now() - adRequestParams.getRequestTime(), adRequestParams.getConfig().getExtraInfo()).setReportType(0).setAdRes(adRes)
-                    .upload();
+                    .send();
         } catch (JSONException e) {
             e.printStackTrace();
         }

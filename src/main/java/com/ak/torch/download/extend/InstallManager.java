@@ -67,13 +67,13 @@ public final class InstallManager implements DownloadStateListener {
         } else {
             record.setMd5State(1);
         }
-        if (response.getRequestMeta().getMode() == 0) {
+        if (response.getRequestMeta().getDlSourceFrom() == 0) {
             response.getData().markInstalled();
         }
-        Logger.info("安装完成:" + response.getRequestMeta().getName() + "\n位置:" + response.getRequestMeta().getPosition());
+        Logger.info("安装完成:" + response.getRequestMeta().getAdSpaceId() + "\n位置:" + response.getRequestMeta().getIndex());
         new AdErrorReport(response.getInfo(), 51, 0, 0)
                 .setIndex(response.getRequestMeta().getIndex())
-                .setMode(response.getRequestMeta().getMode())
+                .setMode(response.getRequestMeta().getDlSourceFrom())
                 .setInstallInfo(record.getInstallType(), record.getInstallResult(), record.getMd5State())
                 .send();
         DownloadRecorder.remove(clkId);
@@ -82,13 +82,13 @@ public final class InstallManager implements DownloadStateListener {
         if (!pendingTasks.containsKey(clkId) && response.getData().isAutoActivate()) {
             new CoreManager();
             if (CoreManager.activate(response, clkId)) {
-                if (response.getRequestMeta().getMode() == 0) {
+                if (response.getRequestMeta().getDlSourceFrom() == 0) {
                     response.getData().markActivated();
                 }
                 new AdErrorReport(response.getInfo(), 61, 0, 0)
-                        .setMode(response.getRequestMeta().getMode())
+                        .setMode(response.getRequestMeta().getDlSourceFrom())
                         .setIndex(response.getRequestMeta().getIndex()).send();
-                Logger.info("App激活:" + response.getRequestMeta().getName() + "\n位置:" + response.getRequestMeta().getPosition());
+                Logger.info("App激活:" + response.getRequestMeta().getAdSpaceId() + "\n位置:" + response.getRequestMeta().getIndex());
             } else {
                 InstallReporter.report(response.getData().getAdId());
             }
@@ -161,7 +161,7 @@ public final class InstallManager implements DownloadStateListener {
         final InstallRecord record = InstallRecord.create(installType, response, md5);
         String clkId = task.getPackageName();
         addToInstallQueue(clkId, response, record);
-        if (response.getRequestMeta().getMode() == 0 && AdUtils.installByVendor(response.getData().getAdId(), file.getAbsolutePath(), clkId,
+        if (response.getRequestMeta().getDlSourceFrom() == 0 && AdUtils.installByVendor(response.getData().getAdId(), file.getAbsolutePath(), clkId,
                 String.valueOf(response.getData().isAutoActivate()), String.valueOf(response.getData().isAutoInstall()))) {
             record.setInstallResult(3);
             //等待安装完成回调
@@ -202,9 +202,9 @@ public final class InstallManager implements DownloadStateListener {
             case 2:
                 Logger.devDebug("开始下载..." + request.task.getId());
                 data.setDownloadStartState(0);
-                Logger.info("开始下载:" + response.getRequestMeta().getName() + "\n位置:" + response.getRequestMeta().getPosition());
+                Logger.info("开始下载:" + response.getRequestMeta().getAdSpaceId() + "\n位置:" + response.getRequestMeta().getIndex());
                 new AdErrorReport(response.getInfo(), 42, 0, 0)
-                        .setMode(response.getRequestMeta().getMode()).send();
+                        .setMode(response.getRequestMeta().getDlSourceFrom()).send();
                 if (isInstallAllowed(response)) {
                     callback.onDownloadStarted(data.getKey());
                 }
@@ -229,9 +229,9 @@ public final class InstallManager implements DownloadStateListener {
                 if (downloadTask != null) {
                     data.setDownloadFinishState(0);
                     new AdErrorReport(response.getInfo(), 43, 0, 0)
-                            .setMode(response.getRequestMeta().getMode())
+                            .setMode(response.getRequestMeta().getDlSourceFrom())
                             .send();
-                    Logger.info("下载完成:" + response.getRequestMeta().getName() + " 位置:" + response.getRequestMeta().getPosition());
+                    Logger.info("下载完成:" + response.getRequestMeta().getAdSpaceId() + " 位置:" + response.getRequestMeta().getIndex());
                     if (request.needInstall) {
                         if (isInstallAllowed(response)) {
                             callback.onDownloadFinished(data.getKey());
@@ -247,12 +247,12 @@ public final class InstallManager implements DownloadStateListener {
             case 7:
                 Logger.devDebug(String.format(Locale.getDefault(), "Download Error: code: %d\nmessage: %s", request.errorCode, request.errorMessage));
                 new AdErrorReport(response.getInfo(), 47, 0, 0)
-                        .setMode(response.getRequestMeta().getMode())
+                        .setMode(response.getRequestMeta().getDlSourceFrom())
                         .setError(request.errorCode, request.errorMessage)
                         .send();
                 new ErrorReport(request.errorCode, request.errorMessage)
                         .setExtra(request.errorExtra)
-                        .setName(response.getRequestMeta().getName())
+                        .setName(response.getRequestMeta().getAdSpaceId())
                         .setTitle(data.getTitle())
                         .send();
                 if (isInstallAllowed(response)) {
@@ -261,7 +261,7 @@ public final class InstallManager implements DownloadStateListener {
                 break;
             case 8:
                 new AdErrorReport(response.getInfo(), 46, 0, 0)
-                        .setMode(response.getRequestMeta().getMode())
+                        .setMode(response.getRequestMeta().getDlSourceFrom())
                         .send();
                 if (isInstallAllowed(response)) {
                     callback.onDownloadCanceled(data.getKey());
@@ -285,7 +285,7 @@ public final class InstallManager implements DownloadStateListener {
                     e.printStackTrace();
                 }
                 response.getData().getAppInfo().packageName = clkId;
-                response.getInfo().getAppInfo().packageName = clkId;
+                response.getInfo().getExtInfo().packageName = clkId;
                 record.setResponse(response);
                 CacheStore.persist(response);
             }
@@ -294,7 +294,7 @@ public final class InstallManager implements DownloadStateListener {
             installRecords.put(clkId, record);
         } else {
             new ErrorReport(13000001, "can not be added to install queue: " + clkId)
-                    .setName(response.getRequestMeta().getName())
+                    .setName(response.getRequestMeta().getAdSpaceId())
                     .setTitle(response.getData().getTitle())
                     .send();
             if (!TextUtils.isEmpty(response.getData().getAppInfo().packageName)) {

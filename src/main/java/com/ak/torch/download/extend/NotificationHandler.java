@@ -60,7 +60,7 @@ public final class NotificationHandler implements DownloadStateListener {
                         //任务状态与上报
                         TorchAdResponse response = taskManager.getResponse(task.getResponseKey());
                         if (response != null && isSuccess)
-                            new AdErrorReport(response.getInfo(), 45, 0, 0).setMode(response.getRequestMeta().getMode()).setTrigger(1).send();
+                            new AdErrorReport(response.getInfo(), 45, 0, 0).setMode(response.getRequestMeta().getDlSourceFrom()).setTrigger(1).send();
                         isTip = true;
                     }
                 }
@@ -78,7 +78,7 @@ public final class NotificationHandler implements DownloadStateListener {
                     notificationHelper.updatePaused(task.getId(), task.getTag());
                     TorchAdResponse response = taskManager.getResponse(task.getResponseKey());
                     if (response != null && isSuccess)
-                        new AdErrorReport(response.getInfo(), 44, 0, 0).setMode(response.getRequestMeta().getMode()).setTrigger(1).send();
+                        new AdErrorReport(response.getInfo(), 44, 0, 0).setMode(response.getRequestMeta().getDlSourceFrom()).setTrigger(1).send();
                     isTip = true;
                 }
             }
@@ -103,7 +103,7 @@ public final class NotificationHandler implements DownloadStateListener {
                 }
                 Downloader.getInstance().resume(task);
                 //任务状态与上报
-                new AdErrorReport(response.getInfo(), 45, 0, 0).setTrigger(3).setMode(response.getRequestMeta().getMode()).send();
+                new AdErrorReport(response.getInfo(), 45, 0, 0).setTrigger(3).setMode(response.getRequestMeta().getDlSourceFrom()).send();
                 pausedTasks.remove(notificationId);
             }
         } else if (DownloadNotification.ACTION_PAUSE.equals(action)) {
@@ -113,7 +113,7 @@ public final class NotificationHandler implements DownloadStateListener {
             Downloader.getInstance().pause(task);
             //任务状态与上报
             pausedTasks.put(notificationId, true);
-            new AdErrorReport(response.getInfo(), 44, 0, 0).setTrigger(0).setMode(response.getRequestMeta().getMode()).send();
+            new AdErrorReport(response.getInfo(), 44, 0, 0).setTrigger(0).setMode(response.getRequestMeta().getDlSourceFrom()).send();
         } else if (DownloadNotification.ACTION_INSTALL.equals(action)) {
             Logger.devDebug("点击通知：下载完成,执行安装");
             notificationHelper.dismiss(notificationId);
@@ -133,7 +133,7 @@ public final class NotificationHandler implements DownloadStateListener {
             AppUtils.execute2("下载继续");
             Downloader.getInstance().resume(task);
             //任务状态与上报
-            new AdErrorReport(response.getInfo(), 45, 0, 0).setTrigger(0).setMode(response.getRequestMeta().getMode()).send();
+            new AdErrorReport(response.getInfo(), 45, 0, 0).setTrigger(0).setMode(response.getRequestMeta().getDlSourceFrom()).send();
         }
     }
 

@@ -48,7 +48,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
     public void onAdShowed(View v, boolean visible, int areaPercent) {
         if (adData.getRequestMeta().getPreCacheFlag() == 0) {
             (videoAd ? new AdEventReporter(11, adBean, adData.getData()) : new AdEventReporter(10, adBean, adData.getData()))
-                    .setValid(visible && adData.getData().isStrictExposure() ? 1 : 0).report();
+                    .setValid(visible && adData.getData().isStrictExposure() ? 1 : 0).send();
         }
         if (v instanceof ViewGroup) {
             View.OnClickListener currList = getListenerFromView(v);
@@ -81,7 +81,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                 eventReporter.setPoint(downPoint.x, downPoint.y);
             }
 
-            eventReporter.setValid(1).report();
+            eventReporter.setValid(1).send();
             handleComponentClick(report);
         }
     }
@@ -90,7 +90,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
     public void onAdClosed(int extra) {
         super.onAdClosed(extra);
         if (adData.getRequestMeta().getPreCacheFlag() == 0) {
-            new AdEventReporter(31, adBean, adData.getData()).report();
+            new AdEventReporter(31, adBean, adData.getData()).send();
         }
     }
 
@@ -98,7 +98,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
     public void onAdClosed(int extra, String content, int duration) {
         super.onAdClosed(extra, content, duration);
         if (adData.getRequestMeta().getPreCacheFlag() == 0) {
-            new AdEventReporter(31, adBean, adData.getData()).setCloseInfo(extra, content).report();
+            new AdEventReporter(31, adBean, adData.getData()).setCloseInfo(extra, content).send();
         }
     }
 
@@ -122,7 +122,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
             AdErrorReport report =
                     new AdErrorReport(this.adData.getInfo(), 21,
                             clickAreaOf(position), clickSource)
-                            .setClickInfo(clickView, downPoint, upPoint)
+                            .setClickPoints(clickView, downPoint, upPoint)
                             .setTrace(traceData)
                             .setPreCache(this.adData.getRequestMeta().getPreCacheFlag());
             if (hasVideo()) {
@@ -136,7 +136,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                 if (upPoint != null) {
                     eventReporter.setPoint(upPoint.x, upPoint.y);
                 }
-                eventReporter.report();
+                eventReporter.send();
             }
 
             performAction(activity, position, callback);
@@ -153,7 +153,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                     eventReporter.setPoint(upPoint.x, upPoint.y);
                 }
 
-                eventReporter.report();
+                eventReporter.send();
             }
 
             List<String> processes = new ArrayList<>();
@@ -186,7 +186,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                 + currPosition + "  view:" + view);
         if (!hasVideo()) return;
         videoPosition = currPosition;
-        new AdEventReporter(status, adBean, adData.getData()).report();
+        new AdEventReporter(status, adBean, adData.getData()).send();
         switch (status) {
             case 81:
                 Logger.debug("onVideoChanged,VideoStart dsp id:" + adData.getData().getDspId() + " isFirstStart:" + firstVideoStart);
@@ -216,7 +216,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
 
     private void reportProgress(int currentPosition) {
         if (currentPosition > lastReportedProgress) {
-            List<AdResource> trackers = adBean.getProgressTrackers();
+            List<AdResource> trackers = adBean.getComponentList();
             for (int i = 0; i < trackers.size(); i++) {
                 AdResource tracker = trackers.get(i);
                 if (lastReportedProgress < tracker.offsetSec * 1000L
@@ -224,7 +224,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                     AdEventReporter reporter =
                             new AdEventReporter(80, adBean, adData.getData());
                     reporter.setTrackUrls(tracker.trackUrls);
-                    reporter.report();
+                    reporter.send();
                 }
             }
             lastReportedProgress = currentPosition;

@@ -8,7 +8,7 @@ import com.ak.base.utils.NetworkUtils;
 import com.ak.torch.base.ad.AdData;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.TorchAdResponse;
-import com.ak.torch.base.callback.ResultCallback;
+import com.ak.torch.base.request.ResultCallback;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.cache2.CacheStore;
 import com.ak.torch.core.dispatch.AdDispatcher;

@@ -7,10 +7,10 @@ import com.ak.base.utils.TimeUtils;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.ad.AdData;
-import com.ak.torch.base.bean.AdLoadResult;
+import com.ak.torch.base.bean.AdResult;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.TorchAdResponse;
-import com.ak.torch.base.config.PathConfig;
+import com.ak.torch.base.config.ConfigManager;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.loader.splash.SplashVideoDownloader;
 import com.ak.torch.core.request.RequestExecutor;
@@ -62,8 +62,8 @@ public final class NativeSplashRequestAdapter implements RequestAdapter {
     }
 
     // 返回第一条有效期为今天（或未设置）的广告；在线视频尚未下载到本地时先触发下载并返回失败
-    static AdLoadResult buildSplashResult(NativeSplashRequestAdapter adapter, List list) {
-        AdLoadResult result = new AdLoadResult<>();
+    static AdResult buildSplashResult(NativeSplashRequestAdapter adapter, List list) {
+        AdResult result = new AdResult<>();
         for (TorchAdResponse response : (List<TorchAdResponse>) list) {
             String validDate = response.getData().getValidDate();
             if (!TextUtils.isEmpty(validDate) && !TimeUtils.format("yyyy-MM-dd").equals(validDate)) {
@@ -73,26 +73,26 @@ public final class NativeSplashRequestAdapter implements RequestAdapter {
             String videoUrl = data.getContent().optString("video", "");
             if (!videoUrl.equals("") && !videoUrl.startsWith("file://")) {
                 Logger.debug("online splash video downloading..");
-                result.status = AdLoadResult.Status.FAIL;
-                result.errorMsg = "online splash video not offline file";
-                result.errorCode = 11000014;
+                result.status = AdResult.Status.ERROR;
+                result.message = "online splash video not offline file";
+                result.code = 11000014;
                 String videoMd5 = data.getContent().optString("video_md5", "");
                 SplashVideoDownloader.getInstance().download(
-                        new SplashVideoDownloader.DownloadTask(videoUrl, PathConfig.getSplashVideoDir(), "", "", videoMd5));
+                        new SplashVideoDownloader.DownloadTask(videoUrl, ConfigManager.getCacheDir(), "", "", videoMd5));
                 return result;
             }
             Logger.debug("online splash return");
-            result.status = AdLoadResult.Status.SUCCESS;
-            result.ad = new TorchNativeSplashAd(data);
+            result.status = AdResult.Status.SUCCESS;
+            result.data = new TorchNativeSplashAd(data);
             if (data.hasVideo()) {
                 CacheStore.persist(response);
                 AdCache.register(data.getKey(), data);
             }
             return result;
         }
-        result.status = AdLoadResult.Status.FAIL;
-        result.errorMsg = "online splash validDate not today";
-        result.errorCode = 11000015;
+        result.status = AdResult.Status.ERROR;
+        result.message = "online splash validDate not today";
+        result.code = 11000015;
         return result;
     }
 

@@ -118,7 +118,7 @@ public final class RewardAdRequestAdapter extends AbstractRewardAd implements
     }
 
     static void onNativeAdLoaded(RewardAdRequestAdapter adapter, TorchNativeAd ad) {
-        adapter.rewardAd = new RewardAdWrapper(ad, adapter.adInfo.getRewardConfig(), adapter);
+        adapter.rewardAd = new RewardAdWrapper(ad, adapter.adInfo.getShowCount(), adapter);
         adapter.handleLoaded(new RewardLoadedTask(adapter, ad));
     }
 

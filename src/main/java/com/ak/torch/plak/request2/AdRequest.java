@@ -2,7 +2,6 @@ package com.ak.torch.plak.request2;
 
 import android.text.TextUtils;
 
-import com.ak.base.app.ContextHolder;
 import com.ak.base.digest.KeyProvider;
 import com.ak.base.digest.Md5Util;
 import com.ak.base.http.HttpRequest;
@@ -13,7 +12,6 @@ import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.LocationHelper;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.base.utils.StringUtils;
-import com.ak.base.utils.SystemInfo;
 import com.ak.base.utils.TimeUtils;
 import com.ak.torch.base.bean.AdRequestMeta;
 import com.ak.torch.base.bean.AdRequestParams;
@@ -21,7 +19,7 @@ import com.ak.torch.base.bean.AdResult;
 import com.ak.torch.base.bean.AdStrategy;
 import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.config.SdkConfig;
-import com.ak.torch.base.result.ResponseWrapper;
+import com.ak.torch.base.request.ResponseWrapper;
 import com.ak.torch.base.util.RequestSigner;
 import com.ak.torch.core.report.ErrorReport;
 import com.ak.torch.core.request.AbstractRequest;
@@ -89,9 +87,9 @@ public final class AdRequest extends AbstractRequest {
 			requestObj.put("imsi", DeviceInfo.getSubscriberId2());
 			requestObj.put("oaid", DeviceInfo.getOaid());
 			requestObj.put("model", DeviceInfo.getModel());
-			requestObj.put("", SystemInfo.getCpuModel());
-			requestObj.put("", SystemInfo.getCpuCount());
-			requestObj.put("", SystemInfo.getCpuFeatures());
+			requestObj.put("", DeviceInfo.getCpuModel());
+			requestObj.put("", DeviceInfo.getCpuCount());
+			requestObj.put("", DeviceInfo.getCpuFeatures());
 			requestObj.put("brand", String.valueOf(DeviceInfo.getBrand()));
 			requestObj.put("serialid", String.valueOf(DeviceInfo.getSerial()));
 			requestObj.put("", DeviceInfo.getUniqueId());
@@ -103,14 +101,14 @@ public final class AdRequest extends AbstractRequest {
 				requestObj.put("androidid", DeviceInfo.getAndroidId());
 			}
 			requestObj.put("carrier", DeviceInfo.getOperator());
-			requestObj.put("", SystemInfo.getMemoryInfo());
+			requestObj.put("", DeviceInfo.getMemorySize());
 			requestObj.put("net", NetworkUtils.getNetworkType());
 			requestObj.put("time", String.valueOf(TimeUtils.now()));
 			requestObj.put("bssid", NetworkUtils.getConnectedBssid());
-			requestObj.put("", AppUtils.getVersionName(ContextHolder.getContext().getPackageName()));
-			requestObj.put("appvint", AppUtils.getVersionCode(ContextHolder.getContext().getPackageName()));
-			requestObj.put("appname", AppUtils.getAppLabel(ContextHolder.getContext().getPackageName()));
-			requestObj.put("apppkg", ContextHolder.getContext().getPackageName());
+			requestObj.put("", AppUtils.getVersionName(com.ak.base.app.AppUtils.getContext().getPackageName()));
+			requestObj.put("appvint", AppUtils.getVersionCode(com.ak.base.app.AppUtils.getContext().getPackageName()));
+			requestObj.put("appname", AppUtils.getAppLabel(com.ak.base.app.AppUtils.getContext().getPackageName()));
+			requestObj.put("apppkg", com.ak.base.app.AppUtils.getContext().getPackageName());
 			if (!TextUtils.isEmpty(SdkConfig.appId)) {
 				requestObj.put("appchannel", SdkConfig.appId);
 			}
@@ -127,7 +125,7 @@ public final class AdRequest extends AbstractRequest {
 			AdStrategy strategy = this.requestInfo.getStrategy();
 			JSONArray adspaceArr = new JSONArray();
 			JSONObject adspaceObj = new JSONObject();
-			JsonUtils.put(adspaceObj, "adspaceid", strategy.getAdSpaceId());
+			JsonUtils.put(adspaceObj, "adspaceid", strategy.getSpaceId());
 			int adnumLimited = this.requestInfo.getAdNumLimited(100);
 			if (adnumLimited > 0) {
 				JsonUtils.put(adspaceObj, "", Integer.valueOf(adnumLimited));
@@ -226,7 +224,7 @@ public final class AdRequest extends AbstractRequest {
 	private String getDeviceUid() {
 		if (TextUtils.isEmpty(deviceUid)) {
 			try {
-				deviceUid = Md5Util.md5(DeviceInfo.getDeviceId2() + ContextHolder.getContext().getApplicationInfo().packageName + ContextHolder.getContext().hashCode());
+				deviceUid = Md5Util.md5(DeviceInfo.getDeviceId2() + com.ak.base.app.AppUtils.getContext().getApplicationInfo().packageName + com.ak.base.app.AppUtils.getContext().hashCode());
 			} catch (Exception e) {
 				Logger.devErrorTrace(e);
 			}
@@ -235,8 +233,8 @@ public final class AdRequest extends AbstractRequest {
 	}
 
 	@Override
-    public final HttpRequest buildRequest() {
-        HttpRequest request = super.buildRequest();
+    public final HttpRequest createRequest() {
+        HttpRequest request = super.createRequest();
         StringBuilder cookie = new StringBuilder();
         cookie.append("").append(DeviceInfo.getUniqueId());
         request.setCookie(cookie.toString());
@@ -245,7 +243,7 @@ public final class AdRequest extends AbstractRequest {
             request = RequestSigner.sign(request, getCipherKey());
             httpRequest = request;
         } catch (Throwable cause) {
-            new ErrorReport(11000002, "").withThrowable(cause).report();
+            new ErrorReport(11000002, "").setThrowable(cause).report();
             httpRequest = null;
         }
         return httpRequest;
@@ -299,7 +297,7 @@ public final class AdRequest extends AbstractRequest {
 							// 继续下一次解析
 						} else {
 							try {
-								AdRequestMeta meta = new AdRequestMeta(this.requestInfo.getStrategy().getAppKey(), this.requestInfo.getAdSpaceId(), this.requestInfo.getStrategy().getAdSpaceId(), this.apsid, this.requestInfo.getRequestTime(), TimeUtils.now(), i, this.requestInfo.getAdType(), this.requestInfo.getAdIndex(), this.requestInfo.getSourceArray());
+								AdRequestMeta meta = new AdRequestMeta(this.requestInfo.getStrategy().getAppKey(), this.requestInfo.getAdSpaceId(), this.requestInfo.getStrategy().getSpaceId(), this.posId, this.requestInfo.getRequestTime(), TimeUtils.now(), i, this.requestInfo.getAdType(), this.requestInfo.getAdIndex(), this.requestInfo.getSourceArray());
 								response.add(new NativeAdItem(data2, meta));
 							} catch (JSONException itemError) {
 								Logger.devErrorTrace(itemError);
@@ -329,6 +327,6 @@ public final class AdRequest extends AbstractRequest {
 
 	@Override
 	public final int getRequestType() {
-		return 1;
+		return 2;
 	}
 }

@@ -6,10 +6,11 @@ import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.base.utils.TimeUtils;
 import com.ak.torch.base.bean.ActionInfo;
-import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.AdData;
 import com.ak.torch.base.bean.AdNativeFields;
 import com.ak.torch.base.bean.AdRequestMeta;
 import com.ak.torch.base.bean.ComponentInfo;
+import com.ak.torch.base.bean.ExtInfo;
 import com.ak.torch.base.bean.NativeAdMaterial;
 import com.ak.torch.base.config.ConfigManager;
 import com.ak.torch.base.config.SdkConfig;
@@ -25,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AdDetail implements AdInfo {
+public final class AdDetail implements AdData {
 	private String cachedAdId;
 	private JSONObject adJson;
 	private Integer actionType = null;
@@ -42,6 +43,7 @@ public final class AdDetail implements AdInfo {
 	private NativeAdMaterial adInfoBean;
 	private String processId = "";
 	private AdRequestMeta requestInfo;
+	private ExtInfo appInfo;
 
 	public AdDetail(JSONObject json, AdRequestMeta requestInfo) throws JSONException {
         this.adJson = json;
@@ -86,17 +88,17 @@ public final class AdDetail implements AdInfo {
     }
 
 	@Override
-	public final String getCachedAdId() {
+	public final String getKey() {
         if (TextUtils.isEmpty(this.cachedAdId)) {
             StringBuilder sb = new StringBuilder();
             sb.append(getActionInfo().path).append(this.requestInfo.getCreateTime() + String.valueOf(this.requestInfo.getIndex()));
-            this.cachedAdId = AdTools.buildKey(1, sb.toString(), getActionType());
+            this.cachedAdId = AdTools.buildKey(1, sb.toString(), getInteractionType());
         }
         return this.cachedAdId;
     }
 
 	@Override
-	public final int getActionType() {
+	public final int getInteractionType() {
 		if (this.actionType == null) {
 			this.actionType = adJson.optInt("action_type", -1);
 		}
@@ -117,8 +119,8 @@ public final class AdDetail implements AdInfo {
             this.actionInfo.appVc = action_obj.optInt("app_vc");
             action_obj.optLong("app_size", 0L);
             this.actionInfo.json = action_obj;
-            JsonUtils.put(this.actionInfo.json, "open", Boolean.valueOf(isActivate()));
-            JsonUtils.put(this.actionInfo.json, "install", Boolean.valueOf(isInstall()));
+            JsonUtils.put(this.actionInfo.json, "open", Boolean.valueOf(isAutoActivate()));
+            JsonUtils.put(this.actionInfo.json, "install", Boolean.valueOf(isAutoInstall()));
         }
         return this.actionInfo;
     }
@@ -203,7 +205,7 @@ public final class AdDetail implements AdInfo {
 	}
 
 	@Override
-	public final String getLookupKey() {
+	public final String getDownloadKey() {
         if (TextUtils.isEmpty(getActionInfo().appMd5)) {
             return getActionInfo().path + ConfigManager.getTagSuffix();
         }
@@ -253,7 +255,7 @@ public final class AdDetail implements AdInfo {
 	}
 
 	@Override
-	public final boolean isActivate() {
+	public final boolean isAutoActivate() {
         if (this.activateFlag == null) {
             this.activateFlag = Boolean.valueOf(this.adJson.optBoolean("activate", true));
         }
@@ -261,7 +263,7 @@ public final class AdDetail implements AdInfo {
     }
 
 	@Override
-	public final boolean isInstall() {
+	public final boolean isAutoInstall() {
         if (this.installFlag == null) {
             this.installFlag = Boolean.valueOf(this.adJson.optBoolean("install", true));
         }
@@ -271,72 +273,72 @@ public final class AdDetail implements AdInfo {
 	@Override
 	public final void reportResult(boolean isSuccess, int errCode, String errMsg) {
         if (isSuccess) {
-            new TrackEvent(71, getNativeFields(), this).withCode(errCode, errMsg).send();
+            new AdEventReporter(71, getNativeFields(), this).withCode(errCode, errMsg).send();
         } else {
-            new TrackEvent(72, getNativeFields(), this).withCode(errCode, errMsg).send();
+            new AdEventReporter(72, getNativeFields(), this).withCode(errCode, errMsg).send();
         }
     }
 
 	@Override
 	public final void reportDownloadStart(int downStatus) {
 		if (this.requestInfo.getDlSourceFrom() == 0) {
-			new TrackEvent(41, getNativeFields(), this, downStatus).send();
+			new AdEventReporter(41, getNativeFields(), this, downStatus).send();
 		}
 	}
 
     @Override
     public final void reportDownloadFinish(int downStatus) {
         if (this.requestInfo.getDlSourceFrom() == 0) {
-            new TrackEvent(42, getNativeFields(), this, downStatus).send();
+            new AdEventReporter(42, getNativeFields(), this, downStatus).send();
         }
     }
 
     @Override
     public final void reportInstallStart(int installStatus) {
         if (this.requestInfo.getDlSourceFrom() == 0) {
-            new TrackEvent(43, getNativeFields(), this, installStatus).send();
+            new AdEventReporter(43, getNativeFields(), this, installStatus).send();
         }
     }
 
     @Override
     public final void reportDisplay() {
         if (this.requestInfo.getCacheType() == 0 && this.requestInfo.getDlSourceFrom() == 0) {
-            new TrackEvent(51, getNativeFields(), this).send();
+            new AdEventReporter(51, getNativeFields(), this).send();
         }
     }
 
     @Override
     public final void reportClick() {
         if (this.requestInfo.getCacheType() == 0 && this.requestInfo.getDlSourceFrom() == 0) {
-            new TrackEvent(61, getNativeFields(), this).send();
+            new AdEventReporter(61, getNativeFields(), this).send();
         }
     }
 
     @Override
     public final void reportOpen() {
         if (this.requestInfo.getCacheType() == 0 && this.requestInfo.getDlSourceFrom() == 0) {
-            new TrackEvent(65, getNativeFields(), this).send();
+            new AdEventReporter(65, getNativeFields(), this).send();
         }
     }
 
     @Override
     public final void reportClose() {
-        new TrackEvent(92, getNativeFields(), this).send();
+        new AdEventReporter(92, getNativeFields(), this).send();
     }
 
     @Override
     public final void reportFailure(int errCode) {
-        new TrackEvent(91, getNativeFields(), this).withValue(errCode).send();
+        new AdEventReporter(91, getNativeFields(), this).withValue(errCode).send();
     }
 
     @Override
     public final void reportPause() {
-        new TrackEvent(93, getNativeFields(), this).send();
+        new AdEventReporter(93, getNativeFields(), this).send();
     }
 
     @Override
     public final void reportResume() {
-        new TrackEvent(94, getNativeFields(), this).send();
+        new AdEventReporter(94, getNativeFields(), this).send();
     }
 
 	@Override
@@ -349,8 +351,84 @@ public final class AdDetail implements AdInfo {
 		macros.put("__NET_STATE__", NetworkUtils.getNetworkType());
 		macros.put("__FINGER_PRINT__", SdkConfig.getFingerPrint());
 		macros.put("__CALLER__", 0);
-		TrackEvent.fillMacros(urls, macros);
+		AdEventReporter.fillMacros(urls, macros);
 		return urls.get(0);
+	}
+
+	@Override
+	public final boolean isFromCache() {
+		return this.requestInfo.getCacheType() != 0;
+	}
+
+	@Override
+	public final JSONObject getParams() {
+		return this.adJson.optJSONObject("params");
+	}
+
+	@Override
+	public final boolean isSkipped() {
+		return this.adJson.optBoolean("skipped", false);
+	}
+
+	@Override
+	public final int getPriority() {
+		return getInteractionType();
+	}
+
+	@Override
+	public final String getText() {
+		return getAdId();
+	}
+
+	@Override
+	public final String getTitle() {
+		return getAdInfoBean().getTitle();
+	}
+
+	@Override
+	public final String getTag() {
+		return this.adJson.optString("tag", "");
+	}
+
+	@Override
+	public final String getClickUrl() {
+		return getDeepLink();
+	}
+
+	@Override
+	public final ExtInfo getAppInfo() {
+		if (this.appInfo == null) {
+			this.appInfo = new ExtInfo();
+			this.appInfo.packageName = getActionInfo().appPkg;
+			this.appInfo.appName = getActionInfo().appName;
+			this.appInfo.path = getActionInfo().path;
+		}
+		return this.appInfo;
+	}
+
+	@Override
+	public final int getRetryCount() {
+		return this.adJson.optInt("ecpm", -1);
+	}
+
+	@Override
+	public final int getCacheFlag() {
+		return this.adJson.optInt("cache", 0);
+	}
+
+	@Override
+	public final int getPreDownload() {
+		return this.adJson.optInt("pre_download", 0);
+	}
+
+	@Override
+	public final boolean isStrictExposure() {
+		return this.adJson.optInt("strict_exposure", 0) == 1;
+	}
+
+	@Override
+	public final boolean isVideoTrackEnabled() {
+		return this.adJson.optInt("video_track", 0) == 1;
 	}
 
 	public final String getProcessId() {

@@ -104,7 +104,7 @@ public final class AdTagLists extends JsonAdInfo {
     @Override
     public final List<String> getClickUrls() {
         if (this.clickUrls == null) {
-            this.clickUrls = readStringList("");
+            this.clickUrls = readStringList("click_urls");
         }
         return this.clickUrls;
     }
@@ -112,7 +112,7 @@ public final class AdTagLists extends JsonAdInfo {
     @Override
     public final List<String> getImpressionUrls() {
         if (this.impressionUrls == null) {
-            this.impressionUrls = readStringList("");
+            this.impressionUrls = readStringList("imp_urls");
         }
         return this.impressionUrls;
     }
@@ -152,7 +152,7 @@ public final class AdTagLists extends JsonAdInfo {
     @Override
     public final List<String> getCloseUrls() {
         if (this.closeUrls == null) {
-            this.closeUrls = readStringList("");
+            this.closeUrls = readStringList("close_urls");
         }
         return this.closeUrls;
     }

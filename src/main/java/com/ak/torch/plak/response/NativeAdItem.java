@@ -1,6 +1,6 @@
 package com.ak.torch.plak.response;
 
-import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.AdData;
 import com.ak.torch.base.bean.AdRequestMeta;
 import com.ak.torch.base.bean.TorchAdResponse;
 
@@ -13,8 +13,8 @@ public final class NativeAdItem extends TorchAdResponse {
 	}
 
     @Override
-    protected final AdInfo parseData(JSONObject json) throws JSONException {
-        AdInfo adInfo = new AdDetail(json, requestMeta);
+    protected final AdData parseData(JSONObject json) throws JSONException {
+        AdData adInfo = new AdDetail(json, requestMeta);
         this.responseJson = json;
         return adInfo;
     }

@@ -47,7 +47,7 @@ public final class ExpressAdLoaderImpl implements TorchExpressAdLoader {
 
     @Override
     public final void loadAds() {
-        if (!Core.getInstance().hasAppKey()) {
+        if (!Core.getInstance().isInitialized()) {
             Logger.info("初始化失败，AppKey为空");
             MainThread.runOnMain(new InitFailedNotifier(this));
             return;

@@ -67,7 +67,7 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
 
     @Override
     public void loadAds() {
-        if (!Core.getInstance().hasAppKey()) {
+        if (!Core.getInstance().isInitialized()) {
             Logger.info("初始化失败，AppKey为空");
             AppUtils.runOnMain(new AppKeyErrorNotifier(this));
             return;

@@ -153,7 +153,7 @@ public abstract class BaseSemiNativeAd<T> implements OnNativeAdListener, TorchSe
 
     @Override
     public String getAdSourceSpaceId() {
-        return adBean.getStrategy().getAdSourceSpaceId();
+        return adBean.getStrategy().getSpaceId();
     }
 
     @Override

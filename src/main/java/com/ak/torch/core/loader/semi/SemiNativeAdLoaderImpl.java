@@ -46,7 +46,7 @@ public final class SemiNativeAdLoaderImpl implements TorchSemiNativeAdLoader {
 
     @Override
     public void loadAds() {
-        if (!Core.getInstance().hasAppKey()) {
+        if (!Core.getInstance().isInitialized()) {
             Logger.info("初始化失败，AppKey为空");
             notifyError(11000018, "初始化失败，AppKey为空");
             return;

@@ -102,10 +102,10 @@ public class DownloadScheduler implements Observer {
 			md5 = paramString;
 		}
 
-		public final void onError(String paramString1, String paramString2) {
+		public final void onFailure(String paramString1, String paramString2) {
 		}
 
-		public final void onComplete(String paramString, File paramFile) {
+		public final void onSuccess(String paramString, File paramFile) {
 			if (!TextUtils.isEmpty(md5))
 				try {
 					if (!FileUtils.checkMd5(paramFile, md5))

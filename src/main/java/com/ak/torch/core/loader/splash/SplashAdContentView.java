@@ -18,7 +18,7 @@ import com.ak.base.image.ImageWorker;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.ScreenUtils;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.task.config.SwitchConfig;
+import com.ak.torch.core.task.update.CloudSwitchCache;
 import com.ak.torch.core.view.TorchRenderSplashAdRootView;
 import com.ak.torch.video.RewardVideoListener;
 import com.ak.torch.video.RewardVideoView;
@@ -144,7 +144,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				break;
 			case 3 :
 				JSONObject localJSONObject = nativeAd.getContent();
-				template = SwitchConfig.getSwitchString("template", "");
+				template = CloudSwitchCache.getSwitchString("template", "");
 				if (TextUtils.isEmpty(template))
 					template = "tool";
 				int width = localJSONObject.optInt("w");
@@ -152,7 +152,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				scale = (ScreenUtils.getScreenWidth() / 720.0F);
 				height = ((int) (1080.0F * scale));
 				if ((width == 720) && (contentHeight == 360)) {
-					bottomImageUrl = SwitchConfig.getSwitchString("720-360", "");
+					bottomImageUrl = CloudSwitchCache.getSwitchString("720-360", "");
 					if (TextUtils.isEmpty(bottomImageUrl))
 						bottomImageUrl = "http://images.example/t013f063705485ddf4a.png";
 					switch (template) {
@@ -177,7 +177,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				}
 
 				if ((width == 720) && (contentHeight == 405)) {
-					bottomImageUrl = SwitchConfig.getSwitchString("720-405", "");
+					bottomImageUrl = CloudSwitchCache.getSwitchString("720-405", "");
 					if (TextUtils.isEmpty(bottomImageUrl))
 						bottomImageUrl = "http://images.example/t01ac551f91e028c75a.png";
 					switch (template) {
@@ -202,7 +202,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				}
 
 				if ((width == 720) && (contentHeight == 480)) {
-					bottomImageUrl = SwitchConfig.getSwitchString("720-480", "");
+					bottomImageUrl = CloudSwitchCache.getSwitchString("720-480", "");
 					if (TextUtils.isEmpty(bottomImageUrl))
 						bottomImageUrl = "http://images.example/t01b9ee1e05aabc0c66.png";
 					switch (template) {

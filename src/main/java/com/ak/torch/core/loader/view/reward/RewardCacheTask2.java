@@ -47,7 +47,7 @@ final class RewardCacheTask2 extends BaseTask {
 
             File cacheFile = new File(manager.pathHolder.getCacheDir() + fileName);
             if (cacheFile.exists()) {
-                handler2.onComplete("", cacheFile);
+                handler2.onSuccess("", cacheFile);
             } else {
                 DownloadManager.getInstance().download(videoUrl, manager.pathHolder.getCacheDir(), fileName, "",
                                                        handler2);

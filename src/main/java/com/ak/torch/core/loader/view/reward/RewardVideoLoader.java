@@ -68,7 +68,7 @@ public final class RewardVideoLoader implements RewordCachedListener, TorchRewar
 
     @Override
     public void loadAds() {
-        if (!Core.b().e()) {
+        if (!Core.getInstance().isInitialized()) {
             Logger.info("初始化失败，AppKey为空");
             reportError(11000018, "初始化失败，AppKey为空");
             return;

@@ -1,0 +1,65 @@
+package com.ak.torch.base.config;
+
+import com.ak.base.utils.PathUtils;
+
+/**
+ * sdk 的目录和固定配置，目录都在应用自己的存储下，以分隔符结尾
+ */
+public final class ConfigManager {
+
+    /**
+     * 图片、视频等素材的下载目录，素材按 url 的 md5 匹配
+     */
+    public static String getCacheDir() {
+        return PathUtils.getTorchDir() + "media/";
+    }
+
+    /**
+     * 激励视频缓存的根目录
+     */
+    public static String getCacheRoot() {
+        return PathUtils.getTorchDir() + "reward/";
+    }
+
+    /**
+     * 广告数据的缓存目录
+     */
+    public static String getAdDataDir() {
+        return PathUtils.getTorchDir() + "addata/";
+    }
+
+    /**
+     * 按广告位保存的广告副本目录
+     */
+    public static String getCacheFileDir() {
+        return PathUtils.getTorchDir() + "adfile/";
+    }
+
+    /**
+     * 键值存储(JsonStore)的目录
+     */
+    public static String getStorePath() {
+        return PathUtils.getTorchDir() + "store/";
+    }
+
+    /**
+     * 日志上报地址
+     */
+    public static String getLogUrl() {
+        return "http://show-m.ads.example/adlog";
+    }
+
+    /**
+     * 等待下载任务的队列名
+     */
+    public static String getTaskQueueName() {
+        return "torch_wifi_download";
+    }
+
+    /**
+     * sdk 下载任务 key 的后缀
+     */
+    public static String getTagSuffix() {
+        return "_torch";
+    }
+}

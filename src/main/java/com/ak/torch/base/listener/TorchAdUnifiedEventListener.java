@@ -1,0 +1,7 @@
+package com.ak.torch.base.listener;
+
+/**
+ * 聚合广告的事件回调
+ */
+public interface TorchAdUnifiedEventListener<T> {
+}

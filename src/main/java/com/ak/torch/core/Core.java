@@ -1,0 +1,71 @@
+package com.ak.torch.core;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.text.TextUtils;
+
+import com.ak.base.app.AppUtils;
+import com.ak.base.log.Logger;
+import com.ak.base.utils.DeviceFingerprint;
+import com.ak.base.utils.LocationHelper;
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.base.module.ModuleLoader;
+import com.ak.torch.core.view.TorchCustomUI;
+import com.ak.torch.plak.AKApiModule;
+
+/**
+ * sdk 核心：初始化和全局设置
+ */
+public final class Core {
+    private static final Core instance = new Core();
+
+    private TorchCustomUI customUI;
+    // 允许直接下载的网络类型
+    private int[] networkTypes;
+
+    public static Core getInstance() {
+        return instance;
+    }
+
+    /**
+     * 初始化：上下文、日志开关、定位、设备指纹，并注册 API 平台模块
+     */
+    public final void init(Context context) {
+        AppUtils.init(context);
+        Logger.configure(SdkConfig.debug, SdkConfig.debug);
+        LocationHelper.addProvider(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
+                LocationManager.PASSIVE_PROVIDER);
+        DeviceFingerprint.initFingerprint();
+        ModuleLoader.register(new AKApiModule());
+    }
+
+    /**
+     * 是否已设置 AppKey
+     */
+    public final boolean isInitialized() {
+        return !TextUtils.isEmpty(SdkConfig.appSecret);
+    }
+
+    public final void setCustomUI(TorchCustomUI customUI) {
+        this.customUI = customUI;
+    }
+
+    public final TorchCustomUI getCustomUI() {
+        return customUI;
+    }
+
+    public final void setDirectDownloadNetworkTypes(int... types) {
+        this.networkTypes = types;
+    }
+
+    public final int[] getNetworkTypes() {
+        return networkTypes;
+    }
+
+    /**
+     * 渠道，随广告请求上报(appchannel)
+     */
+    public final void setChannel(String channel) {
+        SdkConfig.appId = channel;
+    }
+}

@@ -1,0 +1,59 @@
+package com.ak.torch.core.report;
+
+import android.util.Log;
+
+import com.ak.base.http.HttpExecutor;
+import com.ak.base.http.HttpPostTask;
+import com.ak.base.http.HttpRequest;
+import com.ak.base.utils.JsonUtils;
+import com.ak.base.utils.TimeUtils;
+import com.ak.torch.base.config.ConfigManager;
+
+import org.json.JSONObject;
+
+/**
+ * 错误日志，以 json 发送到日志地址
+ */
+public class ErrorReport {
+
+    protected final JSONObject json = new JSONObject();
+
+    protected ErrorReport() {
+        JsonUtils.put(json, "time", TimeUtils.now());
+    }
+
+    public ErrorReport(int code, String message) {
+        this();
+        JsonUtils.put(json, "code", code);
+        JsonUtils.put(json, "msg", message);
+    }
+
+    public final ErrorReport setThrowable(Throwable t) {
+        if (t != null) {
+            JsonUtils.put(json, "trace", Log.getStackTraceString(t));
+        }
+        return this;
+    }
+
+    public final ErrorReport setDetail(String detail) {
+        JsonUtils.put(json, "detail", detail);
+        return this;
+    }
+
+    public final ErrorReport setExtra(String extra) {
+        JsonUtils.put(json, "extra", extra);
+        return this;
+    }
+
+    public final void report() {
+        post(json);
+    }
+
+    /**
+     * 在后台 POST 到日志地址
+     */
+    static void post(JSONObject json) {
+        HttpExecutor.getInstance().execute(new HttpPostTask(new HttpRequest(ConfigManager.getLogUrl(), json.toString())
+                .setContentType("application/json")));
+    }
+}
