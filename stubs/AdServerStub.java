@@ -171,7 +171,7 @@ public final class AdServerStub {
                 ads.append("{\"adid\":\"").append(id).append("\",\"ad_info\":{}}");
                 continue;
             }
-            ads.append("{\"adid\":\"").append(id).append("\",\"action_type\":").append(apk ? 2 : 1)
+            ads.append("{\"adid\":\"").append(id).append("\",\"action_type\":").append(apk ? 1 : 0)
                     .append(",\"process_id\":\"0\",\"action\":{\"path\":\"")
                     .append(apk ? base + "/apk/" + pkg + ".apk" : base + "/landing/" + id + ".html")
                     .append("\",\"app_pkg\":\"").append(apk ? pkg : "")

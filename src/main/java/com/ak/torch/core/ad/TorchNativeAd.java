@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ak.torch.base.adapter.INativeAd;
+import com.ak.torch.base.ad.AdData;
 import com.ak.torch.base.listener.OnVideoClickListener;
 import com.ak.torch.common.base.ActionCallBack;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class TorchNativeAd extends TorchBaseNativeAd {
 
-    public TorchNativeAd(INativeAd nativeAdapter) {
+    public TorchNativeAd(AdData nativeAdapter) {
         super(nativeAdapter);
     }
 
@@ -248,7 +248,7 @@ public class TorchNativeAd extends TorchBaseNativeAd {
         return mNativeAdapter.getStrategyExt();
     }
 
-    public INativeAd getINativeAdapter() {
+    public AdData getINativeAdapter() {
         return this.mNativeAdapter;
     }
 }

@@ -1,6 +1,8 @@
 package com.ak.torch.core.adapter;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -9,14 +11,16 @@ import android.view.ViewGroup;
 
 import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
-import com.ak.torch.base.adapter.AdData;
+import com.ak.torch.base.ad.AdData;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.strategy.StrategyData;
+import com.ak.torch.base.util.RemoveChildTask;
 import com.ak.torch.base.listener.OnSkipClickListener;
 import com.ak.torch.base.listener.OnVideoCallback;
 import com.ak.torch.base.listener.OnVideoClickListener;
 import com.ak.torch.common.base.ActionCallBack;
+import com.ak.torch.core.cache2.CacheStore;
 import com.ak.torch.core.download.CoreManager;
 import com.ak.torch.core.dislike.DislikeFilter;
 import com.ak.torch.core.report.AdErrorReport;
@@ -37,13 +41,19 @@ public class DefNativeAdAdapterImpl implements AdData {
     protected int clickTkFrom = 1;
 
     protected int cacheType;
-
+    protected JSONObject traceData;
+    private TorchAdResponse adResponse;
 
     public DefNativeAdAdapterImpl(StrategyData.SpaceConfig pb, AdInfo tkBean, int cacheType) {
         this.plSpace = pb;
         this.tkBean = tkBean;
         this.cacheType = cacheType;
         new CoreManager();
+    }
+
+    public DefNativeAdAdapterImpl(StrategyData.SpaceConfig pb, TorchAdResponse adResponse) {
+        this(pb, adResponse.getInfo(), adResponse.getRequestMeta().getCacheType());
+        this.adResponse = adResponse;
     }
 
     @Override
@@ -117,7 +127,6 @@ public class DefNativeAdAdapterImpl implements AdData {
 
     @Override
     public void onAdShowed(View selfRenderView) {
-        adShown = true;
         onAdShowed(selfRenderView, false, 0);
     }
 
@@ -236,6 +245,36 @@ public class DefNativeAdAdapterImpl implements AdData {
 
     }
 
+    protected void handleComponentClick(AdErrorReport report) {
+        report.send();
+    }
+
+    /**
+     * 点击后执行广告的行为：下载类(action_type 1)下载安装包，其余打开落地页
+     */
+    public void performAction(Activity activity, int position, ActionCallBack callback) {
+        if (adResponse == null) {
+            return;
+        }
+        String key = adResponse.getData().getKey();
+        if (adResponse.getData().getInteractionType() == 1) {
+            CacheStore.persist(adResponse);
+            new CoreManager().startDownload(key, adResponse.getData().getActionInfo().json);
+            return;
+        }
+        Context context = activity != null ? activity : AppUtils.getContext();
+        Intent intent = new Intent().setClassName(context, "com.ak.torch.shell.landingpage.TorchActivity")
+                .putExtra("type", 1)
+                .putExtra("url", adResponse.getData().getAppInfo().path)
+                .putExtra("key", key);
+        if (activity != null) {
+            intent.putExtra("WindowFlags", activity.getWindow().getAttributes().flags);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     @Override
     public JSONObject getAPPInfo() {
         try {
@@ -331,7 +370,7 @@ public class DefNativeAdAdapterImpl implements AdData {
 
     @Override
     public TorchAdResponse getAdBean() {
-        return null;
+        return adResponse;
     }
 
     @Override
@@ -359,13 +398,13 @@ public class DefNativeAdAdapterImpl implements AdData {
             View tempView = containerView.getChildAt(i);
             if (tempView.getClass().getName().equals("com.bytedance.sdk.openadsdk.core.EmptyView")) {
                 Handler handler = new Handler();
-                handler.post(new EmptyViewRunnable(containerView,
+                handler.post(new RemoveChildTask(containerView,
                         tempView));
             }
 
             if (tempView.getClass().getName().equals("com.ak.torch.plcsjsdk.CoverView")) {
                 Handler handler = new Handler();
-                handler.post(new CoverViewRunnable(containerView,
+                handler.post(new RemoveChildTask(containerView,
                         tempView));
             }
         }

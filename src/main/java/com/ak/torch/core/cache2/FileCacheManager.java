@@ -6,12 +6,11 @@ import com.ak.base.cache.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.AppUtils;
 import com.ak.base.utils.TimeUtils;
-import com.ak.download.DownloadManager;
+import com.ak.download.Downloader;
 import com.ak.download.task.DownloadTask;
 import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.config.ConfigManager;
-import com.ak.torch.core.dispatch.AdDispatcher;
-import com.ak.torch.core.pool.AdPool;
+import com.ak.torch.core.cache.AdBeanList;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +24,7 @@ public final class FileCacheManager {
   private FileCacheManager() {
 }
 
-  private ConcurrentHashMap<String, AdPool> cacheMap =
+  private ConcurrentHashMap<String, AdBeanList> cacheMap =
       new ConcurrentHashMap<>();
 
   public static FileCacheManager getInstance() {
@@ -88,13 +87,12 @@ public final class FileCacheManager {
           Logger.devDebug("cached: " + cacheContent.toString());
 
           TorchAdResponse adResponse =
-              AdDispatcher.getInstance()
-                  .createResponse(1, cacheContent);
+              AdResponseParser.parse(cacheFile.getName(), cacheContent);
           if (adResponse != null
               && !TextUtils.isEmpty(adResponse.getData().getAppInfo().packageName)) {
             adResponse.getRequestMeta().markCached();
             //下载文件不存在或应用已安装时删除缓存
-            DownloadTask downloadTask = DownloadManager.getInstance()
+            DownloadTask downloadTask = Downloader.getInstance()
                 .getTask(adResponse.getData().getDownloadKey());
             if (downloadTask == null
                 || AppUtils.isPackageInstalled(adResponse.getData().getAppInfo().packageName)
@@ -118,13 +116,13 @@ public final class FileCacheManager {
 
   private void putEntry(String adId, TorchAdResponse adResponse) {
     if (!cacheMap.containsKey(adId)) {
-      AdPool adItems = new AdPool();
-      adItems.add(adResponse);
+      AdBeanList adItems = new AdBeanList();
+      adItems.addAd(adResponse);
       cacheMap.put(adId, adItems);
     } else {
-      AdPool adItems = cacheMap.get(adId);
+      AdBeanList adItems = cacheMap.get(adId);
       if (adItems != null) {
-        adItems.add(adResponse);
+        adItems.addAd(adResponse);
         cacheMap.put(adId, adItems);
       }
     }
@@ -137,9 +135,9 @@ public final class FileCacheManager {
       return;
     }
 
-    AdPool adItems = cacheMap.get(adId);
+    AdBeanList adItems = cacheMap.get(adId);
     if (adItems != null) {
-      adItems.remove(adResponse);
+      adItems.removeAd(adResponse);
       cacheMap.put(adId, adItems);
     }
 

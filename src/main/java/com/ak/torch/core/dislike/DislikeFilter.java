@@ -19,7 +19,7 @@ public final class DislikeFilter {
     // a dislike stays in effect for three days
     private static final Long EXPIRE_MS = 3 * 24 * 60 * 60 * 1000L;
 
-    private DislikeFilter() {
+    DislikeFilter() {
 
     }
 

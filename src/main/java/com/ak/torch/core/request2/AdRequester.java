@@ -10,16 +10,11 @@ import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.AdStrategy;
 import com.ak.torch.base.listener.TorchAdUnifiedEventListener;
 import com.ak.torch.base.listener.TorchAdViewListener;
-import com.ak.torch.base.strategy.config.SpaceConfig;
-import com.ak.torch.core.ad.TorchExpressAd;
+import com.ak.torch.base.strategy.StrategyData.SpaceConfig;
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.ad.TorchSemiNativeAd;
-import com.ak.torch.core.ad.TorchUnifiedNativeAd;
-import com.ak.torch.core.dislike.DislikeManager;
+import com.ak.torch.core.dislike.DislikeFilter;
 import com.ak.torch.core.dispatch.AdDispatcher;
 import com.ak.torch.core.loader.TorchVideoOption;
-import com.ak.torch.core.loader.view.reward.RewardAdResult;
 import com.ak.torch.core.report.AdErrorReport;
 
 import java.util.ArrayList;
@@ -60,7 +55,7 @@ public final class AdRequester {
         } else if (requestParams.getAdIndex() == 14) {
             AdDispatcher.getInstance().invoke(102018, activity, requestParams, new ExpressRequestCallback(this, spaceConfig, requestParams, adRequestCallback), adNum, adType, adSize);
         } else if (requestParams.getAdIndex() == 6) {
-            ((PendingRequest) AdDispatcher.getInstance().invoke(102009, requestParams, activity, new FallbackIds(this, spaceConfig, requestParams, adRequestCallback), viewListener, adNum, adType, adSize)).request();
+            ((AdLoader) AdDispatcher.getInstance().invoke(102009, requestParams, activity, new FallbackIds(this, spaceConfig, requestParams, adRequestCallback), viewListener, adNum, adType, adSize)).request();
         }
     }
 
@@ -137,7 +132,7 @@ public final class AdRequester {
     /**
      * Drops disliked ads, works out the cpm, uploads the result and hands the ads to the callback.
      */
-    static void onRequestAdSuccess(SpaceConfig spaceConfig, AdRequest.Result result, AdRequestParams adRequestParams, AdRequestCallback adRequestCallback) {
+    static void onRequestAdSuccess(SpaceConfig spaceConfig, AdRequest.AdResponseData result, AdRequestParams adRequestParams, AdRequestCallback adRequestCallback) {
         Logger.debug("TorchAdRequester onRequestAdSuccess " + result);
         List<Integer> cpmList = new ArrayList<>();
         JSONArray adResArray = new JSONArray();
@@ -147,7 +142,7 @@ public final class AdRequester {
             for (int i = 0; i < ads.size(); i++) {
                 TorchNativeAd ad = (TorchNativeAd) ads.get(i);
                 AdInfo tkBean = ad.getINativeAdapter().getTkBean();
-                if (!DislikeManager.getInstance().isDisliked(tkBean.getAdId(), tkBean.getSpaceId(), tkBean.getPlid(), tkBean.getPriority())) {
+                if (!DislikeFilter.getInstance().shouldFilter(tkBean.getText(), tkBean.getAdFormat(), tkBean.getSpaceId(), tkBean.getPriority())) {
                     keptAds.add(ad);
                     cpmList.add(ad.getINativeAdapter().getTkBean().getRetryCount());
                     adResArray.put(buildAdResJson(ad.getINativeAdapter().getTkBean()));
@@ -158,69 +153,6 @@ public final class AdRequester {
                 return;
             }
             result.data = keptAds;
-        } else if (adRequestParams.getAdIndex() == 5 && result.data instanceof TorchNativeSplashAd) {
-            TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
-            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
-            adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
-        } else if (adRequestParams.getAdIndex() == 3 && result.data instanceof RewardAdResult) {
-            RewardAdResult rewardResult = (RewardAdResult) result.data;
-            cpmList.add(rewardResult.ad.getZjs());
-            adResArray.put(buildAdResJson(rewardResult.ad.getAdapter().getTkBean()));
-        } else if (adRequestParams.getAdIndex() == 11 && result.data instanceof List && ((List) result.data).get(0) instanceof TorchSemiNativeAd) {
-            List ads = (List) result.data;
-            List keptAds = new ArrayList<>();
-            for (int i = 0; i < ads.size(); i++) {
-                TorchSemiNativeAd ad = (TorchSemiNativeAd) ads.get(i);
-                AdInfo tk = ad.getTk();
-                if (!DislikeManager.getInstance().isDisliked(tk.getAdId(), tk.getSpaceId(), tk.getPlid(), tk.getPriority())) {
-                    keptAds.add(ad);
-                    cpmList.add(ad.getZjs());
-                    adResArray.put(buildAdResJson(ad.getTk()));
-                }
-            }
-            if (keptAds.size() == 0) {
-                reportFailure(spaceConfig, 11040005, "all ads are disliked.", adRequestParams, adRequestCallback);
-                return;
-            }
-            result.data = keptAds;
-        } else if (adRequestParams.getAdIndex() == 15 && result.data instanceof List && ((List) result.data).get(0) instanceof TorchUnifiedNativeAd) {
-            List ads = (List) result.data;
-            List keptAds = new ArrayList<>();
-            for (int i = 0; i < ads.size(); i++) {
-                TorchUnifiedNativeAd ad = (TorchUnifiedNativeAd) ads.get(i);
-                AdInfo tk = ad.getTk();
-                if (!DislikeManager.getInstance().isDisliked(tk.getAdId(), tk.getSpaceId(), tk.getPlid(), tk.getPriority())) {
-                    keptAds.add(ad);
-                    cpmList.add(ad.getZjs());
-                    adResArray.put(buildAdResJson(ad.getTk()));
-                }
-            }
-            if (keptAds.size() == 0) {
-                reportFailure(spaceConfig, 11040005, "all ads are disliked.", adRequestParams, adRequestCallback);
-                return;
-            }
-            result.data = keptAds;
-        } else if (adRequestParams.getAdIndex() == 14 && result.data instanceof List && ((List) result.data).get(0) instanceof TorchExpressAd) {
-            List ads = (List) result.data;
-            List keptAds = new ArrayList<>();
-            for (int i = 0; i < ads.size(); i++) {
-                TorchExpressAd ad = (TorchExpressAd) ads.get(i);
-                AdInfo tk = ad.getTk();
-                if (!DislikeManager.getInstance().isDisliked(tk.getAdId(), tk.getSpaceId(), tk.getPlid(), tk.getPriority())) {
-                    keptAds.add(ad);
-                    cpmList.add(ad.getZjs());
-                    adResArray.put(buildAdResJson(ad.getTk()));
-                }
-            }
-            if (keptAds.size() == 0) {
-                reportFailure(spaceConfig, 11040005, "all ads are disliked.", adRequestParams, adRequestCallback);
-                return;
-            }
-            result.data = keptAds;
-        } else if (adRequestParams.getAdIndex() == 6 && result.data instanceof TorchNativeSplashAd) {
-            TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
-            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
-            adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
         }
         int cpm = averageCpm(cpmList, spaceConfig.cpmSampleSize);
         if (cpm == -1) {

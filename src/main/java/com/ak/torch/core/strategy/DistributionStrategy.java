@@ -240,7 +240,7 @@ public final class DistributionStrategy<T> implements StrategyCallback {
         }
     }
 
-    private void notifySuccess(StrategyData.SpaceConfig config, T result) {
+    void notifySuccess(StrategyData.SpaceConfig config, T result) {
         Logger.debug("DistributionStrategy callSuccess ");
         AdErrorReport report = new AdErrorReport(spaceInfo.getAdSpaceId(), config.spaceId, config.appKey, config.placeId,
                 spaceInfo.getRequestId(), 2, spaceInfo.getAdIndex(), null == mConfig ? null : mConfig.testIds);
@@ -252,13 +252,13 @@ public final class DistributionStrategy<T> implements StrategyCallback {
         mIsRequesting = false;
     }
 
-    private void notifyFail(StrategyData.SpaceConfig config, String msg) {
+    void notifyFail(StrategyData.SpaceConfig config, String msg) {
         Logger.debug("DistributionStrategy callFail ");
         AdErrorReport report = new AdErrorReport(spaceInfo.getAdSpaceId(), config.spaceId, config.appKey, config.placeId,
                 spaceInfo.getRequestId(), 2, spaceInfo.getAdIndex(), null == mConfig ? null : mConfig.testIds);
         report.setResult(mSequence, mRequestTime, 1, msg, TimeUtils.now() - spaceInfo.getRequestTime()).send();
         if (mWaterfall != null) {
-            mWaterfall.onAdFailed(11040001, msg);
+            mWaterfall.onAdError(11040001, msg);
         }
         mIsRequesting = false;
     }

@@ -15,9 +15,9 @@ import com.ak.torch.base.strategy.StrategyData.SpaceConfig;
 import com.ak.torch.click.request.ClickRequest;
 import com.ak.torch.click.request.ClickRequestBuilder;
 import com.ak.torch.common.base.ActionCallBack;
-import com.ak.torch.core.adapter.BaseAdAdapter;
+import com.ak.torch.core.adapter.DefNativeAdAdapterImpl;
 import com.ak.torch.core.cache2.CacheStore;
-import com.ak.torch.core.tracking.AdErrorReport;
+import com.ak.torch.core.report.AdErrorReport;
 import com.ak.torch.core.tracking.VideoTracker;
 import com.ak.torch.plak.response.AdDetail;
 import com.ak.torch.plak.response.AdEventReporter;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NativeAdAdapter extends BaseAdAdapter {
+public class NativeAdAdapter extends DefNativeAdAdapterImpl {
     private VideoTracker videoTracker;
     private int videoPosition = 0;
 
@@ -46,8 +46,8 @@ public class NativeAdAdapter extends BaseAdAdapter {
 
     @Override
     public void onAdShowed(View v, boolean visible, int areaPercent) {
-        if (adData.getRequestMeta().getPreCacheFlag() == 0) {
-            (videoAd ? new AdEventReporter(11, adBean, adData.getData()) : new AdEventReporter(10, adBean, adData.getData()))
+        if (adData.getRequestMeta().getCacheType() == 0) {
+            (adShown ? new AdEventReporter(11, adBean, adData.getData()) : new AdEventReporter(10, adBean, adData.getData()))
                     .setValid(visible && adData.getData().isStrictExposure() ? 1 : 0).send();
         }
         if (v instanceof ViewGroup) {
@@ -69,8 +69,8 @@ public class NativeAdAdapter extends BaseAdAdapter {
             return;
         }
         if (((AdDetail) adData.getData()).getProcessId().equals("0")) {
-            Logger.info("广告点击:" + adData.getRequestMeta().getAdId() +
-                    "\n位置:" + adData.getRequestMeta().getPosition());
+            Logger.info("广告点击:" + adData.getRequestMeta().getAdSpaceId() +
+                    "\n位置:" + adData.getRequestMeta().getIndex());
             AdErrorReport report = new AdErrorReport(adData.getInfo(), 22, 0, position).setTrace(traceData);
             if (hasVideo()) {
                 report.setVideoPosition(videoPosition);
@@ -89,7 +89,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
     @Override
     public void onAdClosed(int extra) {
         super.onAdClosed(extra);
-        if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+        if (adData.getRequestMeta().getCacheType() == 0) {
             new AdEventReporter(31, adBean, adData.getData()).send();
         }
     }
@@ -97,7 +97,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
     @Override
     public void onAdClosed(int extra, String content, int duration) {
         super.onAdClosed(extra, content, duration);
-        if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+        if (adData.getRequestMeta().getCacheType() == 0) {
             new AdEventReporter(31, adBean, adData.getData()).setCloseInfo(extra, content).send();
         }
     }
@@ -117,20 +117,20 @@ public class NativeAdAdapter extends BaseAdAdapter {
             if (!TextUtils.isEmpty(this.adData.getData().getDeepLink())) {
                 CacheStore.putToMemory(this.adData);
             }
-            Logger.info("广告点击:" + this.adData.getRequestMeta().getAdId() +
-                    "\n位置:" + this.adData.getRequestMeta().getPosition());
+            Logger.info("广告点击:" + this.adData.getRequestMeta().getAdSpaceId() +
+                    "\n位置:" + this.adData.getRequestMeta().getIndex());
             AdErrorReport report =
                     new AdErrorReport(this.adData.getInfo(), 21,
-                            clickAreaOf(position), clickSource)
+                            toClickFlag(position), clickTkFrom)
                             .setClickPoints(clickView, downPoint, upPoint)
                             .setTrace(traceData)
-                            .setPreCache(this.adData.getRequestMeta().getPreCacheFlag());
+                            .setPreCache(this.adData.getRequestMeta().getCacheType());
             if (hasVideo()) {
                 report.setVideoPosition(this.videoPosition);
             }
             report.send();
 
-            if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+            if (adData.getRequestMeta().getCacheType() == 0) {
                 AdEventReporter eventReporter = new AdEventReporter(21, adBean, this.adData.getData(), position);
                 eventReporter.setValid(0);
                 if (upPoint != null) {
@@ -147,7 +147,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
                 return;
             }
 
-            if (adData.getRequestMeta().getPreCacheFlag() == 0) {
+            if (adData.getRequestMeta().getCacheType() == 0) {
                 AdEventReporter eventReporter = new AdEventReporter(21, adBean, adData.getData(), position);
                 if (upPoint != null) {
                     eventReporter.setPoint(upPoint.x, upPoint.y);
@@ -158,7 +158,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
 
             List<String> processes = new ArrayList<>();
             if (TextUtils.isEmpty(pendingKey)) {
-                pendingKey = adData.getData().getAppInfo().url;
+                pendingKey = adData.getData().getAppInfo().path;
             }
             processes.add(pendingKey);
 
@@ -177,7 +177,7 @@ public class NativeAdAdapter extends BaseAdAdapter {
         if (adData == null) {
             return false;
         }
-        return adData.getRequestMeta().getPreCacheFlag() == 1;
+        return adData.getRequestMeta().getCacheType() == 1;
     }
 
     @Override

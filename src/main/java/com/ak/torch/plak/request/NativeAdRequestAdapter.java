@@ -17,7 +17,6 @@ import com.ak.torch.core.request2.AdLoader;
 import com.ak.torch.core.request2.AdRequest;
 import com.ak.torch.core.task.update.CloudSwitchCache;
 import com.ak.torch.plak.nativead.NativeAdAdapter;
-import com.ak.torch.plak.request2.ApiAdRequest;
 import com.ak.torch.videoplayer.AdCache;
 
 import java.util.ArrayList;
@@ -49,8 +48,8 @@ public final class NativeAdRequestAdapter implements ResultCallback,
 
     @Override
     public final void request() {
-        ApiAdRequest request =
-                new ApiAdRequest(this.slot,
+        com.ak.torch.plak.request2.AdRequest request =
+                new com.ak.torch.plak.request2.AdRequest(this.slot,
                         this.slot.getRequestId(),
                         this.width, this.height, this.posId);
         new RequestExecutor(request, this).execute();
@@ -63,7 +62,7 @@ public final class NativeAdRequestAdapter implements ResultCallback,
             if (item != null && item.getData().getPreDownload() == 1
                     && !TextUtils.isEmpty(item.getData().getAppInfo().packageName)
                     && item.getData().getInteractionType() == 1
-                    && item.getRequestMeta().getPreCacheFlag() == 0) {
+                    && item.getRequestMeta().getCacheType() == 0) {
                 String pkgStr = CloudSwitchCache.getSwitchString("pre_dl_list", "");
                 List<String> pkgList = null;
                 if (!TextUtils.isEmpty(pkgStr)) {
@@ -93,7 +92,7 @@ public final class NativeAdRequestAdapter implements ResultCallback,
             TorchNativeAd torchNativeAd = new TorchNativeAd(data);
             nativeAds.add(torchNativeAd);
         }
-        callback.onSuccess(new AdRequest.AdResponseData<>(nativeAds));
+        callback.onAdLoaded(new AdRequest.AdResponseData<>(nativeAds));
         preDownloadAds(responses);
     }
 
@@ -110,6 +109,6 @@ public final class NativeAdRequestAdapter implements ResultCallback,
 
     @Override
     public final void onRequestFailed(final int errCode, final String msg) {
-        callback.onFail(errCode, msg);
+        callback.onAdError(errCode, msg);
     }
 }

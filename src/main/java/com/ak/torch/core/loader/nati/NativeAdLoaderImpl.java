@@ -90,17 +90,23 @@ public final class NativeAdLoaderImpl implements TorchNativeAdLoader {
     }
 
     public NativeAdLoaderImpl addExtras(HashMap<String, String> extras) {
-        config.addExtras(extras);
+        if (extras != null) {
+            config.addExtras(extras);
+        }
         return this;
     }
 
     public NativeAdLoaderImpl addKeyWords(HashSet<String> keywords) {
-        config.addKeyWords(keywords);
+        if (keywords != null) {
+            config.addKeyWords(keywords);
+        }
         return this;
     }
 
     public NativeAdLoaderImpl addRecomTagIds(HashSet<String> recomTagIds) {
-        config.addRecomTagIds(recomTagIds);
+        if (recomTagIds != null) {
+            config.addRecomTagIds(recomTagIds);
+        }
         return this;
     }
 

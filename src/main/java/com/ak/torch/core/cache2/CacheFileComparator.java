@@ -1,0 +1,15 @@
+package com.ak.torch.core.cache2;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * 缓存文件按保存时间排序，先存的在前
+ */
+final class CacheFileComparator implements Comparator<File> {
+
+    @Override
+    public int compare(File a, File b) {
+        return Long.compare(a.lastModified(), b.lastModified());
+    }
+}

@@ -1,0 +1,160 @@
+package com.ak.torch.core.loader.nati;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.base.listener.TorchAdLoaderListener;
+import com.ak.torch.core.Core;
+import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.shell.base.TorchAdSpace;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.AdServerStub;
+
+/** Native ads from TorchAd's loader through strategy, dispatch and the API module, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdTest {
+
+    private AdServerStub stub;
+    private final List<TorchNativeAd> ads = new ArrayList<>();
+    private int errorCode;
+    private Thread callbackThread;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new AdServerStub(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        SdkConfig.appSecret = "app-key";
+        Core.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        SdkConfig.adConfigs.clear();
+    }
+
+    private void load(TorchAdSpace... spaces) throws Exception {
+        ads.clear();
+        errorCode = 0;
+        callbackThread = null;
+        new MultiSpaceAdLoader(new TorchAdLoaderListener<List<TorchNativeAd>>() {
+            @Override
+            public void onAdLoadSuccess(List<TorchNativeAd> list) {
+                ads.addAll(list);
+                callbackThread = Thread.currentThread();
+            }
+
+            @Override
+            public void onAdLoadFailed(int code, String message) {
+                errorCode = code;
+                callbackThread = Thread.currentThread();
+            }
+        }, spaces).loadAds();
+        for (int i = 0; i < 400 && callbackThread == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertSame(Looper.getMainLooper().getThread(), callbackThread);
+    }
+
+    private String logs() throws InterruptedException {
+        Thread.sleep(300);
+        StringBuilder sb = new StringBuilder();
+        for (AdServerStub.Hit hit : stub.hits()) {
+            sb.append(hit.uri).append(' ').append(hit.body).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    public void loaderReturnsTheAdsOfEverySpace() throws Exception {
+        load(new TorchAdSpace("space-a"), new TorchAdSpace("space-b"));
+
+        assertEquals(2, ads.size());
+        List<String> titles = new ArrayList<>();
+        for (TorchNativeAd ad : ads) {
+            titles.add(ad.getTitle());
+        }
+        assertTrue(titles.contains("Ad space-a-0"));
+        assertTrue(titles.contains("Ad space-b-0"));
+    }
+
+    @Test
+    public void loaderRefusesMissingKeyBadSpaceAndNoAds() throws Exception {
+        load(new TorchAdSpace(""));
+        assertEquals(11000017, errorCode);
+
+        stub.mode = "errno";
+        load(new TorchAdSpace("space-a"));
+        assertEquals(11040001, errorCode);
+
+        SdkConfig.appSecret = "";
+        load(new TorchAdSpace("space-a"));
+        assertEquals(11000018, errorCode);
+    }
+
+    @Test
+    public void mockStrategyCountAndAdLifecycle() throws Exception {
+        SdkConfig.adConfigs.put("space-c", new JSONObject().put("spaces",
+                new JSONArray().put(new JSONObject().put("plid", 2).put("spaceid", "src-c").put("adnum", 2))));
+        load(new TorchAdSpace("space-c"));
+        assertEquals(2, ads.size());
+        TorchNativeAd web = ads.get(0);
+        assertEquals("Ad src-c-0", web.getTitle());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        web.onAdShowed(view);
+        web.onAdShowed(view);
+        String hits = logs();
+        assertEquals(1, count(hits, "\"event\":10"));
+        assertEquals(1, count(hits, "\"event\":11"));
+        assertTrue(hits.contains("/track/imp?adid=src-c-0"));
+
+        web.onAdClick(activity, view, new Point(1, 2), new Point(3, 4));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ak.torch.shell.landingpage.TorchActivity", page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/landing/src-c-0.html"));
+        hits = logs();
+        assertTrue(hits.contains("\"event\":21"));
+        assertTrue(hits.contains("/track/click?adid=src-c-0"));
+
+        web.onAdClosed(4, "不感兴趣");
+        hits = logs();
+        assertTrue(hits.contains("\"event\":31"));
+        load(new TorchAdSpace("space-c"));
+        assertTrue(ads.isEmpty());
+        assertFalse(errorCode == 0);
+    }
+}
