@@ -8,6 +8,7 @@ import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.AdStrategy;
 import com.ak.torch.base.bean.LoaderExtras;
 import com.ak.torch.base.bean.TorchAdResponse;
+import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.request.ResultCallback;
 import com.ak.torch.plak.request2.AdRequest;
 import com.ak.torch.shell.base.TorchAdSpace;
@@ -105,6 +106,20 @@ public class AdRequestTest {
         JSONObject body = new JSONObject(hitsTo("/adsdk"));
         assertEquals("space-7", body.getJSONArray("spaces").getJSONObject(0).getString("adspaceid"));
         assertEquals(3, body.getJSONArray("spaces").getJSONObject(0).getInt(""));
+    }
+
+    @Test
+    public void testModeAsksTheTestServerWithTheTestValues() throws Exception {
+        SdkConfig.paused = true;
+        try {
+            request("space-3", 1);
+        } finally {
+            SdkConfig.paused = false;
+        }
+        assertEquals(1, ads.size());
+        assertTrue(stub.hits().get(0).host.startsWith("test-m.ads.example"));
+        assertTrue(stub.hits().get(0).uri.endsWith("&ad_type=0&ad_num=0&ad_size="));
+        assertEquals(1, new JSONObject(hitsTo("/adsdk")).getInt("istest"));
     }
 
     @Test

@@ -125,6 +125,16 @@ public class NativeAdTest {
     }
 
     @Test
+    public void strategyTakesTheHighestCpmOfOnePosition() throws Exception {
+        SdkConfig.adConfigs.put("space-d", new JSONObject().put("finish_sign", 3).put("spaces", new JSONArray()
+                .put(new JSONObject().put("plid", 2).put("spaceid", "low").put("cpm", 5))
+                .put(new JSONObject().put("plid", 2).put("spaceid", "high").put("cpm", 9))));
+        load(new TorchAdSpace("space-d"));
+        assertEquals(1, ads.size());
+        assertEquals("Ad high-0", ads.get(0).getTitle());
+    }
+
+    @Test
     public void mockStrategyCountAndAdLifecycle() throws Exception {
         SdkConfig.adConfigs.put("space-c", new JSONObject().put("spaces",
                 new JSONArray().put(new JSONObject().put("plid", 2).put("spaceid", "src-c").put("adnum", 2))));
