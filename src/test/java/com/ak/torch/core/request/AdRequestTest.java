@@ -81,12 +81,15 @@ public class AdRequestTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
+    /** Bodies the stand-in recorded for the path, once there is one (reports are sent in the background). */
     private String hitsTo(String path) throws InterruptedException {
-        Thread.sleep(300);
         StringBuilder sb = new StringBuilder();
-        for (AdServerStub.Hit hit : stub.hits()) {
-            if (hit.uri.startsWith(path)) {
-                sb.append(hit.body).append('\n');
+        for (int i = 0; i < 200 && sb.length() == 0; i++) {
+            Thread.sleep(25);
+            for (AdServerStub.Hit hit : stub.hits()) {
+                if (hit.uri.startsWith(path)) {
+                    sb.append(hit.body).append('\n');
+                }
             }
         }
         return sb.toString();

@@ -84,11 +84,15 @@ public class NativeAdTest {
         assertSame(Looper.getMainLooper().getThread(), callbackThread);
     }
 
-    private String logs() throws InterruptedException {
-        Thread.sleep(300);
+    /** What the stand-in has recorded, once it holds the expected part (the reports are sent in the background). */
+    private String logs(String expected) throws InterruptedException {
         StringBuilder sb = new StringBuilder();
-        for (AdServerStub.Hit hit : stub.hits()) {
-            sb.append(hit.uri).append(' ').append(hit.body).append('\n');
+        for (int i = 0; i < 200 && sb.indexOf(expected) < 0; i++) {
+            Thread.sleep(25);
+            sb.setLength(0);
+            for (AdServerStub.Hit hit : stub.hits()) {
+                sb.append(hit.uri).append(' ').append(hit.body).append('\n');
+            }
         }
         return sb.toString();
     }
@@ -147,7 +151,9 @@ public class NativeAdTest {
         View view = new View(activity);
         web.onAdShowed(view);
         web.onAdShowed(view);
-        String hits = logs();
+        logs("\"event\":10");
+        logs("/track/imp?adid=src-c-0");
+        String hits = logs("\"event\":11");
         assertEquals(1, count(hits, "\"event\":10"));
         assertEquals(1, count(hits, "\"event\":11"));
         assertTrue(hits.contains("/track/imp?adid=src-c-0"));
@@ -156,13 +162,14 @@ public class NativeAdTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ak.torch.shell.landingpage.TorchActivity", page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/landing/src-c-0.html"));
-        hits = logs();
+        logs("/track/click?adid=src-c-0");
+        hits = logs("\"event\":21");
         assertTrue(hits.contains("\"event\":21"));
         assertTrue(hits.contains("/track/click?adid=src-c-0"));
 
         web.onAdClosed(4, "不感兴趣");
-        hits = logs();
-        assertTrue(hits.contains("\"event\":31"));
+        logs("\"event\":31");
+        assertTrue(logs("/track/close?adid=src-c-0").contains("\"event\":31"));
         load(new TorchAdSpace("space-c"));
         assertTrue(ads.isEmpty());
         assertFalse(errorCode == 0);
