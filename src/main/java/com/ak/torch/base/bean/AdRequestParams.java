@@ -17,7 +17,6 @@ public final class AdRequestParams {
     private int adIndex;
 
     private JSONArray sourceArray;
-    private RenderConfig renderConfig;
 
     /**
      * 标识此次请求的id
@@ -149,9 +148,6 @@ public final class AdRequestParams {
         this.expressSize = expressSize;
     }
 
-    public final void setRenderConfig(RenderConfig renderConfig) {
-        this.renderConfig = renderConfig;
-    }
 
     public final AdRequestParams copy() {
         AdRequestParams copy = new AdRequestParams(adType);
@@ -164,7 +160,6 @@ public final class AdRequestParams {
         copy.expressSize = expressSize;
         copy.showCount = showCount;
         copy.sourceArray = sourceArray;
-        copy.renderConfig = renderConfig;
         return copy;
     }
 }

@@ -23,7 +23,9 @@ public final class LoaderExtras {
     }
 
     public final void addExtras(HashMap<String, String> extras) {
-        this.extras.putAll(extras);
+        if (extras != null) {
+            this.extras.putAll(extras);
+        }
     }
 
     /**
@@ -34,7 +36,9 @@ public final class LoaderExtras {
     }
 
     public final void addKeyWords(HashSet<String> keywords) {
-        utags.addAll(keywords);
+        if (keywords != null) {
+            utags.addAll(keywords);
+        }
     }
 
     public final HashSet<String> getRecomTagIds() {
@@ -42,7 +46,9 @@ public final class LoaderExtras {
     }
 
     public final void addRecomTagIds(HashSet<String> recomTagIds) {
-        this.recomTagIds.addAll(recomTagIds);
+        if (recomTagIds != null) {
+            this.recomTagIds.addAll(recomTagIds);
+        }
     }
 
     public final String getRecomAppName() {

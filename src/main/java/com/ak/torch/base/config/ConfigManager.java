@@ -15,24 +15,10 @@ public final class ConfigManager {
     }
 
     /**
-     * 激励视频缓存的根目录
-     */
-    public static String getCacheRoot() {
-        return PathUtils.getTorchDir() + "reward/";
-    }
-
-    /**
      * 广告数据的缓存目录
      */
     public static String getAdDataDir() {
         return PathUtils.getTorchDir() + "addata/";
-    }
-
-    /**
-     * 按广告位保存的广告副本目录
-     */
-    public static String getCacheFileDir() {
-        return PathUtils.getTorchDir() + "adfile/";
     }
 
     /**
@@ -47,13 +33,6 @@ public final class ConfigManager {
      */
     public static String getLogUrl() {
         return "http://show-m.ads.example/adlog";
-    }
-
-    /**
-     * 等待下载任务的队列名
-     */
-    public static String getTaskQueueName() {
-        return "torch_wifi_download";
     }
 
     /**

@@ -16,8 +16,4 @@ public final class AdTools {
     public static String buildKey(int type, String content, int sub) {
         return type + "_" + Md5Util.md5(content) + "_" + sub;
     }
-
-    public static String buildRequestId(int type, String content, int sub) {
-        return buildKey(type, content, sub);
-    }
 }

@@ -108,10 +108,6 @@ public final class AdErrorReport extends ErrorReport {
         return this;
     }
 
-    public AdErrorReport setError(int code, String message) {
-        return put("code", code).put("msg", message);
-    }
-
     /**
      * 请求结果
      */

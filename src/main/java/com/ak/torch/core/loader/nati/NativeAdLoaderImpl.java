@@ -90,23 +90,17 @@ public final class NativeAdLoaderImpl implements TorchNativeAdLoader {
     }
 
     public NativeAdLoaderImpl addExtras(HashMap<String, String> extras) {
-        if (extras != null) {
-            config.addExtras(extras);
-        }
+        config.addExtras(extras);
         return this;
     }
 
     public NativeAdLoaderImpl addKeyWords(HashSet<String> keywords) {
-        if (keywords != null) {
-            config.addKeyWords(keywords);
-        }
+        config.addKeyWords(keywords);
         return this;
     }
 
     public NativeAdLoaderImpl addRecomTagIds(HashSet<String> recomTagIds) {
-        if (recomTagIds != null) {
-            config.addRecomTagIds(recomTagIds);
-        }
+        config.addRecomTagIds(recomTagIds);
         return this;
     }
 
