@@ -10,6 +10,7 @@ import com.ak.base.utils.DeviceFingerprint;
 import com.ak.base.utils.LocationHelper;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.module.ModuleLoader;
+import com.ak.torch.core.logupload.LogReuploadTask;
 import com.ak.torch.core.view.TorchCustomUI;
 import com.ak.torch.plak.AKApiModule;
 
@@ -37,6 +38,7 @@ public final class Core {
                 LocationManager.PASSIVE_PROVIDER);
         DeviceFingerprint.initFingerprint();
         ModuleLoader.register(new AKApiModule());
+        LogReuploadTask.schedule();
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.ak.torch.shell;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ak.common.task.TaskRunner;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.DeviceInfo;
 import com.ak.torch.base.bean.ExpressAdSize;
@@ -224,7 +224,7 @@ public class TorchAd
      */
     public static void setLeaveAppListener(Context context, LeaveAppListener leaveAppListener)
     {
-        TaskRunner.register(new LeaveAppListenerAdapter(leaveAppListener));
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new LeaveAppListenerAdapter(leaveAppListener));
     }
 
     public static void setM2(String m2)

@@ -43,7 +43,7 @@ public final class LogReuploadTask extends PeriodicTask implements Observer {
     }
 
     @Override
-    protected final void uploadLogs() {
+    protected final void execute() {
         Logger.debug("日志重新上传任务，开始执行");
         UploadQueue uploadQueue = UploadQueue.getInstance();
         uploadQueue.setCallback(new UploadCallback());
@@ -85,7 +85,6 @@ public final class LogReuploadTask extends PeriodicTask implements Observer {
         }
     }
 
-    @Override
     protected final String getLogUrl() {
         return ConfigManager.getLogUrl();
     }
@@ -95,7 +94,7 @@ public final class LogReuploadTask extends PeriodicTask implements Observer {
         if (observable instanceof ConnectivityMonitor) {
             if (((Intent) arg.data).getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 if (NetworkUtils.getNetworkType() == 1) {
-                    uploadLogs();
+                    execute();
                 }
             }
         }

@@ -2,12 +2,11 @@ package com.ak.torch.core.report;
 
 import android.util.Log;
 
-import com.ak.base.http.HttpExecutor;
-import com.ak.base.http.HttpPostTask;
-import com.ak.base.http.HttpRequest;
 import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.TimeUtils;
 import com.ak.torch.base.config.ConfigManager;
+import com.ak.torch.core.logupload.LogUploader;
+import com.ak.torch.core.logupload.ReuploadListener;
 
 import org.json.JSONObject;
 
@@ -50,10 +49,9 @@ public class ErrorReport {
     }
 
     /**
-     * 在后台 POST 到日志地址
+     * 在后台 POST 到日志地址，失败的由 LogReuploadTask 重传
      */
     static void post(JSONObject json) {
-        HttpExecutor.getInstance().execute(new HttpPostTask(new HttpRequest(ConfigManager.getLogUrl(), json.toString())
-                .setContentType("application/json")));
+        LogUploader.upload(ConfigManager.getLogUrl(), json.toString(), false, false, false, "", new ReuploadListener());
     }
 }

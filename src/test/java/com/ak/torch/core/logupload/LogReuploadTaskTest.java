@@ -1,0 +1,64 @@
+package com.ak.torch.core.logupload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.core.Core;
+import com.ak.torch.core.report.ErrorReport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
+import stubs.AdServerStub;
+
+/** A log report that fails is queued and sent again by the task that Core.init schedules. */
+@RunWith(RobolectricTestRunner.class)
+public class LogReuploadTaskTest {
+
+    private AdServerStub stub;
+
+    @After
+    public void tearDown() {
+        if (stub != null) {
+            stub.stop();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void failedReportIsSentAgainByTheReuploadTask() throws Exception {
+        SdkConfig.appSecret = "app-key";
+        Core.getInstance().init(RuntimeEnvironment.getApplication());
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        new ErrorReport(11000001, "sent again").report();
+        for (int i = 0; i < 100 && UploadQueue.getInstance().getPending().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, UploadQueue.getInstance().getPending().size());
+
+        stub = new AdServerStub(0);
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        for (int i = 0; i < 120 && stub.hits().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(1, stub.hits().size());
+        assertTrue(stub.hits().get(0).uri.endsWith("/adlog"));
+        assertTrue(stub.hits().get(0).body.contains("sent again"));
+        assertTrue(UploadQueue.getInstance().getPending().isEmpty());
+    }
+}
