@@ -56,8 +56,13 @@ public final class AdServerStub {
         }
     }
 
-    /** Error switch for ad requests: "" normal, "errno" answers errno 1, "500" HTTP 500, "bad" makes the first ad malformed */
+    /** Error switch for ad requests: "" normal, "errno" answers errno 1, "500" HTTP 500, "bad" makes the first ad malformed,
+     *  "slow" answers after 1.5 s, "linked" gives each ad a linked image (linkedimg, for the linked splash),
+     *  "novideo" gives no ad a video */
     public volatile String mode = "";
+
+    /** Delay before an APK is served (ms), so that a download can be caught while it runs */
+    public volatile int apkDelayMs = 0;
 
     private final List<Hit> hits = new ArrayList<>();
     private final HttpServer server;
@@ -96,6 +101,9 @@ public final class AdServerStub {
         try {
             if (path.equals("/adsdk")) {
                 body = decrypt(in, ex.getRequestHeaders().getFirst("Sign"));
+                if ("slow".equals(mode)) {
+                    Thread.sleep(1500);
+                }
                 code = "500".equals(mode) ? 500 : 200;
                 out = encrypt(answer(body, host));
                 type = "application/octet-stream";
@@ -106,6 +114,7 @@ public final class AdServerStub {
                 out = MP4;
                 type = "video/mp4";
             } else if (path.startsWith("/apk/")) {
+                Thread.sleep(apkDelayMs);
                 out = apk(path.substring(5).replace(".apk", ""));
                 type = "application/vnd.android.package-archive";
             } else if (path.startsWith("/landing/")) {
@@ -151,7 +160,8 @@ public final class AdServerStub {
         return cipher.doFinal(padded);
     }
 
-    /** Ads under the "" key, each in the shape AdDetail.validateJson accepts */
+    /** Ads under the "" key, each in the shape AdDetail.validateJson accepts; by index: i%3==1 an APK ad, i%3==2 a video,
+     *  i%4==1 a 4:3 main image, i%4==3 three images and no main image */
     String answer(String request, String host) throws Exception {
         int spaces = Math.max(request.indexOf("\"spaces\""), 0);
         int adType = Integer.parseInt(find(request, 0, "adtype", "(\\d+)", "3"));
@@ -163,7 +173,7 @@ public final class AdServerStub {
             String id = q(space + "-" + i);
             String pkg = "com.example.ad" + i;
             boolean apk = i % 3 == 1;
-            boolean video = adType == 8 || (adType != 7 && i % 3 == 2);
+            boolean video = !"novideo".equals(mode) && (adType == 8 || (adType != 7 && i % 3 == 2));
             String img = base + "/img/" + id;
             String track = "[\"" + base + "/track/%s?adid=" + id + "&t=__EVENT_TIME_START__\"]";
             ads.append(i == 0 ? "" : ",");
@@ -180,10 +190,12 @@ public final class AdServerStub {
                     .append("\"ad_info\":{\"title\":\"Ad ").append(id)
                     .append("\",\"desc\":\"Torch stand-in ad ").append(i).append(" for space ").append(q(space))
                     .append("\",\"btntext\":\"").append(apk ? "Download" : "Open")
-                    .append("\",\"logo\":\"").append(img).append("-logo.png\",\"contentimg\":\"").append(img)
-                    .append(".png\",\"imgs\":[{\"url\":\"").append(img).append("-1.png\"},{\"url\":\"").append(img)
-                    .append("-2.png\"},{\"url\":\"").append(img).append("-3.png\"}],\"w\":720,\"h\":405,\"\":720,")
-                    .append("\"video\":\"").append(video ? base + "/video/" + id + ".mp4" : "").append("\"},")
+                    .append("\",\"logo\":\"").append(img).append("-logo.png\",\"contentimg\":\"").append(i % 4 == 3 ? "" : img + ".png")
+                    .append("\",\"imgs\":[{\"url\":\"").append(img).append("-1.png\"},{\"url\":\"").append(img)
+                    .append("-2.png\"},{\"url\":\"").append(img).append("-3.png\"}],\"w\":720,\"h\":")
+                    .append(i % 4 == 1 ? 540 : 405).append(",\"\":720,")
+                    .append("\"video\":\"").append(video ? base + "/video/" + id + ".mp4" : "")
+                    .append("linked".equals(mode) ? "\",\"linkedimg\":\"" + img + "-linked.png" : "").append("\"},")
                     .append("\"\":{\"dspid\":1,\"component_type\":0,\"phone_num\":\"\",\"component_text\":\"\"},")
                     .append("\"imp_urls\":").append(track.replace("%s", "imp"))
                     .append(",\"click_urls\":").append(track.replace("%s", "click"))

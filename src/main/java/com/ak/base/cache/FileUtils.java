@@ -54,6 +54,10 @@ public final class FileUtils {
         }
     }
 
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
+
     public static boolean delete(File file) {
         return file != null && file.delete();
     }

@@ -1,9 +1,14 @@
 package com.ak.torch.bridge;
 
+import android.app.Activity;
+
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.core.request2.AdRequest;
+import com.ak.torch.plak.request.ExpressAdRequestAdapter;
 import com.ak.torch.plak.request.NativeAdRequestAdapter;
+import com.ak.torch.plak.request.RewardAdRequestAdapter;
+import com.ak.torch.plak.request.NativeSplashRequestAdapter;
 
 /**
  * 创建并启动各广告形式的请求
@@ -23,6 +28,25 @@ final class ConfigBridge implements BridgeObject {
                         (Integer) args[2], (Integer) args[3], (String) args[4]);
                 adapter.request();
                 return adapter;
+            case 102018:
+                ExpressAdRequestAdapter expressAdapter = new ExpressAdRequestAdapter((Activity) args[0], (AdRequestParams) args[1],
+                        (AdRequest) args[2], (Integer) args[3], (Integer) args[4], (String) args[5]);
+                expressAdapter.request();
+                return expressAdapter;
+            case 102009:
+                // AdRequester starts it (request())
+                return new NativeSplashRequestAdapter((AdRequestParams) args[0], 0, (AdRequest) args[2],
+                        (Integer) args[4], (Integer) args[5], (String) args[6]);
+            case 102010:
+                NativeSplashRequestAdapter splashAdapter = new NativeSplashRequestAdapter((AdRequestParams) args[0], (Integer) args[1],
+                        (AdRequest) args[2], (Integer) args[3], (Integer) args[4], (String) args[5]);
+                splashAdapter.request();
+                return splashAdapter;
+            case 102017:
+                RewardAdRequestAdapter rewardAdapter = new RewardAdRequestAdapter((AdRequestParams) args[0], (Activity) args[1],
+                        (AdRequest) args[2], (Integer) args[3], (Integer) args[4], (String) args[5]);
+                rewardAdapter.request();
+                return rewardAdapter;
             default:
                 return null;
         }

@@ -26,6 +26,18 @@ public class CoreBridge implements BridgeObject {
             case 103002:
             case 104001:
                 return AdBridge.getInstance().invoke(key, args);
+            case 103003:
+            case 103005:
+            case 103006:
+            case 103007:
+                return RewardBridge.getInstance().invoke(key, args);
+            case 106001:
+            case 106002:
+            case 106003:
+            case 106004:
+                return DownloadBridge.getInstance().invoke(key, args);
+            case 103004:
+                return PlayerBridge.getInstance().invoke(key, args);
             default:
                 return null;
         }

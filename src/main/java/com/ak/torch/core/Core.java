@@ -10,8 +10,14 @@ import com.ak.base.utils.DeviceFingerprint;
 import com.ak.base.utils.LocationHelper;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.module.ModuleLoader;
+import com.ak.torch.core.dispatch.AdDispatcher;
+import com.ak.torch.base.util.InnerActionUtil;
+import com.ak.torch.common.bridge.ActivityBridge;
 import com.ak.torch.core.logupload.LogReuploadTask;
+import com.ak.torch.core.loader.view.reward.RewardVideoActivity;
 import com.ak.torch.core.view.TorchCustomUI;
+import com.ak.torch.landingpage.LandingPageActionHandler;
+import com.ak.torch.landingpage.LandingPageBridge;
 import com.ak.torch.plak.AKApiModule;
 
 /**
@@ -69,5 +75,49 @@ public final class Core {
      */
     public final void setChannel(String channel) {
         SdkConfig.appId = channel;
+    }
+
+    /**
+     * 下载命令（DownloadUtils）：100 设置监听，101 任务列表，21/22/23 开始、暂停、取消
+     */
+    public final Object handleDownloadAction(Object... args) {
+        return AdDispatcher.getInstance().invoke(106001, args);
+    }
+
+    /**
+     * 广告切换下载状态（半原生 changeDownloadStatus）：{21, 点击标记, key} 开始，{22, key} 暂停
+     */
+    public static void postEvent(Object[] args) {
+        getInstance().handleDownloadAction(args);
+    }
+
+    /**
+     * 开发者上报的下载事件（DownloadUtils）：1-6 下载安装各阶段，24 安装文件
+     */
+    public final Object handleDownloadEvent(Object... args) {
+        return AdDispatcher.getInstance().invoke(106002, args);
+    }
+
+    /**
+     * 媒体自己的 WebView 打开广告落地页时用的行为处理
+     *
+     * @param key 广告缓存的 key
+     */
+    public final InnerActionUtil getInnerActionUtil(String key) {
+        return new LandingPageActionHandler(key);
+    }
+
+    /**
+     * TorchActivity 按 intent 的 type 取它承载的页面：1 落地页，2 激励视频
+     */
+    public final ActivityBridge getActivityBridge(int type) {
+        switch (type) {
+            case 1:
+                return new LandingPageBridge();
+            case RewardVideoActivity.TYPE:
+                return new RewardVideoActivity();
+            default:
+                return null;
+        }
     }
 }

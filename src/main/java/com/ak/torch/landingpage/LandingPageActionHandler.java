@@ -8,7 +8,7 @@ import com.ak.base.utils.DeviceInfo;
 import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.util.InnerActionUtil;
 import com.ak.torch.core.cache2.CacheStore;
-import com.ak.torch.core.track.TrackEvent;
+import com.ak.torch.core.report.AdErrorReport;
 
 public final class LandingPageActionHandler implements InnerActionUtil {
     private String currentUrl;
@@ -46,12 +46,12 @@ public final class LandingPageActionHandler implements InnerActionUtil {
     @Override
     public final void onPageFinished() {
         if (adInfo != null) {
-            new TrackEvent(adInfo.getInfo(), 130, 0, 0).withUrls(currentUrl, previousUrl).send();
+            new AdErrorReport(adInfo.getInfo(), 130, 0, 0).withUrls(currentUrl, previousUrl).send();
         }
         startTime = System.currentTimeMillis();
         if (adInfo == null) return;
-        new TrackEvent(adInfo.getInfo(), 93, 0, 0).send();
-        adInfo.getData().reportPageFinished();
+        new AdErrorReport(adInfo.getInfo(), 93, 0, 0).send();
+        adInfo.getData().reportPause();
     }
 
     @Override
@@ -70,8 +70,8 @@ public final class LandingPageActionHandler implements InnerActionUtil {
     @Override
     public final void loadUrl(String url) {
         if (adInfo == null) return;
-        new TrackEvent(adInfo.getInfo(), 92, 0, 0).send();
-        adInfo.getData().reportLoadUrl();
+        new AdErrorReport(adInfo.getInfo(), 92, 0, 0).send();
+        adInfo.getData().reportClose();
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class LandingPageActionHandler implements InnerActionUtil {
         if (!firstResume) {
             startTime = System.currentTimeMillis();
             if (adInfo != null) {
-                new TrackEvent(adInfo.getInfo(), 133, 0, 0).withTime(currentUrl, -1L).send();
+                new AdErrorReport(adInfo.getInfo(), 133, 0, 0).withTime(currentUrl, -1L).send();
             }
         }
         firstResume = false;
@@ -89,20 +89,20 @@ public final class LandingPageActionHandler implements InnerActionUtil {
         if (adInfo == null) {
             return;
         }
-        new TrackEvent(adInfo.getInfo(), 131, 0, 0).withNavigation(currentUrl, url, hasGesture, isRedirect).send();
+        new AdErrorReport(adInfo.getInfo(), 131, 0, 0).withNavigation(currentUrl, url, hasGesture, isRedirect).send();
     }
 
     @Override
     public final void onPause() {
         if (adInfo != null) {
-            new TrackEvent(adInfo.getInfo(), 132, 0, 0).withTime(currentUrl, startTime).send();
+            new AdErrorReport(adInfo.getInfo(), 132, 0, 0).withTime(currentUrl, startTime).send();
         }
     }
 
     @Override
     public final void onDestroy() {
         if (adInfo != null) {
-            new TrackEvent(adInfo.getInfo(), 134, 0, 0).withTime(currentUrl, startTime).send();
+            new AdErrorReport(adInfo.getInfo(), 134, 0, 0).withTime(currentUrl, startTime).send();
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.ak.base.log.Logger;
 import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.common.bridge.AbstractActivityBridge;
 
 public class LandingPageBridge extends AbstractActivityBridge {
 
@@ -24,7 +25,7 @@ public class LandingPageBridge extends AbstractActivityBridge {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int oldWindowFlag = getActivity().getIntent().getIntExtra(WINDOW_FLAGS, -1);
+        int oldWindowFlag = getActivity().getIntent().getIntExtra(WINDOW_FLAGS, 0);
         if ((oldWindowFlag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -77,6 +78,8 @@ public class LandingPageBridge extends AbstractActivityBridge {
         super.onNewIntent(intent);
         try {
             if (pageView != null) {
+                currentUrl = intent.getStringExtra("url");
+                pageView.landingUrl = intent.getStringExtra("key");
                 pageView.load(currentUrl);
             }
         } catch (Exception ignored) {

@@ -7,7 +7,7 @@ import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.util.PhoneUtil;
 import com.ak.torch.core.download.CoreManager;
 import com.ak.torch.core.cache2.CacheStore;
-import com.ak.torch.core.track.TrackEvent;
+import com.ak.torch.core.report.AdErrorReport;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +29,8 @@ public final class UrlActionUtils {
             }
             adInfo.getRequestMeta().markDlSource();
             CacheStore.persist(adInfo);
-            new TrackEvent(adInfo.getInfo(), 91, 0, 0).withAction(tel, 2).send();
-            adInfo.getData().reportAction(0);
+            new AdErrorReport(adInfo.getInfo(), 91, 0, 0).withAction(tel, 2).send();
+            adInfo.getData().reportFailure(0);
             return PhoneUtil.call(tel);
         } else if (url.startsWith("file:")) {
             return false;
@@ -40,8 +40,8 @@ public final class UrlActionUtils {
             TorchAdResponse adInfo = CacheStore.get(key);
             if (adInfo != null) {
                 new CoreManager().openDeeplink(key, url, null, 3, true);
-                new TrackEvent(adInfo.getInfo(), 91, 0, 0).withAction(url, 1).send();
-                adInfo.getData().reportAction(1);
+                new AdErrorReport(adInfo.getInfo(), 91, 0, 0).withAction(url, 1).send();
+                adInfo.getData().reportFailure(1);
             }
             return true;
         }
@@ -68,8 +68,8 @@ public final class UrlActionUtils {
             adInfo.getRequestMeta().markDlSource();
             CacheStore.persist(adInfo);
             new CoreManager().startDownload(key, object);
-            new TrackEvent(adInfo.getInfo(), 91, 0, 0).withAction(url, 0).send();
-            adInfo.getData().reportAction(0);
+            new AdErrorReport(adInfo.getInfo(), 91, 0, 0).withAction(url, 0).send();
+            adInfo.getData().reportFailure(0);
         } catch (JSONException e) {
             Logger.printErrorTrace(e);
         }

@@ -120,7 +120,7 @@ public final class CoverLoader implements DownloadCallback, CoverDownloader.Capt
 
 
     @Override
-    public final void getPlayerPanel() {
+    public final void onCaptureFail() {
         final AdData ad = player.getAdData();
         if (ad == null) {
             return;
@@ -146,7 +146,7 @@ public final class CoverLoader implements DownloadCallback, CoverDownloader.Capt
     }
 
 
-    public final void getNetworkTipView() {
+    public final void release() {
         if (coverBitmap != null) {
             coverBitmap.recycle();
         }
@@ -160,7 +160,7 @@ public final class CoverLoader implements DownloadCallback, CoverDownloader.Capt
         JSONObject content = ad.getContent();
         String videoCoverUrl = content.optString(Constants.VIDEO_COVER_URL);
         if (!TextUtils.isEmpty(videoCoverUrl)) {
-            DownloadManager.getInstance().cancel(videoCoverUrl);
+            DownloadManager.getInstance().cancel(ad.getKey());
         }
     }
 }

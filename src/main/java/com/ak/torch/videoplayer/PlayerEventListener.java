@@ -12,7 +12,7 @@ import com.ak.base.observer.EventPayload;
 import com.ak.base.observer.Observable;
 import com.ak.base.observer.Observer;
 import com.ak.base.receiver.ConnectivityMonitor;
-import com.ak.torch.widget.RewardVideoView;
+import com.ak.torch.player.RewardVideoView;
 import com.ak.torch.base.ad.AdData;
 import com.ak.torch.videoplayer.host.BaseVideoView;
 import com.ak.torch.videoplayer.host.FullScreenManager;
@@ -64,7 +64,7 @@ public final class PlayerEventListener implements View.OnClickListener,
         } else if (v instanceof PlayButton) {
             // Nothing to do for the play button.
         } else if (v instanceof PlayerPanel) {
-            player.onLayouterClick(v);
+            player.onViewClick(v);
 
         } else if (v instanceof PosterView) {
             player.onPauseRequest();
@@ -78,9 +78,9 @@ public final class PlayerEventListener implements View.OnClickListener,
                 fullScreenManager.exitFullScreen();
             }
         } else if (v instanceof RetryButton) {
-            player.onViewAttachedEvent(v);
+            player.onViewAttached(v);
         } else if (v instanceof BrightnessView) {
-            player.onViewDetachedEvent(v);
+            player.onViewDetached(v);
         } else if (v instanceof EndCardView) {
             player.onDoubleTap();
         } else if (v instanceof ReplayView) {
@@ -88,13 +88,13 @@ public final class PlayerEventListener implements View.OnClickListener,
         } else if (v instanceof SpeedView) {
             player.onRestart();
         } else if (v instanceof DefinitionView) {
-            player.onScreenOffEvent();
+            player.onScreenOff();
         } else if (v instanceof LiveTipView) {
-            player.onViewSelectedEvent(v);
+            player.onViewSelected(v);
         } else if (v instanceof RewardVideoView) {
-            player.onLayouterClick(v);
+            player.onViewClick(v);
         } else if (v instanceof NetworkTipView) {
-            player.onLayouterClick(v);
+            player.onViewClick(v);
         }
     }
 
@@ -103,13 +103,13 @@ public final class PlayerEventListener implements View.OnClickListener,
     public final boolean onTouch(View v, MotionEvent event) {
 
         if (v instanceof RetryButton) {
-            player.onTouchMoveEvent(event);
+            player.onTouchMove(event);
         } else if (v instanceof BrightnessView) {
-            player.onTouchUpEvent(event);
+            player.onTouchUp(event);
         } else if (v instanceof RewardVideoView) {
-            player.onTouchDownEvent(event);
+            player.onTouchDown(event);
         } else if (v instanceof NetworkTipView) {
-            player.onTouchDownEvent(event);
+            player.onTouchDown(event);
         }
         return false;
     }
@@ -154,10 +154,10 @@ public final class PlayerEventListener implements View.OnClickListener,
             if (owner != null && owner.get() != null) {
                 Intent intent = (Intent) eventPayload.data;
 
-                String action = intent.getAction();
                 if (intent == null) {
                     return;
                 }
+                String action = intent.getAction();
                 if (TextUtils.isEmpty(action)) {
                     return;
                 }

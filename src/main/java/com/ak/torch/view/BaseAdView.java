@@ -99,7 +99,7 @@ public abstract class BaseAdView extends FrameLayout implements AdViewListener {
 
     public final void handleClick() {
         if (adController != null) {
-            if (adController.getState() == 2) {
+            if (adController.getPlayState() == 2) {
                 adController.replay();
             } else {
                 adController.play();
@@ -113,6 +113,6 @@ public abstract class BaseAdView extends FrameLayout implements AdViewListener {
     }
 
     public final void resumeController() {
-        if (adController != null) adController.resume();
+        if (adController != null) adController.restart();
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.ak.torch.player.RewardVideoView;
 import com.ak.base.utils.DimenUtils;
-import com.ak.torch.ui.ImageResources;
+import com.ak.torch.resource.ImageResources;
 import com.ak.torch.ui.slider.SlideProgressView;
 
 import java.text.SimpleDateFormat;
@@ -188,7 +188,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
     @Override
     public void onPause(int position) {
         super.onPause(position);
-        state = 1;
+        state = 2;
         controlsVisible = true;
         handler.post(new PlayStateTask(this));
     }
@@ -196,7 +196,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
     @Override
     public void onReplay(int position) {
         super.onReplay(position);
-        state = 2;
+        state = 1;
         handler.post(new PauseTask(this));
     }
 
@@ -287,6 +287,11 @@ public final class TorchVideoPlayerView extends BaseAdView {
     public void clearCover() {
         coverImage.setImageBitmap(null);
         setClickListener(null);
+    }
+
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        clearCover();
     }
 
     static boolean clearControlsVisible(TorchVideoPlayerView view) {

@@ -128,4 +128,25 @@ public interface AdData {
     void reportResume();
 
     String replaceMacros(String url);
+
+    // 以下为下载类广告的状态
+    /**
+     * 1 可下载（下载类广告，还没有安装），2 已安装，3 已激活，其余广告为 0
+     */
+    int getStatus();
+
+    void markInstalled();
+
+    void markActivated();
+
+    void setDownloadStartState(int downStatus);
+
+    void setDownloadFinishState(int downStatus);
+
+    /**
+     * 1 时下载事件回调开发者设置的 ApkListener
+     */
+    int getListenerType();
+
+    void setListenerType(int listenerType);
 }

@@ -29,6 +29,8 @@ public final class AdRequestParams {
 
     private ExpressAdSize expressSize;
 
+    private RenderConfig renderConfig;
+
     @Override
     public final Object clone() {
         return copy();
@@ -148,6 +150,11 @@ public final class AdRequestParams {
         this.expressSize = expressSize;
     }
 
+    public final AdRequestParams setRenderConfig(RenderConfig renderConfig) {
+        this.renderConfig = renderConfig;
+        return this;
+    }
+
 
     public final AdRequestParams copy() {
         AdRequestParams copy = new AdRequestParams(adType);
@@ -158,6 +165,7 @@ public final class AdRequestParams {
         copy.requestTime = requestTime;
         copy.adIndex = adIndex;
         copy.expressSize = expressSize;
+        copy.renderConfig = renderConfig;
         copy.showCount = showCount;
         copy.sourceArray = sourceArray;
         return copy;

@@ -15,6 +15,13 @@ public final class ConfigManager {
     }
 
     /**
+     * 激励视频的缓存根目录，其下按日期(yyyyMMdd)分目录
+     */
+    public static String getCacheRoot() {
+        return PathUtils.getTorchDir() + "reward/";
+    }
+
+    /**
      * 广告数据的缓存目录
      */
     public static String getAdDataDir() {
@@ -26,6 +33,27 @@ public final class ConfigManager {
      */
     public static String getStorePath() {
         return PathUtils.getTorchDir() + "store/";
+    }
+
+    /**
+     * sdk 后台任务队列的名字
+     */
+    public static String getTaskQueueName() {
+        return "torch_task_queue";
+    }
+
+    /**
+     * 广告副本的缓存文件目录(FileCacheManager)
+     */
+    public static String getCacheFileDir() {
+        return PathUtils.getTorchDir() + "adcache/";
+    }
+
+    /**
+     * 广告安装包的下载目录
+     */
+    public static String getApkDir() {
+        return PathUtils.getTorchDir() + "apk/";
     }
 
     /**

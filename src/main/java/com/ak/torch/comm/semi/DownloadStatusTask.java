@@ -38,7 +38,7 @@ final class DownloadStatusTask implements Runnable {
         TorchNativeAd nativeAd = this.observer.adapterRef.get().data;
         TorchDownloadListener listener = this.observer.adapterRef.get().downloadListener;
         if (statusEvent instanceof ConnectivityMonitor) {
-            Intent intent = (Intent) eventData.value;
+            Intent intent = (Intent) eventData.data;
             if (intent == null || intent.getAction() == null || intent.getData() == null) {
                 return;
             }
@@ -54,11 +54,11 @@ final class DownloadStatusTask implements Runnable {
                     break;
             }
         } else if (statusEvent instanceof DownloadMonitor) {
-            DownloadRequest downloadRequest = (DownloadRequest) eventData.value;
-            if (!downloadRequest.task.getKey().equals(nativeAd.getINativeAdapter().getAdBean().getDetail().getDownloadKey())) {
+            DownloadRequest downloadRequest = (DownloadRequest) eventData.data;
+            if (!downloadRequest.task.getTaskKey().equals(nativeAd.getINativeAdapter().getAdBean().getData().getDownloadKey())) {
                 return;
             }
-            switch (downloadRequest.status) {
+            switch (downloadRequest.type) {
                 case 5:
                     listener.onDownloadProgress(adapter, downloadRequest.progress);
                     break;

@@ -51,6 +51,13 @@ public final class AdErrorReport extends ErrorReport {
         JsonUtils.put(json, "testids", testIds);
     }
 
+    /**
+     * 广告位的事件（没有广告时）
+     */
+    public AdErrorReport(String spaceId) {
+        JsonUtils.put(json, "spaceid", spaceId);
+    }
+
     private AdErrorReport put(String key, Object value) {
         JsonUtils.put(json, key, value);
         return this;
@@ -117,6 +124,17 @@ public final class AdErrorReport extends ErrorReport {
                 .put("code", code).put("msg", msg).put("cost", cost).put("extra", extra);
     }
 
+    public AdErrorReport setRank(int rank) {
+        return put("rank", rank);
+    }
+
+    /**
+     * 开屏的加载耗时
+     */
+    public AdErrorReport setCost(boolean success, long startTime, long endTime) {
+        return put("status", success ? 0 : 1).put("cost", endTime - startTime);
+    }
+
     public AdErrorReport setReportType(int reportType) {
         return put("reporttype", reportType);
     }
@@ -131,6 +149,63 @@ public final class AdErrorReport extends ErrorReport {
     public AdErrorReport setResult(int sequence, long strategyTime, int status, String msg, long cost) {
         return put("sequence", sequence).put("strategytime", strategyTime).put("status", status).put("msg", msg)
                 .put("cost", cost);
+    }
+
+    /**
+     * 落地页内的行为（下载、deeplink、拨号）
+     *
+     * @param type 0 下载，1 deeplink，2 拨号
+     */
+    public AdErrorReport withAction(String url, int type) {
+        return put("acturl", url).put("acttype", type);
+    }
+
+    /**
+     * 落地页加载完成的地址和上一个地址
+     */
+    public AdErrorReport withUrls(String url, String referer) {
+        return put("url", url).put("referer", referer);
+    }
+
+    /**
+     * 落地页地址和停留时长（startTime 不大于 0 时不计）
+     */
+    public AdErrorReport withTime(String url, long startTime) {
+        put("url", url);
+        return startTime > 0 ? put("staytime", System.currentTimeMillis() - startTime) : this;
+    }
+
+    /**
+     * 落地页内的跳转；gesture、redirect 为 1/0，-1 表示未知
+     */
+    public AdErrorReport withNavigation(String from, String to, int gesture, int redirect) {
+        return put("url", from).put("tourl", to).put("gesture", gesture).put("redirect", redirect);
+    }
+
+    /**
+     * 下载安装事件：广告位置、下载来源(dl_source_from)、触发方式
+     */
+    public AdErrorReport setIndex(int index) {
+        return put("index", index);
+    }
+
+    public AdErrorReport setMode(int mode) {
+        return put("mode", mode);
+    }
+
+    public AdErrorReport setTrigger(int trigger) {
+        return put("trigger", trigger);
+    }
+
+    public AdErrorReport setError(int code, String msg) {
+        return put("code", code).put("msg", msg);
+    }
+
+    /**
+     * 安装方式、安装结果、安装后 md5 是否一致
+     */
+    public AdErrorReport setInstallInfo(int installType, int installResult, int md5State) {
+        return put("installtype", installType).put("installresult", installResult).put("md5state", md5State);
     }
 
     public void send() {

@@ -44,6 +44,16 @@ public class ErrorReport {
         return this;
     }
 
+    public final ErrorReport setName(String name) {
+        JsonUtils.put(json, "name", name);
+        return this;
+    }
+
+    public final ErrorReport setTitle(String title) {
+        JsonUtils.put(json, "title", title);
+        return this;
+    }
+
     public final void report() {
         post(json);
     }

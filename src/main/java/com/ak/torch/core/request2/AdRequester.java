@@ -11,10 +11,15 @@ import com.ak.torch.base.bean.AdStrategy;
 import com.ak.torch.base.listener.TorchAdUnifiedEventListener;
 import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.base.strategy.StrategyData.SpaceConfig;
+import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.core.ad.TorchNativeSplashAd;
+import com.ak.torch.core.ad.TorchSemiNativeAd;
+import com.ak.torch.core.ad.TorchUnifiedNativeAd;
 import com.ak.torch.core.dislike.DislikeFilter;
 import com.ak.torch.core.dispatch.AdDispatcher;
 import com.ak.torch.core.loader.TorchVideoOption;
+import com.ak.torch.core.loader.view.reward.RewardAdData;
 import com.ak.torch.core.report.AdErrorReport;
 
 import java.util.ArrayList;
@@ -153,6 +158,69 @@ public final class AdRequester {
                 return;
             }
             result.data = keptAds;
+        } else if (adRequestParams.getAdIndex() == 5 && result.data instanceof TorchNativeSplashAd) {
+            TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
+            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
+            adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
+        } else if (adRequestParams.getAdIndex() == 3 && result.data instanceof RewardAdData) {
+            RewardAdData rewardResult = (RewardAdData) result.data;
+            cpmList.add(rewardResult.ad.getZjs());
+            adResArray.put(buildAdResJson(rewardResult.ad.getAdapter().getTkBean()));
+        } else if (adRequestParams.getAdIndex() == 11 && result.data instanceof List && ((List) result.data).get(0) instanceof TorchSemiNativeAd) {
+            List ads = (List) result.data;
+            List keptAds = new ArrayList<>();
+            for (int i = 0; i < ads.size(); i++) {
+                TorchSemiNativeAd ad = (TorchSemiNativeAd) ads.get(i);
+                AdInfo tk = ad.getTk();
+                if (!DislikeFilter.getInstance().shouldFilter(tk.getText(), tk.getAdFormat(), tk.getSpaceId(), tk.getPriority())) {
+                    keptAds.add(ad);
+                    cpmList.add(ad.getZjs());
+                    adResArray.put(buildAdResJson(ad.getTk()));
+                }
+            }
+            if (keptAds.size() == 0) {
+                reportFailure(spaceConfig, 11040005, "all ads are disliked.", adRequestParams, adRequestCallback);
+                return;
+            }
+            result.data = keptAds;
+        } else if (adRequestParams.getAdIndex() == 15 && result.data instanceof List && ((List) result.data).get(0) instanceof TorchUnifiedNativeAd) {
+            List ads = (List) result.data;
+            List keptAds = new ArrayList<>();
+            for (int i = 0; i < ads.size(); i++) {
+                TorchUnifiedNativeAd ad = (TorchUnifiedNativeAd) ads.get(i);
+                AdInfo tk = ad.getTk();
+                if (!DislikeFilter.getInstance().shouldFilter(tk.getText(), tk.getAdFormat(), tk.getSpaceId(), tk.getPriority())) {
+                    keptAds.add(ad);
+                    cpmList.add(ad.getZjs());
+                    adResArray.put(buildAdResJson(ad.getTk()));
+                }
+            }
+            if (keptAds.size() == 0) {
+                reportFailure(spaceConfig, 11040005, "all ads are disliked.", adRequestParams, adRequestCallback);
+                return;
+            }
+            result.data = keptAds;
+        } else if (adRequestParams.getAdIndex() == 14 && result.data instanceof List && ((List) result.data).get(0) instanceof TorchExpressAd) {
+            List ads = (List) result.data;
+            List keptAds = new ArrayList<>();
+            for (int i = 0; i < ads.size(); i++) {
+                TorchExpressAd ad = (TorchExpressAd) ads.get(i);
+                AdInfo tk = ad.getTk();
+                if (!DislikeFilter.getInstance().shouldFilter(tk.getText(), tk.getAdFormat(), tk.getSpaceId(), tk.getPriority())) {
+                    keptAds.add(ad);
+                    cpmList.add(ad.getZjs());
+                    adResArray.put(buildAdResJson(ad.getTk()));
+                }
+            }
+            if (keptAds.size() == 0) {
+                reportFailure(spaceConfig, 11040005, "all ads are disliked.", adRequestParams, adRequestCallback);
+                return;
+            }
+            result.data = keptAds;
+        } else if (adRequestParams.getAdIndex() == 6 && result.data instanceof TorchNativeSplashAd) {
+            TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
+            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
+            adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
         }
         int cpm = averageCpm(cpmList, spaceConfig.cpmSampleSize);
         if (cpm == -1) {

@@ -83,8 +83,10 @@ public class TorchUnifiedRootView extends FrameLayout implements OnNativeAdListe
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            pointDown = new Point((int) event.getX(), (int) event.getY());
             Logger.debug("TorchNativeRootView dispatchTouchEvent down:  x:" + event.getX() + "   y:" + event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            pointUp = new Point((int) event.getX(), (int) event.getY());
             Logger.debug("TorchNativeRootView dispatchTouchEvent up:  x:" + event.getX() + "   y:" + event.getY());
         }
         return super.dispatchTouchEvent(event);

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.listener.OnVideoClickListener;
-import com.ak.torch.media.player.TorchVideoPlayerView;
-import com.ak.torch.widget.RewardVideoView;
+import com.ak.torch.player.RewardVideoView;
+import com.ak.torch.view.TorchVideoPlayerView;
 
 public final class TorchVideoClickView extends RewardVideoView implements View.OnClickListener, View.OnTouchListener {
     private OnVideoClickListener videoClickListener;
@@ -26,7 +26,7 @@ public final class TorchVideoClickView extends RewardVideoView implements View.O
         setPostId(postId);
         this.autoPlay = autoPlay;
         videoView = new TorchVideoPlayerView(act);
-        setVideoView(videoView);
+        addLayer(videoView);
         TaskRunner.execute(new VideoSourceLoader(this, url));
         videoView.setOnTouchListener(this);
         videoView.setClickListener((View.OnClickListener) this);
@@ -45,16 +45,16 @@ public final class TorchVideoClickView extends RewardVideoView implements View.O
         }
         // state 2: resume instead of starting over
         if (getPlayState() != 2) {
-            startPlay();
+            play();
         } else {
-            resumePlay();
+            replay();
         }
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        pausePlay();
+        pause();
     }
 
     TorchVideoPlayerView videoView;

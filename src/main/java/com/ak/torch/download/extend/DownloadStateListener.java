@@ -2,8 +2,8 @@ package com.ak.torch.download.extend;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.ak.downloader.task.DownloadTask;
-import com.ak.downloader.DownloadRequest;
+import com.ak.download.task.DownloadTask;
+import com.ak.download.DownloadRequest;
 import com.ak.torch.base.bean.TorchAdResponse;
 
 public interface DownloadStateListener {

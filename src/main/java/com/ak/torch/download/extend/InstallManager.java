@@ -8,7 +8,6 @@ import com.ak.base.app.AppUtils;
 import com.ak.base.cache.FileUtils;
 import com.ak.base.digest.Md5Util;
 import com.ak.base.log.Logger;
-import com.ak.base.utils.InstallUtils;
 import com.ak.download.DownloadRequest;
 import com.ak.download.task.DownloadTask;
 import com.ak.torch.base.bean.AdData;
@@ -177,7 +176,7 @@ public final class InstallManager implements DownloadStateListener {
                 Logger.debug("自定义provider获取uri失败！");
             }
         }
-        int result = InstallUtils.installApk(file, SdkConfig.getProviderAuthority(), CloudSwitchCache.getSwitchBoolean("install_api", true), apkUriCustom, response.getData().isAutoActivate());
+        int result = com.ak.base.utils.AppUtils.installApk(file, SdkConfig.getProviderAuthority(), CloudSwitchCache.getSwitchBoolean("install_api", true), apkUriCustom, response.getData().isAutoActivate());
         Logger.devDebug("安装：" + result);
         if (result == 1) {
             //安装成功
@@ -254,7 +253,7 @@ public final class InstallManager implements DownloadStateListener {
                         .setExtra(request.errorExtra)
                         .setName(response.getRequestMeta().getAdSpaceId())
                         .setTitle(data.getTitle())
-                        .send();
+                        .report();
                 if (isInstallAllowed(response)) {
                     callback.onDownloadFailed(data.getKey());
                 }
@@ -296,7 +295,7 @@ public final class InstallManager implements DownloadStateListener {
             new ErrorReport(13000001, "can not be added to install queue: " + clkId)
                     .setName(response.getRequestMeta().getAdSpaceId())
                     .setTitle(response.getData().getTitle())
-                    .send();
+                    .report();
             if (!TextUtils.isEmpty(response.getData().getAppInfo().packageName)) {
                 installRecords.put(response.getData().getAppInfo().packageName, record);
             }

@@ -180,6 +180,20 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
         return adData.getRequestMeta().getCacheType() == 1;
     }
 
+    /**
+     * 广告样式由素材决定：视频 13，无主图的三图 12，不窄于 16:9 的主图为大图 10，其余小图 11
+     */
+    @Override
+    public int getShowMode() {
+        if (hasVideo()) {
+            return 13;
+        }
+        if (TextUtils.isEmpty(getContentImg()) && getImageList().size() >= 3) {
+            return 12;
+        }
+        return getImageWidth() * 9 >= getImageHeight() * 16 ? 10 : 11;
+    }
+
     @Override
     public void onVideoChanged(View view, int status, int currPosition, int duration) {
         Logger.debug("onVideoChanged,status:" + status + " currentPosition:"

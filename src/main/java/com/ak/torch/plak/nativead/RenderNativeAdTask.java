@@ -22,7 +22,7 @@ final class RenderNativeAdTask implements Callable {
         this.owner.rootView = new TorchNativeRootView((Context) this.owner.activityRef.get());
         ExpressRenderView renderView = new ExpressRenderView((Context) this.owner.activityRef.get());
         renderView.setInteractionListener(this.owner.listener);
-        renderView.bindData(this.owner);
+        renderView.setExpressAd(this.owner);
 
         ViewGroup.LayoutParams layoutParams;
         if (this.owner.adSize.getHeightDp() == 0) {

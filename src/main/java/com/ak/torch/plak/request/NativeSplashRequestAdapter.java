@@ -12,18 +12,17 @@ import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.config.ConfigManager;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.loader.splash.SplashVideoDownloader;
+import com.ak.torch.core.loader.splash.DownloadScheduler;
 import com.ak.torch.core.request.RequestExecutor;
 import com.ak.torch.core.request2.AdRequest;
-import com.ak.torch.core.request2.RequestAdapter;
+import com.ak.torch.core.request2.AdLoader;
 import com.ak.torch.plak.nativead.LinkedImgNativeAdAdapter;
-import com.ak.torch.plak.request2.ApiAdRequest;
 import com.ak.torch.videoplayer.AdCache;
 import com.ak.torch.core.cache2.CacheStore;
 
 import java.util.List;
 
-public final class NativeSplashRequestAdapter implements RequestAdapter {
+public final class NativeSplashRequestAdapter implements AdLoader {
 
     AdRequestParams slot;
     String posId;
@@ -51,13 +50,13 @@ public final class NativeSplashRequestAdapter implements RequestAdapter {
             Logger.debug("AkNativeSplashRequestAdapter parallel ");
             TaskRunner.execute(new OnlineSplashTask(this, "online_splash"));
         } else {
-            this.callback.onFail(11000004, "network not connected");
+            this.callback.onAdError(11000004, "network not connected");
         }
     }
 
     static void loadOnlineAd(NativeSplashRequestAdapter adapter) {
         Logger.debug("AkNativeSplashRequestAdapter getOnlineAd");
-        new RequestExecutor(new ApiAdRequest(adapter.slot, adapter.slot.getRequestId(),
+        new RequestExecutor(new com.ak.torch.plak.request2.AdRequest(adapter.slot, adapter.slot.getRequestId(),
                 adapter.width, adapter.height, adapter.posId), new OnlineSplashCallback(adapter)).execute();
     }
 
@@ -77,8 +76,8 @@ public final class NativeSplashRequestAdapter implements RequestAdapter {
                 result.message = "online splash video not offline file";
                 result.code = 11000014;
                 String videoMd5 = data.getContent().optString("video_md5", "");
-                SplashVideoDownloader.getInstance().download(
-                        new SplashVideoDownloader.DownloadTask(videoUrl, ConfigManager.getCacheDir(), "", "", videoMd5));
+                DownloadScheduler.getInstance().addTask(
+                        new DownloadScheduler.DownloadInfo(videoUrl, ConfigManager.getCacheDir(), "", "", videoMd5));
                 return result;
             }
             Logger.debug("online splash return");

@@ -26,6 +26,8 @@ public final class RewardAdRequestAdapter extends AbstractRewardAd implements
 
     private String posId;
 
+    private boolean cached = false;
+
     public RewardAdRequestAdapter(AdRequestParams slot,
                                   Activity activity,
                                   AdRequest<RewardAdData> requestCallback,
@@ -46,7 +48,7 @@ public final class RewardAdRequestAdapter extends AbstractRewardAd implements
 
     @Override
     public final boolean isReadyImpl() {
-        if (rewarded) {
+        if (cached) {
             if (rewardAd != null) {
                 if (!shown) {
                     return true;
@@ -123,7 +125,18 @@ public final class RewardAdRequestAdapter extends AbstractRewardAd implements
     }
 
     static void startCaching(RewardAdRequestAdapter adapter) {
-        new RewardCacheManager(adapter.rewardAd.ad, adapter).start();
+        new RewardCacheManager(adapter.rewardAd.ad, adapter).saveToLocal();
+    }
+
+    @Override
+    public final void onCacheSuccess() {
+        cached = true;
+        rewardData.onVideoCached();
+    }
+
+    @Override
+    public final void onCacheError(int errorCode, String errorMsg) {
+        rewardData.onVideoError(errorCode, errorMsg);
     }
 
     @Override

@@ -44,6 +44,8 @@ public final class AdDetail implements AdData {
 	private String processId = "";
 	private AdRequestMeta requestInfo;
 	private ExtInfo appInfo;
+	private int status = -1;
+	private int listenerType;
 
 	public AdDetail(JSONObject json, AdRequestMeta requestInfo) throws JSONException {
         this.adJson = json;
@@ -429,6 +431,46 @@ public final class AdDetail implements AdData {
 	@Override
 	public final boolean isVideoTrackEnabled() {
 		return this.adJson.optInt("video_track", 0) == 1;
+	}
+
+	@Override
+	public final int getStatus() {
+		if (this.status == -1) {
+			this.status = getInteractionType() == 1 ? 1 : 0;
+		}
+		return this.status;
+	}
+
+	@Override
+	public final void markInstalled() {
+		this.status = 2;
+		reportDisplay();
+	}
+
+	@Override
+	public final void markActivated() {
+		this.status = 3;
+		reportClick();
+	}
+
+	@Override
+	public final void setDownloadStartState(int downStatus) {
+		reportDownloadStart(downStatus);
+	}
+
+	@Override
+	public final void setDownloadFinishState(int downStatus) {
+		reportDownloadFinish(downStatus);
+	}
+
+	@Override
+	public final int getListenerType() {
+		return this.listenerType;
+	}
+
+	@Override
+	public final void setListenerType(int listenerType) {
+		this.listenerType = listenerType;
 	}
 
 	public final String getProcessId() {

@@ -48,7 +48,7 @@ public class DownloadUtils
      */
     public static boolean installApk(Context context, String key, File file)
     {
-        return (Boolean) dispatchDownloadEvent(24, file);
+        return Boolean.TRUE.equals(dispatchDownloadEvent(24, file));
     }
 
     //--------------------------DownloadAction End---------------------------------
@@ -94,7 +94,7 @@ public class DownloadUtils
     {
         try
         {
-            Core.getInstance().handleDownloadAction(args);
+            return Core.getInstance().handleDownloadAction(args);
         } catch (Throwable e)
         {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class DownloadUtils
     {
         try
         {
-            Core.getInstance().handleDownloadEvent(args);
+            return Core.getInstance().handleDownloadEvent(args);
         } catch (Throwable e)
         {
             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.ak.torch.shell.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -15,6 +17,7 @@ import java.io.FileNotFoundException;
  */
 public class TorchProvider extends ContentProvider {
     private ContentProvider delegate;
+    private ProviderInfo providerInfo;
 
 
     @Override
@@ -23,11 +26,22 @@ public class TorchProvider extends ContentProvider {
     }
 
 
-    // Creates a fresh delegate before each call.
-    private void initDelegate() {
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        providerInfo = info;
+        super.attachInfo(context, info);
+    }
+
+
+    // Creates the delegate once, attached to this provider's context and info.
+    private synchronized void initDelegate() {
+        if (delegate != null) {
+            return;
+        }
         try {
-            delegate = new FileProvider();
-            delegate.onCreate();
+            ContentProvider provider = new FileProvider();
+            provider.attachInfo(getContext(), providerInfo);
+            delegate = provider;
         } catch (Throwable th) {
             /* Nothing to do. */
         }

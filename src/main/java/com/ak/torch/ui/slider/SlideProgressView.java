@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ak.base.app.AppUtils;
-import com.ak.torch.ui.ImageResources;
+import com.ak.torch.resource.ImageResources;
 
 import java.math.BigDecimal;
 

@@ -5,16 +5,18 @@ import android.graphics.drawable.Drawable;
 import android.widget.RelativeLayout;
 
 import com.ak.base.app.AppUtils;
-import com.ak.torch.base.data.AdData;
+import com.ak.torch.base.ad.AdData;
 import com.ak.torch.base.listener.OnVideoCallback;
 import com.ak.torch.player.RewardVideoView;
-import com.ak.torch.player.VideoPlayListener;
 import com.ak.torch.common.bridge.BridgeObject;
+import com.ak.torch.playback.VideoPlayListener;
 import com.ak.torch.videoplayer.CoverLoader;
+import com.ak.torch.videoplayer.ErrorListener;
 import com.ak.torch.videoplayer.OverlayView;
 import com.ak.torch.videoplayer.PlayerEventListener;
 import com.ak.torch.videoplayer.VideoEventListener;
 import com.ak.torch.videoplayer.SizeChangeListener;
+import com.ak.torch.videoplayer.StateListener;
 import com.ak.torch.videoplayer.component.ComponentHolder;
 import com.ak.torch.videoplayer.component.VideoSize;
 import com.ak.torch.videoplayer.event.PlayerControlListener;
@@ -30,7 +32,7 @@ import com.ak.torch.videoplayer.support.SizeHandler;
  * <p>          {@code VideoSize}             {@link VideoSize}
  * <p>          {@code BaseSizeManager}       {@link SizeHandler}
  * <p>          {@code OverlayLayer}      {@link OverlayView}
- * <p>          {@code BaseMediaController}    {@link MediaController}
+ * <p>          {@code BaseMediaController}    {@link BaseLayouter}
  * <p>          {@code FullScreenManager}      {@link FullScreenManager}
  * <p>          {@code CoverLoader}        {@link CoverLoader}
  */
@@ -46,7 +48,9 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     protected OverlayView overlayView = null;
     protected CoverLoader coverLoader = null;
     protected PlaybackController playbackController = null;
-    protected MediaController mediaController = null;
+    protected BaseLayouter mediaController = null;
+    protected LayoutController layoutController = null;
+    private ErrorListener errorListener = null;
     protected FullScreenManager fullScreenManager = null;
     protected PlaybackListener playbackListener = null;
     protected OnVideoCallback videoCallback = null;
@@ -62,6 +66,7 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
         this.adData = adData;
         this.autoPlay = autoPlay;
         rewardVideoView = new RewardVideoView(activity);
+        statsTracker = new StatsTracker(this);
 
         initComponents();
         attachViews();
@@ -124,8 +129,12 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
         return playbackController;
     }
 
-    public final MediaController getMediaController() {
+    public final BaseLayouter getMediaController() {
         return mediaController;
+    }
+
+    public final LayoutController getLayoutController() {
+        return layoutController;
     }
 
     public final FullScreenManager getFullScreenManager() {
@@ -165,11 +174,26 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
         this.videoCallback = callback;
     }
 
+    public final void setStateListener(StateListener stateListener) {
+        this.playbackListener = stateListener;
+    }
+
+    public final void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    /**
+     * The ad's inner page was closed: continue playing
+     */
+    public void onInnerClosed() {
+        play();
+    }
+
     @Override
-    public final void onProgress(int position, int currentLoop, int duration) {
-        mediaController.onProgress(position, currentLoop, duration);
-        statsTracker.onProgress(position);
-        if (null != sizeManager) sizeManager.onVideoSizeChanged(currentLoop, duration);
+    public final void onVideoPrepared(int oldPlayStatus, int position, int duration) {
+        mediaController.onTimeUpdate(duration, position, oldPlayStatus);
+        statsTracker.onProgress(duration);
+        if (null != sizeManager) sizeManager.onVideoSizeChanged(rewardVideoView.getVideoWidth(), rewardVideoView.getVideoHeight());
 
         if (null != playbackListener) playbackListener.onProgress(position);
         if (null != videoCallback) {
@@ -178,23 +202,59 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     }
 
     @Override
-    public final void onBufferUpdate(int buffer, int position) {
-        mediaController.onBufferUpdate(buffer, position);
+    public final void onVideoBuffering(int oldPlayStatus) {
+        mediaController.onBufferingChanged(oldPlayStatus);
     }
 
     @Override
-    public final void onStateChanged(int playState) {
-        mediaController.onStateChanged(playState);
-        statsTracker.onStateChanged(playState);
-        if (null != playbackListener) playbackListener.onStateChanged(playState);
+    public final void onVideoStarted(int oldPlayStatus, int position) {
+        mediaController.playing = true;
+        mediaController.onStart(position);
+        onStateChanged(getPlayState());
         if (null != videoCallback) {
             AppUtils.runOnMain(new StateCallbackTask(this));
         }
     }
 
     @Override
-    public final void onPlayComplete(int playPosition) {
-        mediaController.onPlayComplete(playPosition);
+    public final void onVideoResumed(int oldPlayStatus) {
+        mediaController.playing = true;
+        mediaController.onStart(statsTracker.position);
+        onStateChanged(getPlayState());
+        if (null != videoCallback) {
+            AppUtils.runOnMain(new PlayProgressCallbackTask(this, statsTracker.position));
+        }
+    }
+
+    @Override
+    public final void onVideoPaused(int oldPlayStatus) {
+        mediaController.playing = false;
+        mediaController.checkPlayback();
+        onStateChanged(getPlayState());
+        if (null != videoCallback) {
+            AppUtils.runOnMain(new PositionCallbackTask(this, statsTracker.position));
+        }
+    }
+
+    @Override
+    public final void onVideoStopped(int oldPlayStatus) {
+        mediaController.playing = false;
+        mediaController.onStop(oldPlayStatus);
+        onStateChanged(getPlayState());
+        if (null != videoCallback) {
+            AppUtils.runOnMain(new StopCallbackTask(this, statsTracker.position));
+        }
+    }
+
+    private void onStateChanged(int playState) {
+        statsTracker.onStateChanged(playState);
+        if (null != playbackListener) playbackListener.onStateChanged(playState);
+    }
+
+    @Override
+    public final void onVideoCompleted(int playPosition) {
+        mediaController.playing = false;
+        mediaController.onCompletion(playPosition);
         statsTracker.onPlayComplete(playPosition);
         if (null != playbackListener) playbackListener.onComplete();
         if (null != videoCallback) {
@@ -203,66 +263,46 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     }
 
     @Override
-    public final void onSpeedChanged(int speed) {
-        mediaController.onSpeedChanged(speed);
-        statsTracker.onSpeedChanged(speed);
+    public final void onVideoReady() {
+        mediaController.onVideoPrepared();
     }
 
     @Override
-    public final void onViewDestroyed() {
-        mediaController.onViewDestroyed();
-    }
-
-    @Override
-    public final void onPlayProgress(int playPosition) {
-        mediaController.onPlayProgress(playPosition);
+    public final void onVideoProgress(int playPosition, int duration) {
+        mediaController.onSeekProgress(playPosition, duration);
         statsTracker.onPlayProgress(playPosition);
         if (null != playbackListener) playbackListener.onPlayProgress(playPosition);
-        if (null != videoCallback) {
-            AppUtils.runOnMain(new PlayProgressCallbackTask(this, playPosition));
-        }
     }
 
     @Override
-    public final void onPositionChanged(int position) {
-        mediaController.onPositionChanged(position);
+    public final void onVideoSeeked(int position) {
+        mediaController.onSeekStart(position);
         statsTracker.onPositionChanged(position);
         if (null != playbackListener) playbackListener.onPositionChanged(position);
-        if (null != videoCallback) {
-            AppUtils.runOnMain(new PositionCallbackTask(this, position));
-        }
     }
 
     @Override
-    public final void onVolumeChanged(int volume) {
+    public final void onVideoMuteChanged(boolean toMute) {
+        // 静音变化随后以 onVideoVolumeChanged 通知
+    }
+
+    @Override
+    public final void onVideoVolumeChanged(int volume) {
         mediaController.onVolumeChanged(volume);
         statsTracker.onVolumeChanged(volume);
         if (null != playbackListener) playbackListener.onVolumeChanged(volume);
-        if (null != videoCallback) {
-            AppUtils.runOnMain(new VolumeCallbackTask(this, volume));
-        }
     }
 
     @Override
-    public final void onSourceChanged(String playSource, int index) {
-        mediaController.onSourceChanged(playSource, index);
-        if (null != playbackListener) playbackListener.onSourceChanged(index);
+    public final void onVideoError(String message, int oldPlayStatus) {
+        mediaController.playing = false;
+        mediaController.onLoadError(message, oldPlayStatus);
+        if (null != errorListener) errorListener.onError(message, oldPlayStatus);
     }
 
     @Override
-    public final void onLayoutChanged(int playerWidth, int playerHeight) {
-        mediaController.onLayoutChanged(playerWidth, playerHeight);
-    }
-
-    @Override
-    public final void onVisibilityChanged(int visibility) {
-        mediaController.onVisibilityChanged(visibility);
-    }
-
-    @Override
-    public final void onSizeReady(int videoWidth, int videoHeight) {
-        mediaController.onSizeReady(videoWidth, videoHeight);
-        statsTracker.onSizeReady(videoWidth);
+    public final void onVideoWindowChanged(int curWindow, int preWindow) {
+        mediaController.onLayoutChanged(curWindow, preWindow);
     }
 
     public void onReady() {
@@ -343,4 +383,11 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
      * Whether the player is in full screen
      */
     public abstract boolean isFullScreen();
+
+    /**
+     * Show the controls of the paused or the playing player
+     *
+     * @param pause true - paused
+     */
+    public abstract void dispatchPlayback(boolean pause);
 }

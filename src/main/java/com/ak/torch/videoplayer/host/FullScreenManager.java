@@ -69,7 +69,7 @@ public final class FullScreenManager {
 
         applySize(layoutParams.width, layoutParams.height);
 
-        MediaController controller = player.getMediaController();
+        BaseLayouter controller = player.getMediaController();
         controller.onEnterFullScreen();
         controller.onFullScreenLayout();
         ComponentHolder holder = player.getComponentHolder();
@@ -98,7 +98,7 @@ public final class FullScreenManager {
         videoSize.setFullScreen(false);
         restoreOrientation(activity);
 
-        player.getRewardVideoView().setVolume(wasMuted ? 1.0F : 0.0F);
+        player.getRewardVideoView().setVolume(wasMuted ? 0.0F : 1.0F);
 
         int w = videoSize.getLayoutWidth();
         int h = videoSize.getLayoutHeight();
@@ -106,7 +106,7 @@ public final class FullScreenManager {
             applySize(w, h);
         }
 
-        MediaController controller = player.getMediaController();
+        BaseLayouter controller = player.getMediaController();
         controller.onExitFullScreen();
         controller.onRestoreLayout();
         ComponentHolder holder = player.getComponentHolder();

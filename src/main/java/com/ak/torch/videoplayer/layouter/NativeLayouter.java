@@ -8,7 +8,7 @@ import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 import com.ak.torch.player.RewardVideoView;
 import com.ak.torch.videoplayer.component.VideoSize;
-import com.ak.torch.videoplayer.listener.PlaybackListener;
+import com.ak.torch.videoplayer.event.PlayerControlListener;
 import com.ak.torch.videoplayer.util.TimeFormatter;
 import com.ak.torch.videoplayer.host.BaseLayouter;
 import com.ak.torch.videoplayer.host.BaseVideoView;
@@ -28,7 +28,7 @@ import java.util.TimerTask;
 /**
  * Shows the bottom controls on a click while playing and hides them again after a delay.
  */
-public final class NativeLayouter extends BaseLayouter implements PlaybackListener {
+public final class NativeLayouter extends BaseLayouter implements PlayerControlListener {
 
     private boolean bottomShown = false;
     private Timer timer = null;
@@ -66,7 +66,7 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
     @Override
     public void checkPlayback() {
         VideoSize videoSize = host.getVideoSize();
-        RewardVideoView videoView = host.getVideoStats();
+        RewardVideoView videoView = host.getRewardVideoView();
         boolean state = videoSize.isFullScreen() || videoView.isPlaying();
         if (state) {
             dispatchPause();
@@ -77,7 +77,7 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void dispatchPause() {
-        LiveTipView liveTipView = host.getComponents().getLiveTipView();
+        LiveTipView liveTipView = host.getComponentHolder().getLiveTipView();
         if (liveTipView != null) {
             AppUtils.runOnMain(new HideLiveTipTask(liveTipView));
         }
@@ -85,7 +85,7 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void dispatchPlay() {
-        LiveTipView liveTipView = host.getComponents().getLiveTipView();
+        LiveTipView liveTipView = host.getComponentHolder().getLiveTipView();
         if (liveTipView != null) {
             AppUtils.runOnMain(new ShowLiveTipTask(liveTipView));
         }
@@ -93,7 +93,7 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void dispatchProgress() {
-        ErrorView errorView = host.getComponents().getErrorView();
+        ErrorView errorView = host.getComponentHolder().getErrorView();
         if (errorView != null) {
             AppUtils.runOnMain(new ShowErrorTask(errorView));
         }
@@ -101,7 +101,7 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void dispatchBuffer() {
-        ErrorView errorView = host.getComponents().getErrorView();
+        ErrorView errorView = host.getComponentHolder().getErrorView();
         if (errorView != null) {
             AppUtils.runOnMain(new HideErrorTask(errorView));
         }
@@ -109,12 +109,12 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void onTimeUpdate(int currentTime, int videoLength, int percent) {
-        SeekBar seekBar = host.getComponents().getSeekBar();
+        SeekBar seekBar = host.getComponentHolder().getSeekBar();
         if (seekBar != null) {
             seekBar.setMax(currentTime);
         }
         String timerStr = TimeFormatter.format(currentTime);
-        TimeView timeView = host.getComponents().getTimeView();
+        TimeView timeView = host.getComponentHolder().getTimeView();
         if (timeView != null) {
             timeView.setText(timerStr);
         }
@@ -137,17 +137,17 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void onSeekStart(int percent) {
-        SeekBar seekBar = host.getComponents().getSeekBar();
+        SeekBar seekBar = host.getComponentHolder().getSeekBar();
     }
 
     @Override
     public void onSeekProgress(int percent, int time) {
-        SeekBar seekBar = host.getComponents().getSeekBar();
+        SeekBar seekBar = host.getComponentHolder().getSeekBar();
         if (seekBar != null) {
             seekBar.setProgress(percent);
         }
         String timerStr = TimeFormatter.format(percent);
-        FullscreenButton fullscreenButton = host.getComponents().getFullscreenButton();
+        FullscreenButton fullscreenButton = host.getComponentHolder().getFullscreenButton();
         if (fullscreenButton != null) {
             Activity mActivity = host.getActivity();
             if (mActivity != null) {
@@ -167,8 +167,8 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void onCompletion(int percent) {
-        PlayButton playButton = host.getComponents().getPlayButton();
-        RewardVideoView videoView = host.getVideoStats();
+        PlayButton playButton = host.getComponentHolder().getPlayButton();
+        RewardVideoView videoView = host.getRewardVideoView();
         if (videoView != null && playButton != null) {
             AppUtils.runOnMain(new ResetPlayButtonTask(videoView, playButton));
         }
@@ -213,7 +213,7 @@ public final class NativeLayouter extends BaseLayouter implements PlaybackListen
 
     @Override
     public void onViewClick(View view) {
-        RewardVideoView videoView = host.getVideoStats();
+        RewardVideoView videoView = host.getRewardVideoView();
         int playState = videoView.getPlayState();
         if (playState != 1) {
             return;

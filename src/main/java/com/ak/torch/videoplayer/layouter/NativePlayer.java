@@ -8,11 +8,11 @@ import android.view.ViewTreeObserver;
 
 import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
-import com.ak.torch.base.model.AdData;
+import com.ak.torch.base.ad.AdData;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.CoverLoader;
 import com.ak.torch.videoplayer.PlayerEventListener;
-import com.ak.torch.videoplayer.PlayerOverlay;
+import com.ak.torch.videoplayer.OverlayView;
 import com.ak.torch.videoplayer.component.ComponentHolder;
 import com.ak.torch.videoplayer.component.VideoSize;
 import com.ak.torch.videoplayer.host.BaseVideoView;
@@ -23,6 +23,9 @@ import com.ak.torch.videoplayer.host.SizeManager;
 public final class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGlobalLayoutListener {
 
     private boolean layoutDone = false;
+    private TouchHandler touchHandler;
+    private BridgeWrapper bridge;
+    private boolean destroyed;
 
     public NativePlayer(Activity activity, AdData adData, boolean autoPlay) {
         super(activity, adData, autoPlay);
@@ -30,32 +33,32 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public void initComponents() {
-        listener = new PlayerEventListener(this);
-        components = new ComponentHolder(this);
+        playerEventListener = new PlayerEventListener(this);
+        componentHolder = new ComponentHolder(this);
         touchHandler = new TouchHandler(this);
         videoSize = new VideoSize();
         sizeManager = new SizeManager(this);
         layoutController = new LayoutController(this);
-        layouter = new NativeLayouter(this);
+        mediaController = new NativeLayouter(this);
         fullScreenManager = new FullScreenManager(this);
         coverLoader = new CoverLoader(this);
-        overlay = new PlayerOverlay(this);
+        overlayView = new OverlayView(this);
     }
 
     @Override
     public void attachViews() {
-        playerView.setInitialState(0);
-        playerView.setVideoUrl(adData.getVideoUrl());
-        playerView.addLayer(this);
-        addView(playerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(components.getPlayerPanel());
+        rewardVideoView.setInitialState(0);
+        rewardVideoView.setVideoUrl(adData.getVideoUrl());
+        rewardVideoView.addLayer(this);
+        addView(rewardVideoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(componentHolder.getPlayerPanel());
         ViewTreeObserver vto = getViewTreeObserver();
         vto.addOnGlobalLayoutListener(this);
     }
 
     @Override
     public void onSuspend() {
-        layouter.onVideoPrepared();
+        mediaController.onVideoPrepared();
     }
 
     @Override
@@ -75,43 +78,43 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public void releasePlayer() {
-        playerView.release();
-        layouter.reset();
+        rewardVideoView.release();
+        mediaController.reset();
     }
 
     @Override
     public void setMuted(boolean mute) {
-        playerView.setMuted(mute);
+        rewardVideoView.setMuted(mute);
     }
 
     @Override
     public void play() {
-        playerView.play();
+        rewardVideoView.play();
     }
 
     @Override
     public void setAutoPlay(boolean autoPlay) {
-        playerView.setAutoPlay(autoPlay);
+        rewardVideoView.setAutoPlay(autoPlay);
     }
 
     @Override
     public void pausePlayback() {
-        playerView.pause();
+        rewardVideoView.pause();
     }
 
     @Override
     public void setVideoVisible(boolean visible) {
-        playerView.setVideoVisible(visible);
+        rewardVideoView.setVideoVisible(visible);
     }
 
     @Override
     public boolean isPlaying() {
-        return playerView.isPlaying();
+        return rewardVideoView.isPlaying();
     }
 
     @Override
     public int getPlayState() {
-        return playerView.getPlayState();
+        return rewardVideoView.getPlayState();
     }
 
     @Override
@@ -171,7 +174,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public void onPauseRequest() {
-        playerView.requestPause();
+        rewardVideoView.requestPause();
     }
 
     @Override
@@ -201,7 +204,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public void onRestart() {
-        playerView.restart();
+        rewardVideoView.restart();
     }
 
     @Override
@@ -214,16 +217,16 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
     }
 
     private void togglePlayPause() {
-        if (playerView.getPlayState() != 2) {
-            playerView.requestPause();
+        if (rewardVideoView.getPlayState() != 2) {
+            rewardVideoView.requestPause();
         } else {
-            playerView.replay();
+            rewardVideoView.replay();
         }
     }
 
     @Override
     public void onResume() {
-        playerView.play();
+        rewardVideoView.play();
     }
 
     @Override

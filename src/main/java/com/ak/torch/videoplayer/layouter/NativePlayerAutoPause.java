@@ -7,7 +7,7 @@ import android.view.View;
 import com.ak.worker.runner.TaskRunner;
 import com.ak.base.log.Logger;
 import com.ak.torch.player.RewardVideoView;
-import com.ak.torch.widget.player.TorchVideoPlayerView;
+import com.ak.torch.view.TorchVideoPlayerView;
 import com.ak.torch.core.loader.TorchVideoOption;
 
 /**
@@ -27,7 +27,7 @@ public final class NativePlayerAutoPause extends RewardVideoView {
         videoView = new TorchVideoPlayerView(context);
         addLayer(videoView);
         Logger.debug("NativePlayerAutoPause init " + fallbackIds);
-        TaskRunner.execute(new FallbackIds(this, fallbackIds));
+        TaskRunner.execute(new CoverLoadTask(this, fallbackIds));
         videoView.setClickListener(clickListener);
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -40,7 +40,7 @@ public final class NativePlayerAutoPause extends RewardVideoView {
         if (visibility == VISIBLE) {
             autoPlayIfNeeded();
         } else {
-            play();
+            pause();
         }
     }
 
@@ -50,7 +50,7 @@ public final class NativePlayerAutoPause extends RewardVideoView {
         getLocalVisibleRect(rect);
         if (lastLeft - rect.left != 0) {
             if (rect.left != 0) {
-                play();
+                pause();
             } else {
                 replay();
             }
@@ -66,7 +66,7 @@ public final class NativePlayerAutoPause extends RewardVideoView {
     }
 
     public final void autoPlayIfNeeded() {
-        if (videoOption.isAutoPlay()) {
+        if (videoOption != null && videoOption.isAutoPlay()) {
             if (getPlayState() == 2) {
                 replay();
             } else if (getPlayState() != 1) {
@@ -78,7 +78,7 @@ public final class NativePlayerAutoPause extends RewardVideoView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        play();
+        pause();
     }
 
     public final synchronized void releaseView() {
@@ -89,6 +89,6 @@ public final class NativePlayerAutoPause extends RewardVideoView {
     }
 
     public final void setUrl(String url) {
-        videoView.setUrl(url);
+        videoView.setMoreText(url);
     }
 }

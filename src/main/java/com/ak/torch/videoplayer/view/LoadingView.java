@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.RelativeLayout;
 
 import com.ak.base.app.AppUtils;
+import com.ak.base.utils.DimenUtils;
 import com.ak.torch.resource.ImageResources;
 import com.ak.torch.videoplayer.PlayerEventListener;
 import com.ak.torch.videoplayer.component.ComponentHolder;
@@ -29,7 +30,7 @@ public final class LoadingView extends RelativeLayout implements Selectable {
         if (progressView != null) {
             loadParams.addRule(LEFT_OF, progressView.getId());
         }
-        loadParams.setMargins(0, 0, ViewUtils.dpToPx(4f), 0);
+        loadParams.setMargins(0, 0, DimenUtils.dpToPx(4f), 0);
         loadParams.addRule(CENTER_VERTICAL);
         setLayoutParams(loadParams);
 

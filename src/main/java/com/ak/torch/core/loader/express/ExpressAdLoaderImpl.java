@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.express;
 
 import android.app.Activity;
 
-import com.ak.base.app.thread.MainThread;
+import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
@@ -49,7 +49,7 @@ public final class ExpressAdLoaderImpl implements TorchExpressAdLoader {
     public final void loadAds() {
         if (!Core.getInstance().isInitialized()) {
             Logger.info("初始化失败，AppKey为空");
-            MainThread.runOnMain(new InitFailedNotifier(this));
+            AppUtils.runOnMain(new InitFailedNotifier(this));
             return;
         }
 

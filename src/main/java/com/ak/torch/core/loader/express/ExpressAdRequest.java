@@ -6,7 +6,7 @@ import com.ak.worker.runner.TaskRunner;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.request2.AbstractAdRequest;
-import com.ak.torch.core.request2.response.AdResponseData;
+import com.ak.torch.core.request2.AdRequest.AdResponseData;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ final class ExpressAdRequest extends AbstractAdRequest<List<TorchExpressAd>> {
     }
 
     @Override
-    public final void onSuccess(AdResponseData<List<TorchExpressAd>> data) {
+    public final void onAdLoaded(AdResponseData<List<TorchExpressAd>> data) {
         if (loader.listener != null) {
             TaskRunner.post(new AdLoadedNotifier(this, data));
         }
     }
 
     @Override
-    public final void onFailed(int errorCode, String errorMsg) {
+    public final void onAdError(int errorCode, String errorMsg) {
         if (loader.listener != null) {
             TaskRunner.post(new AdFailedNotifier(this, errorCode, errorMsg));
         }

@@ -7,7 +7,7 @@ import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.request2.AbstractAdRequest;
-import com.ak.torch.core.request2.response.AdResponseData;
+import com.ak.torch.core.request2.AdRequest.AdResponseData;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ final class SemiAdRequest extends AbstractAdRequest<List<TorchSemiNativeAd>> {
     }
 
     @Override
-    public void onSuccess(AdResponseData<List<TorchSemiNativeAd>> data) {
+    public void onAdLoaded(AdResponseData<List<TorchSemiNativeAd>> data) {
         TaskRunner.post(new SemiLoadSuccessNotifier(owner, data.data));
     }
 
     @Override
-    public void onFailure(int errorCode, String message) {
+    public void onAdError(int errorCode, String message) {
         owner.notifyError(errorCode, message);
     }
 }

@@ -55,7 +55,7 @@ public class DownloadScheduler implements Observer {
 	}
 
 	private synchronized void scheduleWaitingTask() {
-		TaskManager.getInstance().submit(new WaitingDownloadTask(this, "waitingDown"));
+		TaskManager.getInstance().add(new WaitingDownloadTask(this, "waitingDown"));
 	}
 
 	public boolean getSync() {
@@ -63,7 +63,7 @@ public class DownloadScheduler implements Observer {
 	}
 
 	public void update(Observable paramObservable, EventPayload paramEventPayload) {
-		if (paramEventPayload.action.equals("android.net.conn.CONNECTIVITY_CHANGE"))
+		if (paramEventPayload.tag.equals("android.net.conn.CONNECTIVITY_CHANGE"))
 			scheduleWaitingTask();
 	}
 

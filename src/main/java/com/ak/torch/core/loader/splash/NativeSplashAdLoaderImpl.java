@@ -108,11 +108,11 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
                 new AdErrorReport(adInfo, 100, 0, 0)
                         .setRank(adInfo.getRank())
                         .setCost(isSuc, startTime, TimeUtils.now())
-                        .report();
+                        .send();
             } else {
                 new AdErrorReport(adSpace.getmAdSpaceId())
                         .setCost(isSuc, startTime, TimeUtils.now())
-                        .report();
+                        .send();
             }
         }
     }

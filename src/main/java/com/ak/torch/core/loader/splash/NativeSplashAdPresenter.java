@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.DimenUtils;
-import com.ak.torch.base.adapter.AdData;
+import com.ak.torch.base.ad.AdData;
 import com.ak.torch.base.listener.OnNativeAdListener;
 import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.download.DownloadConfirmHelper;
 import com.ak.torch.core.loader.view.gesture.ClickGestureListener;
-import com.ak.torch.video.RewardVideoListener;
+import com.ak.torch.player.RewardVideoListener;
 
 import java.lang.ref.WeakReference;
 
@@ -96,7 +96,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         
         adViewHolder.callAdClose();
         if (videoView != null) {
-            videoView.release();
+            videoView.closeAd();
         }
         
     }
@@ -104,7 +104,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
     @Override
     public final void onAdGone(View view) {
         if (videoView != null) {
-            videoView.release();
+            videoView.closeAd();
         }
     }
     
@@ -146,8 +146,8 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         } else {
             videoView = new SplashAdContentView(AppUtils.getContext(), ad, imageCallback);
         }
-        videoView.setAdListener(this);
-        videoView.prepare();
+        videoView.setShowListener(this);
+        videoView.bindAd();
         startTime = System.currentTimeMillis();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         rootLayout.addView(videoView, layoutParams);
@@ -184,7 +184,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         @Override
         public final void onDestroyed() {
             if (outer.videoView != null) {
-                outer.videoView.release();
+                outer.videoView.closeAd();
             }
         }
 

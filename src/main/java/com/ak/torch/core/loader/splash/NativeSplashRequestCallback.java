@@ -4,10 +4,9 @@ import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.request.AdRequestListener;
-import com.ak.torch.core.request.AdRequestTask;
+import com.ak.torch.core.request2.AbstractAdRequest;
 
-final class NativeSplashRequestCallback extends AdRequestTask<TorchNativeSplashAd> {
+final class NativeSplashRequestCallback extends AbstractAdRequest<TorchNativeSplashAd> {
     final NativeSplashAdLoaderImpl outer;
 
     NativeSplashRequestCallback(NativeSplashAdLoaderImpl outer, AdRequestParams adRequestParams) {
@@ -16,20 +15,20 @@ final class NativeSplashRequestCallback extends AdRequestTask<TorchNativeSplashA
     }
 
     @Override
-    public final void onRequestSuccess(AdRequestListener.Result<TorchNativeSplashAd> result) {
+    public final void onAdLoaded(AdResponseData<TorchNativeSplashAd> result) {
         Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestSuccess" + " " + result);
         outer.cancelTimeoutTimer();
         if (outer.markRequestStarted(getAdBean().getRequestId())) {
             if (isAvailable()) {
                 release();
-                outer.reportSplashCost(true, result.ad.getINativeAdapter().getTkBean());
+                outer.reportSplashCost(true, result.data.getINativeAdapter().getTkBean());
                 AppUtils.runOnMain(new NativeSplashLoadedTask(this, result));
             }
         }
     }
 
     @Override
-    public final void onRequestFailed(int i, String s) {
+    public final void onAdError(int i, String s) {
         Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestFailed" + " " + i);
         outer.cancelTimeoutTimer();
         if (isAvailable()) {

@@ -6,21 +6,20 @@ import android.view.ViewGroup;
 
 import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
-import com.ak.base.utils.PackageUtils;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.RenderConfig;
 import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.request.AdRequestListener;
+import com.ak.torch.core.request2.AdRequest;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public final class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader, TorchAdViewListener, SplashRenderCallback, AdRequestListener {
+public final class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader, TorchAdViewListener, SplashRenderCallback, AdRequest {
     private Activity activity;
     private WeakReference<Activity> activityRef;
     private ViewGroup adViewGroup;
@@ -61,7 +60,7 @@ public final class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
         requestParams.setAdSpace(adSpace);
         requestParams.setAdIndex(6);
         if (TextUtils.isEmpty(title)) {
-            title = PackageUtils.getAppLabel(AppUtils.getContext().getPackageName());
+            title = com.ak.base.utils.AppUtils.getAppLabel(AppUtils.getContext().getPackageName());
         }
         
         requestParams.setRenderConfig(new RenderConfig().setTitle(title).setDesc(desc).setAdViewGroup(adViewGroup));
@@ -138,17 +137,17 @@ public final class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
     }
 
     @Override
-    public final void onRequestSuccess(AdRequestListener.Result result) {
+    public final void onAdLoaded(AdRequest.AdResponseData result) {
 
     }
 
     @Override
-    public final void onRequestFailed(int i, String s) {
+    public final void onAdError(int i, String s) {
 
     }
 
     public final boolean renderAd(TorchNativeSplashAd nativeSplashAd) {
-        int sdkType = nativeSplashAd.getINativeAdapter().getTkBean().getSdkType();
+        int sdkType = nativeSplashAd.getINativeAdapter().getTkBean().getAdFormat();
         if (sdkType == 9
                 || sdkType == 4
                 || sdkType == 6) {
@@ -156,7 +155,7 @@ public final class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
         } else {
             try {
                 boolean flag = false;
-                if (nativeSplashAd.getINativeAdapter().getAdBean().getMeta().getTemplateId() == 122) {
+                if (nativeSplashAd.getINativeAdapter().getAdBean().getData().getTemplateType() == 122) {
                     if (!nativeSplashAd.getINativeAdapter().hasVideo()) {
                         JSONObject content = nativeSplashAd.getContent();
                         int w = content.optInt("w");

@@ -8,12 +8,11 @@ import com.ak.torch.base.bean.TorchAdResponse;
 import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.cache2.CacheStore;
-import com.ak.torch.core.request.AdRequestListener;
-import com.ak.torch.core.request.AdRequestTask;
+import com.ak.torch.core.request2.AbstractAdRequest;
 
 import java.io.IOException;
 
-final class RenderSplashRequestCallback extends AdRequestTask {
+final class RenderSplashRequestCallback extends AbstractAdRequest<TorchNativeSplashAd> {
     final RenderSplashAdLoaderImpl owner;
 
     RenderSplashRequestCallback(RenderSplashAdLoaderImpl outer, AdRequestParams adRequestParams, Activity activity, TorchAdViewListener renderAdViewListener) {
@@ -22,8 +21,8 @@ final class RenderSplashRequestCallback extends AdRequestTask {
     }
 
     @Override
-    public final void onRequestSuccess(AdRequestListener.Result requestData) {
-        TorchNativeSplashAd splashAd = (TorchNativeSplashAd) requestData.ad;
+    public final void onAdLoaded(AdResponseData<TorchNativeSplashAd> requestData) {
+        TorchNativeSplashAd splashAd = requestData.data;
         if (splashAd.isLinked()) {
             owner.linked = true;
             if (splashAd.getINativeAdapter() != null && splashAd.getINativeAdapter().getAdBean() != null) {
@@ -36,11 +35,7 @@ final class RenderSplashRequestCallback extends AdRequestTask {
             }
         } else {
             owner.linked = false;
-            try {
-                CacheStore.remove(owner.adSpace.getmAdSpaceId());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CacheStore.remove(owner.adSpace.getmAdSpaceId());
         }
         if (this.owner.listener != null) {
             TaskRunner.post(new RenderSplashLoadedTask(this, splashAd));
@@ -48,7 +43,7 @@ final class RenderSplashRequestCallback extends AdRequestTask {
     }
 
     @Override
-    public final void onRequestFailed(int code, String errorMsg) {
+    public final void onAdError(int code, String errorMsg) {
         if (this.owner.listener != null) {
             TaskRunner.post(new RenderSplashFailedTask(this, code, errorMsg));
         }

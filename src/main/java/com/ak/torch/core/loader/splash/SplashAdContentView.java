@@ -20,8 +20,8 @@ import com.ak.base.utils.ScreenUtils;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.task.update.CloudSwitchCache;
 import com.ak.torch.core.view.TorchRenderSplashAdRootView;
-import com.ak.torch.video.RewardVideoListener;
-import com.ak.torch.video.RewardVideoView;
+import com.ak.torch.player.RewardVideoListener;
+import com.ak.torch.player.RewardVideoView;
 
 import java.io.File;
 import java.net.URI;
@@ -81,7 +81,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		setBackgroundColor(Color.WHITE);
 		this.nativeAd = nativeAd;
 		int isTemplate = 0;
-		if ((nativeAd.getINativeAdapter().getAdBean().getAdInfo().getTemplateType() == 122) && (!nativeAd.getINativeAdapter().hasVideo())) {
+		if ((nativeAd.getINativeAdapter().getAdBean().getData().getTemplateType() == 122) && (!nativeAd.getINativeAdapter().hasVideo())) {
 			JSONObject localJSONObject = nativeAd.getContent();
 			int i = localJSONObject.optInt("w");
 			int j = localJSONObject.optInt("h");
@@ -138,7 +138,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 			case 2 :
 				videoView = new RewardVideoView(getContext(), '\0');
 				videoView.setPlayMode(1);
-				videoView.setMute(paramBoolean);
+				videoView.setMuted(paramBoolean);
 				addView(videoView, -1, -1);
 				videoView.setListener(paramRewardVideoListener);
 				break;
@@ -331,7 +331,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 	}
 
 	public final boolean isVideoPlaying() {
-		return (videoView != null) && (videoView.getState() == 1);
+		return (videoView != null) && (videoView.getPlayState() == 1);
 	}
 
 	public final String getTemplate() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ak.base.app.AppUtils;
 import com.ak.base.utils.DimenUtils;
-import com.ak.base.utils.PackageUtils;
 
 public final class SplashAppBannerView extends RelativeLayout {
 	public SplashAppBannerView(Context paramContext, String paramString1, String paramString2) {
@@ -35,7 +34,7 @@ public final class SplashAppBannerView extends RelativeLayout {
 			container.setGravity(1);
 			TextView titleView = new TextView(AppUtils.getContext());
 			if (TextUtils.isEmpty(paramString1))
-				titleView.setText(PackageUtils.getAppLabel(AppUtils.getContext().getPackageName()));
+				titleView.setText(com.ak.base.utils.AppUtils.getAppLabel(AppUtils.getContext().getPackageName()));
 			else
 				titleView.setText(paramString1);
 			titleView.setTextColor(Color.parseColor("#333333"));

@@ -75,7 +75,7 @@ public final class SplashCountdownView extends RelativeLayout implements View.On
 		notifyListener();
 	}
 
-	private void notifyListener() {
+	void notifyListener() {
 		if (listener != null) {
 			listener.onCountdownFinished();
 			listener = null;
@@ -112,7 +112,7 @@ public final class SplashCountdownView extends RelativeLayout implements View.On
 			if (view != null) {
 				if (remainingSeconds == 0) {
 					cancel();
-					view.notifyListener();
+					AppUtils.runOnMain(new CountdownFinishedTask(view));
 				}
 				view.showText("" + remainingSeconds--);
 			} else

@@ -1,7 +1,7 @@
 package com.ak.torch.core.loader.splash;
 
 import com.ak.base.log.Logger;
-import com.ak.torch.video.RewardVideoListener;
+import com.ak.torch.player.RewardVideoListener;
 
 final class SplashVideoListener implements RewardVideoListener {
     private NativeSplashAdPresenter owner;
@@ -11,7 +11,7 @@ final class SplashVideoListener implements RewardVideoListener {
     }
 
     @Override
-    public final void onProgress(int position, int duration) {
+    public final void onVideoPrepared(int position, int duration) {
         owner.addCountdownView();
         owner.videoPosition = duration;
         if (owner.countdownView != null) {
@@ -21,33 +21,33 @@ final class SplashVideoListener implements RewardVideoListener {
     }
 
     @Override
-    public final void onVideoStart(int position) {
+    public final void onVideoPaused(int position) {
         owner.ad.getINativeAdapter().onVideoChanged(82, position, 0);
     }
 
     @Override
-    public final void onVideoResume(int index) {
+    public final void onVideoStopped(int index) {
     }
 
     @Override
-    public final void onVideoPause(int position) {
+    public final void onVideoResumed(int position) {
         owner.ad.getINativeAdapter().onVideoChanged(83, position, 0);
     }
 
     @Override
-    public final void onVideoComplete(int index) {
+    public final void onVideoFinished(int index) {
         Logger.error("onComplete");
         owner.ad.getINativeAdapter().onVideoChanged(85, owner.videoPosition, 0);
         owner.adViewHolder.callAdClose();
     }
 
     @Override
-    public final void onVideoError(int index) {
+    public final void onVideoClosed(int index) {
         Logger.error("onError");
     }
 
     @Override
-    public final void onVideoTick(int position, int duration) {
+    public final void onCountdown(int position, int duration) {
         if (owner.countdownView != null) {
             owner.countdownView.updateCountdown((duration - position) / 1000);
         }

@@ -105,7 +105,7 @@ public final class ExpressRenderView extends FrameLayout implements TorchDownloa
 
                 List<String> imageList = ad.getImageList();
                 if (imageList != null && imageList.size() != 0) {
-                    for (int i = 0; i < imageViews.size(); ++i) {
+                    for (int i = 0; i < imageViews.size() && i < imageList.size(); ++i) {
                         ImageLoader.load(imageList.get(i), imageViews.get(i));
                     }
 

@@ -29,7 +29,7 @@ public abstract class AbstractRewardAd implements AdLoader {
     protected boolean rewarded = false;
     protected boolean shown = false;
     private boolean resultSent = false;
-    private int errorCode = -9998;
+    int errorCode = -9998;
     protected WeakReference<Activity> activityRef;
     protected String requestId;
     public TorchAdRewardListener rewardListener;
@@ -40,7 +40,7 @@ public abstract class AbstractRewardAd implements AdLoader {
         this.activityRef = new WeakReference<>(activity);
         this.callback = callback;
 
-        requestId = AdTools.buildRequestId(adInfo.getStrategyType(), TimeUtils.now() + "", -1);
+        requestId = AdTools.buildKey(adInfo.getStrategyType(), TimeUtils.now() + "", -1);
 
         if (buildDefNativeAdapter()) {
             AdInfo tkBean = AdInfo.fromRequest(this.adInfo);
@@ -76,6 +76,17 @@ public abstract class AbstractRewardAd implements AdLoader {
     }
 
     /**
+     * 平台广告加载完成后的处理：主线程上转到后台执行
+     */
+    public final void handleLoaded(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            TaskRunner.execute(task);
+        } else {
+            task.run();
+        }
+    }
+
+    /**
      * 用来获取回调用户的数据
      *
      * @param adData 为了获取展示用的url
@@ -84,7 +95,7 @@ public abstract class AbstractRewardAd implements AdLoader {
         rewardData = new RewardAdData(adData);
 
         if (tkAdapter != null) {
-            tkAdapter.getTkBean().setClickUrl(adData.getZjs());
+            tkAdapter.getTkBean().setRetryCount(adData.getZjs());
         }
     }
 

@@ -16,11 +16,11 @@ final class RewardAdCallback extends AbstractAdRequest<RewardAdData> {
 
     @Override
     public final void onAdLoaded(AdRequest.AdResponseData<RewardAdData> data) {
-        rewardLoader.onAdLoaded(data.adData);
+        RewardVideoLoader.dispatchResult(rewardLoader, data.data);
     }
 
     @Override
     public final void onAdError(int errCode, String errMsg) {
-        rewardLoader.reportError(errCode, errMsg);
+        RewardVideoLoader.dispatchError(rewardLoader, errCode, errMsg);
     }
 }

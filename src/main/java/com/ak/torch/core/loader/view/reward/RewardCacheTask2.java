@@ -24,7 +24,7 @@ final class RewardCacheTask2 extends BaseTask {
 
     @Override
     public final Object call() {
-        NativeAdMaterial adBean = manager.nativeAd.getINativeAdapter().getAdBean().getContent().getMaterial();
+        NativeAdMaterial adBean = manager.nativeAd.getINativeAdapter().getAdBean().getData().getAdInfoBean();
         final JSONObject adJson = adBean.getJson(true);
         final String videoUrl = adJson.optString("video");
 

@@ -22,6 +22,7 @@ import com.ak.base.image.ImageLoader;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.video.AdViewWrapper;
+import com.ak.torch.common.bridge.AbstractActivityBridge;
 import com.ak.torch.core.loader.view.gesture.ClickGestureListener;
 import com.ak.torch.player.RewardVideoListener;
 import com.ak.worker.runner.TaskRunner;
@@ -29,8 +30,12 @@ import com.ak.worker.runner.TaskRunner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RewardVideoActivity extends RewardActivityBase implements RewardVideoListener {
-    public static RewardPageCallback instance;
+public final class RewardVideoActivity extends AbstractActivityBridge implements RewardVideoListener {
+    /**
+     * TorchActivity 的 type
+     */
+    public static final int TYPE = 2;
+    public static RewardAdListener instance;
 
     private int remainSeconds;
     RewardCountdownView countdownView;
@@ -125,6 +130,7 @@ public final class RewardVideoActivity extends RewardActivityBase implements Rew
         countdownView = new RewardCountdownView(this.getActivity());
         countdownView.setOnClickListener(new CountdownClickListener(this));
         countdownView.setClickable(false);
+        rootLayout.addView(countdownView);
 
         bottomView = new RewardBottomView(this.getActivity());
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
@@ -189,7 +195,7 @@ public final class RewardVideoActivity extends RewardActivityBase implements Rew
 
         AppUtils.runOnMain(new VideoSizeTask(this, startPosition));
         if (hasListener()) {
-            instance.onVideoEvent(rootLayout, 81, 0);
+            instance.onVideoChanged(rootLayout, 81, 0);
         }
     }
 
@@ -207,14 +213,14 @@ public final class RewardVideoActivity extends RewardActivityBase implements Rew
     @Override
     public final void onVideoPaused(int beforeSize) {
         if (hasListener()) {
-            instance.onVideoEvent(rootLayout, 82, beforeSize);
+            instance.onVideoChanged(rootLayout, 82, beforeSize);
         }
     }
 
     @Override
     public final void onVideoResumed(int beforeSize) {
         if (hasListener()) {
-            instance.onVideoEvent(rootLayout, 83, beforeSize);
+            instance.onVideoChanged(rootLayout, 83, beforeSize);
         }
     }
 
@@ -226,7 +232,7 @@ public final class RewardVideoActivity extends RewardActivityBase implements Rew
             }
             rewardGiven = true;
             closeRequested = true;
-            instance.onVideoEvent(rootLayout, 85, beforeSize);
+            instance.onVideoChanged(rootLayout, 85, beforeSize);
         }
         finishDelayed(true);
     }
@@ -235,7 +241,7 @@ public final class RewardVideoActivity extends RewardActivityBase implements Rew
     public final void onVideoClosed(int beforeSize) {
         closeRequested = true;
         if (hasListener()) {
-            instance.onVideoEvent(rootLayout, 84, beforeSize);
+            instance.onVideoChanged(rootLayout, 84, beforeSize);
         }
         finishDelayed(true);
     }
@@ -254,7 +260,7 @@ public final class RewardVideoActivity extends RewardActivityBase implements Rew
             AppUtils.runOnMain(new CountdownTask(this));
         }
         if (hasListener()) {
-            instance.onProgress(currentPosition);
+            instance.onVideoProgress(currentPosition);
         }
     }
 
@@ -272,9 +278,9 @@ public final class RewardVideoActivity extends RewardActivityBase implements Rew
     final void finishReward() {
         if (hasListener()) {
             if (!closeRequested) {
-                instance.onVideoEvent(rootLayout, 84, remainSeconds);
+                instance.onVideoChanged(rootLayout, 84, remainSeconds);
             }
-            instance.onPageClosed();
+            instance.onClose();
         }
         this.getActivity().finish();
     }

@@ -27,7 +27,7 @@ public final class RewardVideoAdWrapper implements AdViewWrapper {
   @Override
   public final void setMuted(boolean mute) {
     if (videoView != null) {
-      videoView.setMute(mute);
+      videoView.setMuted(mute);
     }
   }
 

@@ -122,7 +122,7 @@ public final class RewardVideoLoader implements RewordCachedListener, TorchRewar
     /**
      * Posts the loaded result; statuses other than 1 and 2 are handed straight to the listener.
      */
-    static void dispatchResult(RewardVideoLoader loader, RewardAdResult result) {
+    static void dispatchResult(RewardVideoLoader loader, RewardAdData result) {
         TaskRunner.post(new RewardLoadedTask(loader, result));
         if (result.getStatus() == 1) {
             TaskRunner.post(new RewardVideoReadyTask(loader, result));

@@ -1,0 +1,25 @@
+package com.ak.torch.comm.unified;
+
+import com.ak.torch.core.download.DownloadListener;
+
+/**
+ * 用户确认（或无需确认）后执行广告点击
+ */
+final class UnifiedClickCallback implements DownloadListener {
+
+    private UnifiedNativeAdAdapter adapter;
+
+    UnifiedClickCallback(UnifiedNativeAdAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onStart() {
+        adapter.nativeAd.onAdClick(adapter.activityRef.get(), adapter.rootView,
+                adapter.rootView.getPointDown(), adapter.rootView.getPointUp());
+        if (adapter.eventListener != null) {
+            adapter.eventListener.onAdClick(adapter.info);
+        }
+    }
+
+}

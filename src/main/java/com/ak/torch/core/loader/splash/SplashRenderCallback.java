@@ -1,0 +1,5 @@
+package com.ak.torch.core.loader.splash;
+
+interface SplashRenderCallback {
+    void onSplashRendered();
+}

@@ -1,0 +1,8 @@
+package com.ak.torch.download.extend;
+
+/**
+ * 通知栏进度走完
+ */
+interface DownloadFinishCallback {
+    void onFinish();
+}

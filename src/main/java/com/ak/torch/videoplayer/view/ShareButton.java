@@ -1,0 +1,33 @@
+package com.ak.torch.videoplayer.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ak.base.utils.DimenUtils;
+import com.ak.torch.videoplayer.PlayerEventListener;
+import com.ak.torch.videoplayer.util.ViewUtils;
+
+/**
+ * 组件——分享按钮
+ */
+public final class ShareButton extends TextView {
+
+    public ShareButton(PlayerEventListener playerEventListener, Context context) {
+        super(context);
+        setId(View.generateViewId());
+        RelativeLayout.LayoutParams params = ViewUtils.defaultLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        setLayoutParams(params);
+        int padding = DimenUtils.dpToPx(6f);
+        setPadding(padding, padding, padding, padding);
+        setTextColor(Color.WHITE);
+        setTextSize(12);
+        setText("分享");
+        setOnClickListener(playerEventListener);
+        setOnTouchListener(playerEventListener);
+    }
+}

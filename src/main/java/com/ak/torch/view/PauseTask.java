@@ -1,0 +1,17 @@
+package com.ak.torch.view;
+
+/**
+ * 继续播放：显示控制条
+ */
+final class PauseTask implements Runnable {
+    private final TorchVideoPlayerView view;
+
+    PauseTask(TorchVideoPlayerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        TorchVideoPlayerView.refreshControls(view);
+    }
+}

@@ -1,0 +1,17 @@
+package com.ak.torch.view;
+
+/**
+ * 开始播放：显示控制条
+ */
+final class ShowMoreTask implements Runnable {
+    private final TorchVideoPlayerView view;
+
+    ShowMoreTask(TorchVideoPlayerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        TorchVideoPlayerView.refreshControls(view);
+    }
+}
