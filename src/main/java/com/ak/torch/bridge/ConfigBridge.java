@@ -3,12 +3,16 @@ package com.ak.torch.bridge;
 import android.app.Activity;
 
 import com.ak.torch.base.bean.AdRequestParams;
+import com.ak.torch.base.listener.TorchAdUnifiedEventListener;
 import com.ak.torch.common.bridge.BridgeObject;
+import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.request2.AdRequest;
 import com.ak.torch.plak.request.ExpressAdRequestAdapter;
 import com.ak.torch.plak.request.NativeAdRequestAdapter;
 import com.ak.torch.plak.request.RewardAdRequestAdapter;
 import com.ak.torch.plak.request.NativeSplashRequestAdapter;
+import com.ak.torch.plak.request.SemiNativeRequestAdapter;
+import com.ak.torch.plak.request.UnifiedNativeRequestAdapter;
 
 /**
  * 创建并启动各广告形式的请求
@@ -47,6 +51,17 @@ final class ConfigBridge implements BridgeObject {
                         (AdRequest) args[2], (Integer) args[3], (Integer) args[4], (String) args[5]);
                 rewardAdapter.request();
                 return rewardAdapter;
+            case 102019:
+                SemiNativeRequestAdapter semiAdapter = new SemiNativeRequestAdapter((Activity) args[0], (AdRequestParams) args[1],
+                        (AdRequest) args[2], (TorchVideoOption) args[3], (Integer) args[4], (Integer) args[5], (String) args[6]);
+                semiAdapter.request();
+                return semiAdapter;
+            case 102020:
+                UnifiedNativeRequestAdapter unifiedAdapter = new UnifiedNativeRequestAdapter((Activity) args[0], (AdRequestParams) args[1],
+                        (AdRequest) args[2], (TorchAdUnifiedEventListener) args[4], (TorchVideoOption) args[3],
+                        (Integer) args[5], (Integer) args[6], (String) args[7]);
+                unifiedAdapter.request();
+                return unifiedAdapter;
             default:
                 return null;
         }
