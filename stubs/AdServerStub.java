@@ -58,7 +58,7 @@ public final class AdServerStub {
 
     /** Error switch for ad requests: "" normal, "errno" answers errno 1, "500" HTTP 500, "bad" makes the first ad malformed,
      *  "slow" answers after 1.5 s, "linked" gives each ad a linked image (linkedimg, for the linked splash),
-     *  "novideo" gives no ad a video */
+     *  "novideo" gives no ad a video, "video" makes every ad a video */
     public volatile String mode = "";
 
     /** Delay before an APK is served (ms), so that a download can be caught while it runs */
@@ -173,7 +173,7 @@ public final class AdServerStub {
             String id = q(space + "-" + i);
             String pkg = "com.example.ad" + i;
             boolean apk = i % 3 == 1;
-            boolean video = !"novideo".equals(mode) && (adType == 8 || (adType != 7 && i % 3 == 2));
+            boolean video = "video".equals(mode) || !"novideo".equals(mode) && (adType == 8 || (adType != 7 && i % 3 == 2));
             String img = base + "/img/" + id;
             String track = "[\"" + base + "/track/%s?adid=" + id + "&t=__EVENT_TIME_START__\"]";
             ads.append(i == 0 ? "" : ",");

@@ -54,7 +54,7 @@ public final class NotificationHandler implements DownloadStateListener {
             while (taskIterator.hasNext()) {
                 final DownloadTask task = taskIterator.next();
                 if (task.getState() == 2) {
-                    if (!pausedTasks.containsKey(task.getId())) {
+                    if (!Boolean.TRUE.equals(pausedTasks.get(task.getId()))) {
                         boolean isSuccess = Downloader.getInstance().resume(task);
                         notificationHelper.showResumed(task.getId(), task.getTag());
                         //任务状态与上报
@@ -75,6 +75,7 @@ public final class NotificationHandler implements DownloadStateListener {
                 final DownloadTask task = taskIterator.next();
                 if (task.getState() == 1) {
                     boolean isSuccess = Downloader.getInstance().pause(task);
+                    pausedTasks.put(task.getId(), false);
                     notificationHelper.updatePaused(task.getId(), task.getTag());
                     TorchAdResponse response = taskManager.getResponse(task.getResponseKey());
                     if (response != null && isSuccess)
