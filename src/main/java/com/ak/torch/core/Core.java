@@ -78,17 +78,10 @@ public final class Core {
     }
 
     /**
-     * 下载命令（DownloadUtils）：100 设置监听，101 任务列表，21/22/23 开始、暂停、取消
+     * 下载命令（DownloadUtils、半原生 changeDownloadStatus）：100 设置监听，101 任务列表，21/22/23 开始、暂停、取消
      */
     public final Object handleDownloadAction(Object... args) {
         return AdDispatcher.getInstance().invoke(106001, args);
-    }
-
-    /**
-     * 广告切换下载状态（半原生 changeDownloadStatus）：{21, 点击标记, key} 开始，{22, key} 暂停
-     */
-    public static void postEvent(Object[] args) {
-        getInstance().handleDownloadAction(args);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 import com.ak.download.Downloader;
 import com.ak.download.task.DownloadTask;
+import com.ak.torch.base.config.SdkConfig;
 
 /**
  * 下载通知栏的显示与更新；通知栏按钮的广播由 ActionReceiver 交给 OnStateChangedListener
@@ -76,6 +77,9 @@ public final class NotificationHelper {
     }
 
     private static void notify(DownloadNotification notification) {
+        if (!SdkConfig.allowDownload) {
+            return;
+        }
         try {
             manager().notify(notification.getId(), notification.getBuilder().build());
         } catch (Throwable t) {

@@ -289,10 +289,10 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
     public final void changeDownloadStatus() {
         if (getAPPStatus() == 1) {
             Core.getInstance();
-            Core.postEvent(new Object[]{22, data.getKey()});
+            Core.getInstance().handleDownloadAction(new Object[]{22, data.getKey()});
         } else if (getAPPStatus() == 2) {
             Core.getInstance();
-            Core.postEvent(new Object[]{21, 10000, data.getKey()});
+            Core.getInstance().handleDownloadAction(new Object[]{21, 10000, data.getKey()});
         }
     }
 
