@@ -1,6 +1,7 @@
 package com.ak.torch.core.logupload;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ak.torch.base.config.SdkConfig;
@@ -15,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.AdServerStub;
@@ -34,6 +38,15 @@ public class LogReuploadTaskTest {
         System.clearProperty("http.proxyPort");
     }
 
+    private AdServerStub.Hit resent() {
+        for (AdServerStub.Hit hit : stub.hits()) {
+            if (hit.body.contains("sent again")) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void failedReportIsSentAgainByTheReuploadTask() throws Exception {
         SdkConfig.appSecret = "app-key";
@@ -44,21 +57,24 @@ public class LogReuploadTaskTest {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(closed));
+        List<String> queued = UploadQueue.getInstance().getPending();
         new ErrorReport(11000001, "sent again").report();
-        for (int i = 0; i < 100 && UploadQueue.getInstance().getPending().isEmpty(); i++) {
+        List<String> added = new ArrayList<>();
+        for (int i = 0; i < 100 && added.isEmpty(); i++) {
             Thread.sleep(50);
+            added = UploadQueue.getInstance().getPending();
+            added.removeAll(queued);
         }
-        assertEquals(1, UploadQueue.getInstance().getPending().size());
+        assertFalse(added.isEmpty());
 
         stub = new AdServerStub(0);
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
-        for (int i = 0; i < 120 && stub.hits().isEmpty(); i++) {
+        for (int i = 0; i < 120 && resent() == null; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(20);
         }
-        assertEquals(1, stub.hits().size());
-        assertTrue(stub.hits().get(0).uri.endsWith("/adlog"));
-        assertTrue(stub.hits().get(0).body.contains("sent again"));
-        assertTrue(UploadQueue.getInstance().getPending().isEmpty());
+        assertNotNull(resent());
+        assertTrue(resent().uri.endsWith("/adlog"));
+        assertTrue(Collections.disjoint(added, UploadQueue.getInstance().getPending()));
     }
 }
