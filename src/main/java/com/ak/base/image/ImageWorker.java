@@ -33,8 +33,10 @@ public final class ImageWorker implements Runnable {
         this.callback = callback;
     }
 
-    @Override
-    public void run() {
+    /**
+     * 在当前线程下载（或读本地 file://）并解码，失败为 null
+     */
+    public static Bitmap decode(String url) {
         Bitmap bitmap = null;
         InputStream is = null;
         try {
@@ -49,7 +51,12 @@ public final class ImageWorker implements Runnable {
         } finally {
             IoUtils.close(is);
         }
-        final Bitmap result = bitmap;
+        return bitmap;
+    }
+
+    @Override
+    public void run() {
+        final Bitmap result = decode(url);
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {

@@ -14,6 +14,8 @@ import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 import com.ak.torch.shell.leave.LeaveAppListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ public class TorchAdTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         SdkConfig.paused = false;
+        SdkConfig.adConfigs.clear();
     }
 
     private void loadNative() throws Exception {
@@ -77,6 +80,8 @@ public class TorchAdTest {
         TorchAd.initSdk(app, " app-key ", true, true);
         TorchAd.setChannel(app, "channel-7");
         TorchAd.setAccurateShieldLevel(2);
+        TorchAd.setMockStrategy("space-1", new JSONObject().put("spaces",
+                new JSONArray().put(new JSONObject().put("plid", 2).put("spaceid", "src-1"))));
         assertTrue(Core.getInstance().isInitialized());
         assertEquals("app-key", SdkConfig.appSecret);
 
@@ -86,6 +91,7 @@ public class TorchAdTest {
         assertEquals("test-m.ads.example", request.host);
         assertTrue(request.body, request.body.contains("\"appchannel\":\"channel-7\""));
         assertTrue(request.body, request.body.contains("\"precise\":2"));
+        assertTrue(request.body, request.body.contains("\"adspaceid\":\"src-1\""));
     }
 
     @Test

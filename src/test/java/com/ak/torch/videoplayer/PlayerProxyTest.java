@@ -16,7 +16,7 @@ import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.dispatch.AdDispatcher;
-import com.ak.torch.core.loader.nati.MultiSpaceAdLoader;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 import com.ak.torch.shell.player.VideoCallbackBridge;
 import com.ak.torch.videoplayer.layouter.NativePlayer;
@@ -58,7 +58,7 @@ public class PlayerProxyTest {
         Core.getInstance().init(RuntimeEnvironment.getApplication());
         SdkConfig.adConfigs.put("space-v", new JSONObject().put("spaces",
                 new JSONArray().put(new JSONObject().put("plid", 2).put("spaceid", "src-v").put("adnum", 3))));
-        new MultiSpaceAdLoader(new TorchAdLoaderListener<List<TorchNativeAd>>() {
+        TorchAd.getNativeAdLoader(RuntimeEnvironment.getApplication(), new TorchAdLoaderListener<List<TorchNativeAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchNativeAd> list) {
                 ads.addAll(list);

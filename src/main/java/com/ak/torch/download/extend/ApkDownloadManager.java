@@ -120,10 +120,6 @@ public final class ApkDownloadManager implements Observer, NotificationHelper.On
         Downloader.getInstance().pause(Downloader.getInstance().getTask(response.getData().getDownloadKey()));
     }
 
-    public void resume(TorchAdResponse response) {
-        Downloader.getInstance().resume(Downloader.getInstance().getTask(response.getData().getDownloadKey()));
-    }
-
     public void cancel(TorchAdResponse response) {
         Downloader.getInstance().cancel(Downloader.getInstance().getTask(response.getData().getDownloadKey()));
     }

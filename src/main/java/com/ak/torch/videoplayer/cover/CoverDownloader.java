@@ -1,15 +1,10 @@
 package com.ak.torch.videoplayer.cover;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ak.base.cache.IoUtils;
-import com.ak.base.log.Logger;
+import com.ak.base.image.ImageWorker;
 import com.ak.worker.runner.TaskRunner;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * 在后台下载封面图片，在主线程回调
@@ -43,17 +38,7 @@ public final class CoverDownloader implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = null;
-        InputStream is = null;
-        try {
-            is = new URL(url).openStream();
-            bitmap = BitmapFactory.decodeStream(is);
-        } catch (Throwable throwable) {
-            Logger.devErrorTrace(throwable);
-        } finally {
-            IoUtils.close(is);
-        }
-        final Bitmap result = bitmap;
+        final Bitmap result = ImageWorker.decode(url);
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {

@@ -1,15 +1,10 @@
 package com.ak.torch.videoplayer.layouter;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ak.base.cache.IoUtils;
-import com.ak.base.log.Logger;
+import com.ak.base.image.ImageWorker;
 import com.ak.worker.runner.TaskRunner;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * 后台下载信息流视频的封面图，回到主线程设置到控制层
@@ -28,24 +23,16 @@ final class CoverLoadTask implements Runnable {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        InputStream is = null;
-        try {
-            is = new URL(imageUrl).openStream();
-            final Bitmap bitmap = BitmapFactory.decodeStream(is);
-            if (bitmap != null) {
-                TaskRunner.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (player.videoView != null) {
-                            player.videoView.setCoverBitmap(bitmap);
-                        }
+        final Bitmap bitmap = ImageWorker.decode(imageUrl);
+        if (bitmap != null) {
+            TaskRunner.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (player.videoView != null) {
+                        player.videoView.setCoverBitmap(bitmap);
                     }
-                });
-            }
-        } catch (Throwable e) {
-            Logger.devErrorTrace(e);
-        } finally {
-            IoUtils.close(is);
+                }
+            });
         }
     }
 }

@@ -32,7 +32,7 @@ import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.ak.torch.core.loader.nati.MultiSpaceAdLoader;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 import com.ak.torch.shell.provider.TorchProvider;
 
@@ -105,7 +105,7 @@ public class ApkDownloadTest {
         SdkConfig.adConfigs.put(space, new JSONObject().put("spaces",
                 new JSONArray().put(new JSONObject().put("plid", 2).put("spaceid", space + "-src").put("adnum", 2))));
         final List<TorchNativeAd> ads = new ArrayList<>();
-        new MultiSpaceAdLoader(new TorchAdLoaderListener<List<TorchNativeAd>>() {
+        TorchAd.getNativeAdLoader(app, new TorchAdLoaderListener<List<TorchNativeAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchNativeAd> list) {
                 ads.addAll(list);

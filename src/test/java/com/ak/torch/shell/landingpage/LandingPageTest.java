@@ -21,8 +21,8 @@ import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.util.InnerActionUtil;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.ak.torch.core.loader.nati.MultiSpaceAdLoader;
 import com.ak.torch.landingpage.UrlActionUtils;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import org.junit.After;
@@ -71,7 +71,7 @@ public class LandingPageTest {
     /** Loads one landing-page ad of the space and clicks it: the intent the click starts. */
     private Intent clickedAd(String space) throws Exception {
         List<TorchNativeAd> ads = new ArrayList<>();
-        new MultiSpaceAdLoader(new TorchAdLoaderListener<List<TorchNativeAd>>() {
+        TorchAd.getNativeAdLoader(RuntimeEnvironment.getApplication(), new TorchAdLoaderListener<List<TorchNativeAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchNativeAd> list) {
                 ads.addAll(list);
@@ -176,7 +176,7 @@ public class LandingPageTest {
     public void innerActionUtilReportsTheHostWebViewsNavigationForTheAd() throws Exception {
         Intent intent = clickedAd("space-i");
         String url = intent.getStringExtra("url");
-        InnerActionUtil util = Core.getInstance().getInnerActionUtil(intent.getStringExtra("key"));
+        InnerActionUtil util = TorchAd.getInnerActionUtil(intent.getStringExtra("key"));
 
         util.loadUrl(url);
         util.onPageStarted(url);

@@ -23,6 +23,7 @@ import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import org.json.JSONArray;
@@ -71,12 +72,11 @@ public class ExpressAdTest {
         SdkConfig.adConfigs.clear();
     }
 
-    /** As TorchAd.getExpressAdLoader builds it */
     private void load(TorchAdSpace space) throws Exception {
         ads.clear();
         errorCode = 0;
         callbackThread = null;
-        new ExpressAdLoaderImpl(activity, space, new ExpressAdSize(320, 0), new TorchAdLoaderListener<List<TorchExpressAd>>() {
+        TorchAd.getExpressAdLoader(activity, space, new ExpressAdSize(320, 0), new TorchAdLoaderListener<List<TorchExpressAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchExpressAd> list) {
                 ads.addAll(list);

@@ -16,6 +16,7 @@ import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import org.json.JSONArray;
@@ -64,7 +65,7 @@ public class NativeAdTest {
         ads.clear();
         errorCode = 0;
         callbackThread = null;
-        new MultiSpaceAdLoader(new TorchAdLoaderListener<List<TorchNativeAd>>() {
+        TorchAdLoaderListener<List<TorchNativeAd>> listener = new TorchAdLoaderListener<List<TorchNativeAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchNativeAd> list) {
                 ads.addAll(list);
@@ -76,7 +77,10 @@ public class NativeAdTest {
                 errorCode = code;
                 callbackThread = Thread.currentThread();
             }
-        }, spaces).loadAds();
+        };
+        // one space as an app asks TorchAd for it; several only the loader itself takes
+        (spaces.length == 1 ? TorchAd.getNativeAdLoader(RuntimeEnvironment.getApplication(), listener, spaces[0])
+                : new MultiSpaceAdLoader(listener, spaces)).loadAds();
         for (int i = 0; i < 400 && callbackThread == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);

@@ -17,6 +17,7 @@ import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.view.TorchNativeRootView;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import org.junit.After;
@@ -68,7 +69,7 @@ public class SemiNativeAdTest {
         ads.clear();
         errorCode = 0;
         callbackThread = null;
-        new SemiNativeAdLoaderImpl(activity, new TorchAdLoaderListener<List<TorchSemiNativeAd>>() {
+        TorchAd.getSemiNativeAdLoader(activity, new TorchAdLoaderListener<List<TorchSemiNativeAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchSemiNativeAd> list) {
                 ads.addAll(list);

@@ -23,9 +23,9 @@ import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.builder.view.TorchRenderSplashLinkAdBuilderImpl;
 import com.ak.torch.core.builder.view.TorchRenderSplashLinkView;
 import com.ak.torch.player.RewardVideoView;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.AdServerStub;
 
-/** Native, render and linked splash from their loaders (as TorchAd builds them) against the stand-in. */
+/** Native, render and linked splash from the loaders and builder TorchAd returns, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
@@ -102,8 +102,8 @@ public class SplashAdTest {
 
     private TorchNativeSplashAd splashAd;
 
-    private NativeSplashAdLoaderImpl nativeLoader(String space) {
-        return new NativeSplashAdLoaderImpl(new TorchAdSpace(space), new TorchAdLoaderListener<TorchNativeSplashAd>() {
+    private TorchNativeSplashAdLoader nativeLoader(String space) {
+        return TorchAd.getNativeSplashAd(RuntimeEnvironment.getApplication(), new TorchAdSpace(space), new TorchAdLoaderListener<TorchNativeSplashAd>() {
             @Override
             public void onAdLoadSuccess(TorchNativeSplashAd ad) {
                 splashAd = ad;
@@ -117,8 +117,8 @@ public class SplashAdTest {
         });
     }
 
-    private RenderSplashAdLoaderImpl renderLoader(Activity activity, String space) {
-        return new RenderSplashAdLoaderImpl(activity, new TorchAdSpace(space), new TorchAdViewLoaderListener() {
+    private TorchRenderSplashAdLoader renderLoader(Activity activity, String space) {
+        return TorchAd.getRenderSplashAdLoader(activity, new TorchAdSpace(space), new TorchAdViewLoaderListener() {
             @Override
             public void onAdLoadSuccess() {
                 events.add("loaded");
@@ -259,20 +259,21 @@ public class SplashAdTest {
     @Test
     public void linkedSplashIsSavedAndItsImageShownByTheBuilder() throws Exception {
         try {
-            new TorchRenderSplashLinkAdBuilderImpl(new TorchAdSpace("space-none"), null);
+            TorchAd.getRenderSplashLinkedAdLoader(new TorchAdSpace("space-none"), null);
             fail("no linked ad saved");
         } catch (NullPointerException expected) {
+            assertEquals("No Ad", expected.getMessage());
         }
 
         stub.mode = "linked";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RenderSplashAdLoaderImpl loader = renderLoader(activity, "space-l");
+        TorchRenderSplashAdLoader loader = renderLoader(activity, "space-l");
         loader.loadAds();
         await(5000, () -> events.contains("loaded"));
         assertTrue(loader.isLinked());
 
         final List<String> linkEvents = new ArrayList<>();
-        TorchRenderSplashLinkView view = new TorchRenderSplashLinkAdBuilderImpl(new TorchAdSpace("space-l"), new TorchAdViewListener() {
+        TorchRenderSplashLinkView view = TorchAd.getRenderSplashLinkedAdLoader(new TorchAdSpace("space-l"), new TorchAdViewListener() {
             @Override
             public void onAdShow() {
                 linkEvents.add("show");

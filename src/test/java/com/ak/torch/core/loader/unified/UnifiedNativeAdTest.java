@@ -22,6 +22,7 @@ import com.ak.torch.core.ad.TorchUnifiedNativeAd;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchUnifiedRootView;
 import com.ak.torch.videoplayer.layouter.NativePlayerAutoPause;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import org.json.JSONArray;
@@ -77,7 +78,7 @@ public class UnifiedNativeAdTest {
         ads.clear();
         errorCode = 0;
         callbackThread = null;
-        new UnifiedNativeAdLoaderImpl(activity, new TorchAdLoaderListener<List<TorchUnifiedNativeAd>>() {
+        TorchAd.getUnifiedNativeAdLoader(activity, new TorchAdLoaderListener<List<TorchUnifiedNativeAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchUnifiedNativeAd> list) {
                 ads.addAll(list);
@@ -181,7 +182,7 @@ public class UnifiedNativeAdTest {
     }
 
     @Test
-    public void videoAdPlaysInTheMediaView() throws Exception {
+    public void videoAdPlaysInTheMediaViewAndPausesWhenHidden() throws Exception {
         SdkConfig.adConfigs.put("space-v", new JSONObject().put("spaces",
                 new JSONArray().put(new JSONObject().put("plid", 2).put("spaceid", "src-v").put("adnum", 3))));
         load(new TorchAdSpace("space-v"));
@@ -233,6 +234,9 @@ public class UnifiedNativeAdTest {
         assertEquals(1, shows);
         assertEquals(1, ((NativePlayerAutoPause) media.getChildAt(0)).getPlayState());
         assertEquals("[loaded, start]", events.toString());
+
+        root.setVisibility(View.GONE);
+        assertEquals(2, ((NativePlayerAutoPause) media.getChildAt(0)).getPlayState());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.ak.torch.base.listener.TorchAdRewardListener;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.ad.TorchRewardVideoAd;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 import com.ak.torch.shell.landingpage.TorchActivity;
 
@@ -95,12 +96,12 @@ public class RewardVideoTest {
         System.clearProperty("http.proxyPort");
     }
 
-    /** As TorchAd.getRewardVideoAdLoader builds it; waits until the video is cached or an error came */
+    /** Waits until the video is cached or an error came */
     private void load(TorchAdSpace space) throws Exception {
         loaded = null;
         cached = null;
         errorCode = 0;
-        TorchRewardVideoAdLoader loader = new RewardVideoLoader(activity, space, loaderListener);
+        TorchRewardVideoAdLoader loader = TorchAd.getRewardVideoAdLoader(activity, space, loaderListener);
         loader.setScreenOrientation(1);
         loader.loadAds();
         for (int i = 0; i < 400 && cached == null && errorCode == 0; i++) {
