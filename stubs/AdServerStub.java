@@ -87,6 +87,22 @@ public final class AdServerStub {
         }
     }
 
+    /** The hits as text, a line "uri body" each, once it holds {@code expected} or after 5 s (reports come in the background). */
+    public String awaitHits(String expected) throws InterruptedException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(25);
+            sb.setLength(0);
+            for (Hit hit : hits()) {
+                sb.append(hit.uri).append(' ').append(hit.body).append('\n');
+            }
+            if (sb.indexOf(expected) >= 0) {
+                break;
+            }
+        }
+        return sb.toString();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         String host = ex.getRequestHeaders().getFirst("Host");

@@ -105,18 +105,6 @@ public class PlayerProxyTest {
         return proxy;
     }
 
-    private String hits(String expected) throws InterruptedException {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 200 && sb.indexOf(expected) < 0; i++) {
-            Thread.sleep(25);
-            sb.setLength(0);
-            for (AdServerStub.Hit hit : stub.hits()) {
-                sb.append(hit.body).append('\n');
-            }
-        }
-        return sb.toString();
-    }
-
     @Test
     public void proxyPlaysPausesMutesAndReleasesTheAdVideo() throws Exception {
         TorchNativeAd ad = videoAd();
@@ -135,7 +123,7 @@ public class PlayerProxyTest {
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
         assertEquals(true, proxy.invoke(77017));
-        assertTrue(hits("\"event\":81").contains("\"event\":81"));
+        assertTrue(stub.awaitHits("\"event\":81").contains("\"event\":81"));
 
         proxy.invoke(77004, true);
         assertEquals(0f, media.getLeftVolume(), 0f);

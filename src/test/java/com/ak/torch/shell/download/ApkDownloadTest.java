@@ -132,14 +132,6 @@ public class ApkDownloadTest {
         assertTrue(condition.call());
     }
 
-    private String hits() {
-        StringBuilder sb = new StringBuilder();
-        for (AdServerStub.Hit hit : stub.hits()) {
-            sb.append(hit.uri).append(' ').append(hit.body).append('\n');
-        }
-        return sb.toString();
-    }
-
     private Notification notification(DownloadTask task) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(task.getId());
@@ -198,11 +190,11 @@ public class ApkDownloadTest {
 
         // the package is installed: installed report, install stat, and the app's listener
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ad1")));
-        waitFor(() -> hits().contains("\"event\":51") && hits().contains("\"type\":\"install\""));
+        waitFor(() -> stub.awaitHits("").contains("\"event\":51") && stub.awaitHits("").contains("\"type\":\"install\""));
         assertEquals(2, ad.getINativeAdapter().getAdBean().getData().getStatus());
         assertTrue(apkEvents.toString(), apkEvents.contains("resumed") && apkEvents.contains("finished"));
         waitFor(() -> apkEvents.contains("installed com.example.ad1"));
-        String hits = hits();
+        String hits = stub.awaitHits("");
         assertTrue(hits.contains("\"event\":42") && hits.contains("\"event\":44") && hits.contains("\"event\":43"));
     }
 
@@ -211,12 +203,12 @@ public class ApkDownloadTest {
         TorchNativeAd ad = loadDownloadAd("dl-b");
         ad.getINativeAdapter().getAdBean().getData().getActionInfo().appMd5 = "00000000000000000000000000000000";
         click(ad);
-        waitFor(() -> hits().contains("\"event\":47"));
+        waitFor(() -> stub.awaitHits("").contains("\"event\":47"));
         DownloadTask task = Downloader.getInstance().getTask(ad.getINativeAdapter().getAdBean().getData().getDownloadKey());
         assertNotNull(task);
         waitFor(() -> text(notification(task)).equals("下载失败"));
         assertFalse(new File(task.getDir() + task.getFileName()).exists());
-        assertTrue(hits().contains("md5 mismatch"));
+        assertTrue(stub.awaitHits("").contains("md5 mismatch"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -93,19 +93,6 @@ public class LandingPageTest {
         return intent;
     }
 
-    /** What the stand-in has recorded, once it holds the expected part (reports are sent in the background). */
-    private String hits(String expected) throws InterruptedException {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 200 && sb.indexOf(expected) < 0; i++) {
-            Thread.sleep(25);
-            sb.setLength(0);
-            for (AdServerStub.Hit hit : stub.hits()) {
-                sb.append(hit.uri).append(' ').append(hit.body).append('\n');
-            }
-        }
-        return sb.toString();
-    }
-
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -129,15 +116,15 @@ public class LandingPageTest {
         TorchActivity activity = controller.get();
         WebView webView = findWebView(activity.getWindow().getDecorView());
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(hits("\"event\":92").contains("\"event\":92"));
+        assertTrue(stub.awaitHits("\"event\":92").contains("\"event\":92"));
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
         client.onPageFinished(webView, url);
         assertFalse(client.shouldOverrideUrlLoading(webView, base + "/landing/next.html"));
-        assertTrue(hits("\"event\":93").contains("\"event\":93"));
-        assertTrue(hits("\"event\":130").contains("\"event\":130"));
-        assertTrue(hits("next.html").contains("\"event\":131"));
+        assertTrue(stub.awaitHits("\"event\":93").contains("\"event\":93"));
+        assertTrue(stub.awaitHits("\"event\":130").contains("\"event\":130"));
+        assertTrue(stub.awaitHits("next.html").contains("\"event\":131"));
 
         controller.newIntent(new Intent(intent).putExtra("url", base + "/landing/again.html"));
         assertEquals(base + "/landing/again.html", shadowOf(webView).getLastLoadedUrl());
@@ -145,8 +132,8 @@ public class LandingPageTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertTrue(hits("\"event\":132").contains("\"event\":132"));
-        assertTrue(hits("\"event\":134").contains("\"event\":134"));
+        assertTrue(stub.awaitHits("\"event\":132").contains("\"event\":132"));
+        assertTrue(stub.awaitHits("\"event\":134").contains("\"event\":134"));
     }
 
     @Test
@@ -155,8 +142,8 @@ public class LandingPageTest {
 
         String apk = "/apk/com.example.page" + System.nanoTime() + ".apk"; // not in the download cache yet
         assertTrue(UrlActionUtils.shouldOverrideUrl(key, base + apk));
-        assertTrue(hits(apk + " ").contains(apk + " "));
-        assertTrue(hits("\"acttype\":0").contains("\"event\":91"));
+        assertTrue(stub.awaitHits(apk + " ").contains(apk + " "));
+        assertTrue(stub.awaitHits("\"acttype\":0").contains("\"event\":91"));
 
         assertTrue(UrlActionUtils.shouldOverrideUrl(key, "tel:10086"));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -167,7 +154,7 @@ public class LandingPageTest {
         Intent deepLink = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, deepLink.getAction());
         assertEquals("torchapp://open?id=1", deepLink.getDataString());
-        assertTrue(hits("\"acttype\":1").contains("open?id=1"));
+        assertTrue(stub.awaitHits("\"acttype\":1").contains("open?id=1"));
 
         assertFalse(UrlActionUtils.shouldOverrideUrl(key, base + "/landing/other.html"));
     }
@@ -186,9 +173,9 @@ public class LandingPageTest {
         util.onPause();
         util.onDestroy();
         for (String event : new String[] {"92", "93", "130", "131", "132", "134"}) {
-            assertTrue(event, hits("\"event\":" + event).contains("\"event\":" + event));
+            assertTrue(event, stub.awaitHits("\"event\":" + event).contains("\"event\":" + event));
         }
-        assertTrue(hits("host-next.html").contains("\"event\":131"));
+        assertTrue(stub.awaitHits("host-next.html").contains("\"event\":131"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

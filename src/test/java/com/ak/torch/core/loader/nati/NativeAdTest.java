@@ -88,19 +88,6 @@ public class NativeAdTest {
         assertSame(Looper.getMainLooper().getThread(), callbackThread);
     }
 
-    /** What the stand-in has recorded, once it holds the expected part (the reports are sent in the background). */
-    private String logs(String expected) throws InterruptedException {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 200 && sb.indexOf(expected) < 0; i++) {
-            Thread.sleep(25);
-            sb.setLength(0);
-            for (AdServerStub.Hit hit : stub.hits()) {
-                sb.append(hit.uri).append(' ').append(hit.body).append('\n');
-            }
-        }
-        return sb.toString();
-    }
-
     private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
@@ -155,9 +142,9 @@ public class NativeAdTest {
         View view = new View(activity);
         web.onAdShowed(view);
         web.onAdShowed(view);
-        logs("\"event\":10");
-        logs("/track/imp?adid=src-c-0");
-        String hits = logs("\"event\":11");
+        stub.awaitHits("\"event\":10");
+        stub.awaitHits("/track/imp?adid=src-c-0");
+        String hits = stub.awaitHits("\"event\":11");
         assertEquals(1, count(hits, "\"event\":10"));
         assertEquals(1, count(hits, "\"event\":11"));
         assertTrue(hits.contains("/track/imp?adid=src-c-0"));
@@ -166,14 +153,14 @@ public class NativeAdTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ak.torch.shell.landingpage.TorchActivity", page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/landing/src-c-0.html"));
-        logs("/track/click?adid=src-c-0");
-        hits = logs("\"event\":21");
+        stub.awaitHits("/track/click?adid=src-c-0");
+        hits = stub.awaitHits("\"event\":21");
         assertTrue(hits.contains("\"event\":21"));
         assertTrue(hits.contains("/track/click?adid=src-c-0"));
 
         web.onAdClosed(4, "不感兴趣");
-        logs("\"event\":31");
-        assertTrue(logs("/track/close?adid=src-c-0").contains("\"event\":31"));
+        stub.awaitHits("\"event\":31");
+        assertTrue(stub.awaitHits("/track/close?adid=src-c-0").contains("\"event\":31"));
         load(new TorchAdSpace("space-c"));
         assertTrue(ads.isEmpty());
         assertFalse(errorCode == 0);

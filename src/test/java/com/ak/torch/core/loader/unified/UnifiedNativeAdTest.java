@@ -115,19 +115,6 @@ public class UnifiedNativeAdTest {
         Thread.sleep(20);
     }
 
-    /** What the stand-in has recorded, once it holds the expected part (the reports are sent in the background). */
-    private String hits(String expected) throws InterruptedException {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 200 && sb.indexOf(expected) < 0; i++) {
-            Thread.sleep(25);
-            sb.setLength(0);
-            for (AdServerStub.Hit hit : stub.hits()) {
-                sb.append(hit.uri).append(' ').append(hit.body).append('\n');
-            }
-        }
-        return sb.toString();
-    }
-
     private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
@@ -153,8 +140,8 @@ public class UnifiedNativeAdTest {
         }
         assertEquals(1, shows);
         assertEquals("space-u", shownSpace);
-        hits("/track/imp?adid=space-u-0");
-        String log = hits("\"event\":10");
+        stub.awaitHits("/track/imp?adid=space-u-0");
+        String log = stub.awaitHits("\"event\":10");
         assertEquals(1, count(log, "\"event\":10"));
         assertEquals(1, count(log, "/track/imp?adid=space-u-0"));
 
@@ -165,13 +152,13 @@ public class UnifiedNativeAdTest {
         assertEquals(1, clicks);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertTrue(page.getStringExtra("url").endsWith("/landing/space-u-0.html"));
-        hits("/track/click?adid=space-u-0");
-        String click = hits("\"event\":21");
+        stub.awaitHits("/track/click?adid=space-u-0");
+        String click = stub.awaitHits("\"event\":21");
         assertTrue(click.contains("/track/click?adid=space-u-0"));
         assertTrue(click, click.contains("\"dx\":5"));
 
         ad.onAdClosed();
-        assertTrue(hits("/track/close?adid=space-u-0").contains("\"event\":31"));
+        assertTrue(stub.awaitHits("/track/close?adid=space-u-0").contains("\"event\":31"));
         root.setVisibility(View.GONE);
         idle();
         root.setVisibility(View.VISIBLE);
