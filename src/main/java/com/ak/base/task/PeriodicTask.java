@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.ak.base.log.Logger;
 
 /**
- * 周期任务：交给 TaskManager 执行，执行完后按周期再次登记
+ * 周期任务：交给 TaskManager 执行，激活后每次执行完按周期再次登记
  */
 public abstract class PeriodicTask implements TaskHandle {
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,6 +28,9 @@ public abstract class PeriodicTask implements TaskHandle {
         this.delay = delay;
     }
 
+    /**
+     * 执行后按周期再次执行；未激活的任务每次交给 TaskManager 只执行一次
+     */
     public final void activate() {
         active = true;
     }
@@ -55,9 +58,9 @@ public abstract class PeriodicTask implements TaskHandle {
             delay = 0;
             return;
         }
+        Logger.debug(name + " run");
+        execute();
         if (active) {
-            Logger.debug(name + " run");
-            execute();
             register();
         }
     }

@@ -17,11 +17,6 @@ final class WaitingDownloadTask extends PeriodicTask {
 	WaitingDownloadTask(DownloadScheduler paramDownloadScheduler, String paramString) {
 		super(paramString, 1000L);
 		downloader = paramDownloadScheduler;
-		activate();
-	}
-
-	// 启动时和每次网络变化时各执行一次（DownloadScheduler 登记），不再按周期重复登记
-	protected final void register() {
 	}
 
 	protected final void execute() {
