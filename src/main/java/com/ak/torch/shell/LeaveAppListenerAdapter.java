@@ -24,7 +24,7 @@ final class LeaveAppListenerAdapter implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--started == 0 && listener != null) {
+        if (--started == 0 && listener != null && !activity.isChangingConfigurations()) {
             listener.onLeaveApp();
         }
     }

@@ -117,6 +117,9 @@ public class TorchAdTest {
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
         assertEquals(0, left[0]);
+        // a rotation recreates the activity: not a leave
+        second.recreate();
+        assertEquals(0, left[0]);
         second.pause().stop();
         assertEquals(1, left[0]);
     }

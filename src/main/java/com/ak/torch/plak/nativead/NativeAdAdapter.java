@@ -64,6 +64,14 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
     }
 
     @Override
+    public void onAdShowed(View v, boolean isPreCache, boolean needShowTag, int tkFrom) {
+        if (adData.getRequestMeta().getCacheType() == 0) {
+            new AdEventReporter(adShown ? 11 : 10, adBean, adData.getData()).setValid(0).send();
+        }
+        super.onAdShowed(v, isPreCache, needShowTag, tkFrom);
+    }
+
+    @Override
     public void onComClick(Point downPoint, int position) {
         if (!hasComponent()) {
             return;

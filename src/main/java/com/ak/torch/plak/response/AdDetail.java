@@ -404,6 +404,7 @@ public final class AdDetail implements AdData {
 			this.appInfo.packageName = getActionInfo().appPkg;
 			this.appInfo.appName = getActionInfo().appName;
 			this.appInfo.path = getActionInfo().path;
+			this.appInfo.apkInfo = getActionInfo().json;
 		}
 		return this.appInfo;
 	}

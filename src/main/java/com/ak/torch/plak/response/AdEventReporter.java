@@ -85,14 +85,12 @@ public final class AdEventReporter {
     private List<String> urlsOf(int event) {
         switch (event) {
             case 10:
-            case 11:
                 return fields.getImpressionUrls();
             case 21:
             case 22:
             case 61:
                 return fields.getClickUrls();
             case 31:
-            case 92:
                 return fields.getCloseUrls();
             case 41:
                 return fields.getStartUrls();

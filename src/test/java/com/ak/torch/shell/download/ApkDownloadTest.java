@@ -144,6 +144,11 @@ public class ApkDownloadTest {
     @Test
     public void clickDownloadsPausesResumesAndInstallsThroughTheProvider() throws Exception {
         TorchNativeAd ad = loadDownloadAd("dl-a");
+        JSONObject info = ad.getAPPInfo();
+        assertEquals("com.example.ad1", info.getString("app_pkg"));
+        assertEquals("App dl-a-src-1", info.getString("app_name"));
+        assertEquals(1, info.getInt("app_vc"));
+        assertFalse(info.has("app_md5"));
         stub.apkDelayMs = 1500;
         click(ad);
         waitFor(() -> Downloader.getInstance().getTask(ad.getINativeAdapter().getAdBean().getData().getDownloadKey()) != null);

@@ -133,7 +133,10 @@ public class LandingPageTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(stub.awaitHits("\"event\":132").contains("\"event\":132"));
-        assertTrue(stub.awaitHits("\"event\":134").contains("\"event\":134"));
+        String hits = stub.awaitHits("\"event\":134");
+        assertTrue(hits.contains("\"event\":134"));
+        // loading the page is not the ad's close
+        assertFalse(hits.contains("/track/close"));
     }
 
     @Test

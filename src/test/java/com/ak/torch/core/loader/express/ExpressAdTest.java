@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -172,7 +173,18 @@ public class ExpressAdTest {
         assertTrue(hits("/track/click?adid=src-e-0").contains("/track/click?adid=src-e-0"));
         assertTrue(events.contains("click0"));
 
-        big.findViewById(R.id.torch_item_delete_btn).performClick();
+        // a tap on the close button, through the window, as the user makes it
+        View close = big.findViewById(R.id.torch_item_delete_btn);
+        idle();
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f;
+        float y = at[1] + close.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         assertNull(big.getParent());
         assertTrue(events.contains("close0"));
         assertTrue(hits("/track/close?adid=src-e-0").contains("/track/close?adid=src-e-0"));

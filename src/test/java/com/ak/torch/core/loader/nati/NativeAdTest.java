@@ -160,7 +160,10 @@ public class NativeAdTest {
 
         web.onAdClosed(4, "不感兴趣");
         stub.awaitHits("\"event\":31");
-        assertTrue(stub.awaitHits("/track/close?adid=src-c-0").contains("\"event\":31"));
+        hits = stub.awaitHits("/track/close?adid=src-c-0");
+        assertTrue(hits.contains("\"event\":31"));
+        // a repeat impression (event 11) does not hit the impression URLs again
+        assertEquals(1, count(hits, "/track/imp?adid=src-c-0"));
         load(new TorchAdSpace("space-c"));
         assertTrue(ads.isEmpty());
         assertFalse(errorCode == 0);

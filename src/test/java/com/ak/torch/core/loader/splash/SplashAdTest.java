@@ -208,6 +208,7 @@ public class SplashAdTest {
         await(7000, () -> events.contains("close"));
         await(1200, () -> false);
         assertEquals("[loaded, show, click, close]", events.toString());
+        assertEquals(1, stub.hits().stream().filter(h -> h.uri.contains("/track/imp?adid=space-r-0")).count());
     }
 
     @Test
