@@ -77,8 +77,17 @@ public final class AdServerStub {
         return server.getAddress().getPort();
     }
 
+    /** Points this JVM's http:// requests at the stand-in through the standard proxy setting; stop() takes it back. */
+    public AdServerStub proxyThisJvm() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        return this;
+    }
+
     public void stop() {
         server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     public List<Hit> hits() {

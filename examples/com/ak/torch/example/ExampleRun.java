@@ -27,9 +27,7 @@ public class ExampleRun {
 
     @Test
     public void run() throws Exception {
-        AdServerStub stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        AdServerStub stub = new AdServerStub(0).proxyThisJvm();
         // the device is on Wi-Fi
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -51,9 +51,7 @@ public class PlayerProxyTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         Core.getInstance().init(RuntimeEnvironment.getApplication());
         SdkConfig.adConfigs.put("space-v", new JSONObject().put("spaces",
@@ -77,8 +75,6 @@ public class PlayerProxyTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         SdkConfig.adConfigs.clear();
     }
 

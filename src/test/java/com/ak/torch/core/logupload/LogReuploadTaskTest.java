@@ -67,8 +67,7 @@ public class LogReuploadTaskTest {
         }
         assertFalse(added.isEmpty());
 
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         for (int i = 0; i < 120 && resent() == null; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(20);

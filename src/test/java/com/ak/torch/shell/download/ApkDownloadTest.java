@@ -69,9 +69,7 @@ public class ApkDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         // the SDK keeps the first context and receivers it gets in a JVM; each Robolectric test has its own application
         Field context = AppUtils.class.getDeclaredField("appContext");
@@ -95,8 +93,6 @@ public class ApkDownloadTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         SdkConfig.adConfigs.clear();
     }
 

@@ -50,9 +50,7 @@ public class LandingPageTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         // each test is a fresh app start: AppUtils keeps the first Application it was given
         Field appContext = AppUtils.class.getDeclaredField("appContext");
@@ -64,8 +62,6 @@ public class LandingPageTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Loads one landing-page ad of the space and clicks it: the intent the click starts. */

@@ -57,9 +57,7 @@ public class ExpressAdTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         Core.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,8 +66,6 @@ public class ExpressAdTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         SdkConfig.adConfigs.clear();
     }
 

@@ -46,9 +46,7 @@ public class NativeAdTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         Core.getInstance().init(RuntimeEnvironment.getApplication());
     }
@@ -56,8 +54,6 @@ public class NativeAdTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         SdkConfig.adConfigs.clear();
     }
 

@@ -50,9 +50,7 @@ public class SemiNativeAdTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         Core.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -61,8 +59,6 @@ public class SemiNativeAdTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private void load(TorchAdSpace space) throws Exception {

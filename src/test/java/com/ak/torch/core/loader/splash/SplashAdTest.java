@@ -57,9 +57,7 @@ public class SplashAdTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         Core.getInstance().init(RuntimeEnvironment.getApplication());
         // the splash request checks the network first: a connected Wi-Fi the app may read
@@ -72,8 +70,6 @@ public class SplashAdTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Runs the main looper, its clock kept up with the real time (the visibility monitor polls on that clock),

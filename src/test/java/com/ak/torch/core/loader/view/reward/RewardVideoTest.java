@@ -81,9 +81,7 @@ public class RewardVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = new AdServerStub(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = new AdServerStub(0).proxyThisJvm();
         SdkConfig.appSecret = "app-key";
         Core.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,8 +90,6 @@ public class RewardVideoTest {
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Waits until the video is cached or an error came */
