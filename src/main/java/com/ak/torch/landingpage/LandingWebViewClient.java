@@ -68,13 +68,17 @@ final class LandingWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedHttpError(final WebView view, final WebResourceRequest request, final WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        pageView.onLoadError();
+        if (request.isForMainFrame()) {
+            pageView.onLoadError();
+        }
     }
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        pageView.onLoadError();
+        if (request.isForMainFrame()) {
+            pageView.onLoadError();
+        }
     }
 
     @Override

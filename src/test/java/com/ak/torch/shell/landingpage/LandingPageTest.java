@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +109,12 @@ public class LandingPageTest {
         return null;
     }
 
+    /** A request of the page as the WebView hands it to its client */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(LandingPageTest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
+    }
+
     @Test
     public void torchActivityLoadsTheAdsLandingPageReportsItAndClosesOnBack() throws Exception {
         Intent intent = clickedAd("space-l");
@@ -117,6 +128,17 @@ public class LandingPageTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
         client.onPageFinished(webView, url);
+        // a missing favicon or image is not the page's failure; the page's own is
+        View errorView = ((ViewGroup) webView.getParent()).getChildAt(1);
+        client.onReceivedHttpError(webView, request(base + "/favicon.ico", false),
+                new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        client.onReceivedError(webView, request(base + "/landing/logo.png", false), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(View.GONE, errorView.getVisibility());
+        client.onReceivedHttpError(webView, request(url, true), new WebResourceResponse("text/html", null, 500, "Error", null, null));
+        assertEquals(View.VISIBLE, errorView.getVisibility());
         assertFalse(client.shouldOverrideUrlLoading(webView, base + "/landing/next.html"));
         assertTrue(stub.awaitHits("\"event\":93").contains("\"event\":93"));
         assertTrue(stub.awaitHits("\"event\":130").contains("\"event\":130"));
