@@ -52,7 +52,7 @@ public final class UrlActionUtils {
     }
 
     public static boolean isApkDownload(String url, String contentDisposition, String mimeType) {
-        return !TextUtils.isEmpty(url) && (isApkUrl(url) || mimeType.contains("application/vnd.android.package-archive") || !TextUtils.isEmpty(contentDisposition) && isApkUrl(contentDisposition));
+        return !TextUtils.isEmpty(url) && (isApkUrl(url) || mimeType.contains("application/vnd.android.package-archive") || !TextUtils.isEmpty(contentDisposition) && isApkUrl(contentDisposition.replace("\"", "")));
     }
 
     public static void downloadApk(String key, String url) {

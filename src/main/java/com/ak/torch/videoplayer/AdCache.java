@@ -28,7 +28,7 @@ public final class AdCache {
             if (data != null) {
                 return data;
             } else {
-                cache.remove(instanceId);
+                cache.remove(instanceId, ad);
             }
         }
 

@@ -101,6 +101,9 @@ public final class ApkDownloadManager implements Observer, NotificationHelper.On
                     showDownloaded(task);
                 }
             });
+        } else if (task.getState() == 3) {
+            // 安装包已被删除：重新下载
+            Downloader.getInstance().start(task);
         }
     }
 

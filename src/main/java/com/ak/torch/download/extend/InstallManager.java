@@ -78,7 +78,7 @@ public final class InstallManager implements DownloadStateListener {
         DownloadRecorder.remove(clkId);
         FileCacheManager.getInstance().remove(response);
         boolean immediately = SdkConfig.testMode;
-        if (!pendingTasks.containsKey(clkId) && response.getData().isAutoActivate()) {
+        if (pendingTasks.remove(clkId) == null && response.getData().isAutoActivate()) {
             new CoreManager();
             if (CoreManager.activate(response, clkId)) {
                 if (response.getRequestMeta().getDlSourceFrom() == 0) {

@@ -538,6 +538,10 @@ public final class ComponentHolder {
             backButton.setOnClickListener(null);
             backButton.setOnTouchListener(null);
         }
+        if (networkTipView != null) {
+            networkTipView.setOnClickListener(null);
+            networkTipView.setOnTouchListener(null);
+        }
         Logger.debug("BeanComponent has destroyed");
     }
 }

@@ -37,6 +37,8 @@ final class EnterFullScreenTask implements Runnable {
             manager.windowManager.addView(window, manager.layoutParams);
         } catch (Throwable throwable) {
             Logger.printErrorTrace(throwable);
+            // no fullscreen window: the video and the panel go back into the player
+            new ExitFullScreenTask(manager, videoView, panel).run();
         }
     }
 }
