@@ -21,6 +21,9 @@ import com.ak.base.observer.EventPayload;
 import com.ak.base.observer.Observable;
 import com.ak.base.observer.Observer;
 import com.ak.base.receiver.ConnectivityMonitor;
+import com.ak.base.utils.DeviceInfo;
+import com.ak.torch.base.download.DownloadCallback;
+import com.ak.torch.base.download.DownloadManager;
 import com.ak.worker.runner.TaskRunner;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -208,5 +212,34 @@ public class BaseLayerTest {
         assertFalse(main.get() != null);
         ShadowLooper.idleMainLooper();
         assertSame(Looper.getMainLooper().getThread(), main.get());
+    }
+
+    @Test
+    public void downloadFromStalledServerFailsInsteadOfHanging() throws Exception {
+        final AtomicReference<String> failure = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            DownloadManager.getInstance().download("http://127.0.0.1:" + stalled.getLocalPort() + "/app.apk",
+                    RuntimeEnvironment.getApplication().getCacheDir() + "/stalled/", null, "stalled", new DownloadCallback() {
+                        @Override
+                        public void onSuccess(String key, File file) {
+                            done.countDown();
+                        }
+
+                        @Override
+                        public void onFailure(String key, String error) {
+                            failure.set(error);
+                            done.countDown();
+                        }
+                    });
+            assertTrue(done.await(45, TimeUnit.SECONDS));
+        }
+        assertTrue(String.valueOf(failure.get()).contains("SocketTimeoutException"));
+    }
+
+    @Test
+    public void cpuModelIsNotTheProcessorIndex() {
+        // /proc/cpuinfo of 64-bit and x86 kernels opens with "processor : 0"
+        assertFalse(DeviceInfo.getCpuModel().matches("\\d+"));
     }
 }

@@ -261,9 +261,14 @@ public final class DeviceInfo {
         try {
             fileReader = new FileReader("/proc/cpuinfo");
             bufferedReader = new BufferedReader(fileReader);
-            String cpuInfo = bufferedReader.readLine().split(":\\s+", 2)[1];
-
-            return cpuInfo;
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                // 型号行：x86 的 model name，旧 ARM 内核的 Processor（小写 processor 是序号）
+                if (line.startsWith("model name") || line.startsWith("Processor")) {
+                    return line.split(":\\s+", 2)[1];
+                }
+            }
+            return "";
         } catch (IOException e) {
             return "";
         } finally {

@@ -215,7 +215,7 @@ public final class LocationHelper {
 
     static boolean checkLocationPermission(String perm) {
         return (AppUtils.checkPermissions(perm, Manifest.permission.ACCESS_FINE_LOCATION)
-                && AppUtils.checkPermissions(perm, Manifest.permission.ACCESS_COARSE_LOCATION));
+                || AppUtils.checkPermissions(perm, Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
     static void removeUpdates(LocationListener listener) {

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
+import com.ak.base.utils.LocationHelper;
 import com.ak.torch.base.config.PlatformFilter;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.strategy.StrategyData;
@@ -36,6 +45,22 @@ public class CoreTest {
         SdkConfig.debug = true;
         Core.getInstance().init(RuntimeEnvironment.getApplication());
         assertTrue(Logger.enabled);
+    }
+
+    @Test
+    public void coarsePermissionAloneGivesTheNetworkLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        Core.getInstance().init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = AppUtils.getLocationManager();
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(31.5);
+        network.setLongitude(121.25);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+
+        assertEquals("31.5", LocationHelper.getInstance().getLatitude());
+        assertEquals("121.25", LocationHelper.getInstance().getLongitude());
     }
 
     @Test

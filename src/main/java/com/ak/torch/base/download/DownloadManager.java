@@ -127,6 +127,8 @@ public class DownloadManager {
                 }
                 con.setRequestMethod("GET");
                 con.setInstanceFollowRedirects(true);
+                con.setConnectTimeout(15000);
+                con.setReadTimeout(30000);
 
                 // 如果没有指定文件名，这儿就通过一定的规则来生成一个。
                 if (TextUtils.isEmpty(this.fileName)) {
