@@ -61,11 +61,14 @@ public final class Md5Util {
         DigestInputStream dis = new DigestInputStream(in, digest);
         byte[] buffer = new byte[256 * 1024];
 
-        while (dis.read(buffer) > 0) {
+        try {
+            while (dis.read(buffer) > 0) {
+            }
+            digest = dis.getMessageDigest();
+        } finally {
+            dis.close();
+            in.close();
         }
-        digest = dis.getMessageDigest();
-        dis.close();
-        in.close();
         // Format it to hexadecimal characters
         return toHex(digest.digest());
     }

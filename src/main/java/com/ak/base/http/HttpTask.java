@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -74,11 +75,14 @@ public abstract class HttpTask implements Runnable {
 
         is = HttpTask.openInputStream(conn);
         if (is != null) {
-            int len = -1;
-            while ((len = is.read(buff)) != -1) {
-                bos.write(buff, 0, len);
+            try {
+                int len = -1;
+                while ((len = is.read(buff)) != -1) {
+                    bos.write(buff, 0, len);
+                }
+            } finally {
+                IoUtils.close(is, bos);
             }
-            IoUtils.close(is, bos);
         }
 
         byte[] resContent = bos.toByteArray();
@@ -97,6 +101,7 @@ public abstract class HttpTask implements Runnable {
         }
         Throwable t = null;
         int tries = 0;
+        int redirects = 0;
         int resCode = -1;
         do {
             // 重试次数
@@ -121,9 +126,9 @@ public abstract class HttpTask implements Runnable {
                 } else {
                     isSuccess = false;
                 }
-                if (resCode == 302 || resCode == 301 || resCode == 303) { // 302,301,303重定向
+                if ((resCode == 302 || resCode == 301 || resCode == 303) && redirects++ < 20) { // 302,301,303重定向，最多 20 次
                     String location = connection.getHeaderField("Location");// 获取重定向 的地址
-                    request.setUrl(location);
+                    request.setUrl(new URL(connection.getURL(), location).toString());
                     request.setBody((byte[]) null);
                     continue;
                 }

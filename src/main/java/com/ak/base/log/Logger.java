@@ -133,20 +133,25 @@ public final class Logger {
         if (remaining <= CHUNK_SIZE) {
             printLog(logLevel, tag, message, throwable);
         } else {
-            for (int offset = 0; offset < strLength; offset += CHUNK_SIZE) {
-                int toIndex = Math.min(remaining, CHUNK_SIZE);
+            int toIndex;
+            for (int offset = 0; offset < strLength; offset += toIndex) {
+                toIndex = Math.min(remaining, CHUNK_SIZE);
+                // 不在多字节字符中间切分
+                while (toIndex < remaining && (buffer[offset + toIndex] & 0xC0) == 0x80) {
+                    toIndex--;
+                }
                 String tmp = new String(buffer, offset, toIndex);
                 printLog(logLevel, tag, tmp, throwable);
-                remaining -= CHUNK_SIZE;
+                remaining -= toIndex;
             }
         }
     }
 
     private static int printLog(int level, String logTag, String message, Throwable throwable) {
-        if (TextUtils.isEmpty(throwable.getMessage())) {
+        if (throwable == null) {
             return -1;
         } else {
-            boolean flag = throwable.getMessage().equals("IlogThrowable");
+            boolean flag = "IlogThrowable".equals(throwable.getMessage());
             if (level == LogLevel.VERBOSE) {
                 return flag ? Log.v(logTag, message) : Log.v(logTag, message, throwable);
             } else if (level == LogLevel.INFO) {
@@ -177,7 +182,7 @@ public final class Logger {
                     String name = e.getMethodName();
                     String cls = e.getClassName();
                     int line = e.getLineNumber();
-                    if ("getThreadStackTrace".equals(name) || "getStackTrace".equals(name) || "getStackTraceLog".equals(name)) {
+                    if ("getThreadStackTrace".equals(name) || "getStackTrace".equals(name) || "captureStackTrace".equals(name)) {
                         ++count;
                     } else {
                         if (cls.startsWith("android.app") || cls.startsWith("android.os")) {

@@ -112,10 +112,15 @@ public class Observable{
 
                 if(observersClone != null && !observersClone.isEmpty()){
                     for(Map.Entry<Observer,List<Object>> entry : observersClone.entrySet()){
-                        if(entry.getValue().size() == 0){
-                            dispatch(entry.getKey(),payload,abortMain);
-                        }else if(entry.getValue().contains(payload.tag)){
-                            dispatch(entry.getKey(),payload,abortMain);
+                        try {
+                            if(entry.getValue().size() == 0){
+                                dispatch(entry.getKey(),payload,abortMain);
+                            }else if(entry.getValue().contains(payload.tag)){
+                                dispatch(entry.getKey(),payload,abortMain);
+                            }
+                        } catch (Throwable throwable) {
+                            // 一个观察者出错不影响其余观察者
+                            Logger.devErrorTrace(throwable);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import java.util.Map;
 public final class ConnectivityMonitor extends Observable {
 
     private final static Object lock = new Object();
-    private static ConnectivityMonitor instance;
+    private static volatile ConnectivityMonitor instance;
     private static ActionReceiver receiver;
     private Map<String, Long> delays;
     private Map<String, Long> lastTimes;

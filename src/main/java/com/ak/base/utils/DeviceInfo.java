@@ -366,7 +366,7 @@ public final class DeviceInfo {
         }
 
         String devicePath = "";
-        FileReader fileReader;
+        FileReader fileReader = null;
 
         try {
             fileReader = new FileReader("/sys/block/mmcblk0/device/type");
@@ -374,6 +374,8 @@ public final class DeviceInfo {
                 devicePath = "/sys/block/mmcblk0/device/";
             }
         } catch (Exception e) {
+        } finally {
+            IoUtils.close(fileReader);
         }
 
         try {
@@ -382,6 +384,8 @@ public final class DeviceInfo {
                 devicePath = "/sys/block/mmcblk1/device/";
             }
         } catch (Exception e) {
+        } finally {
+            IoUtils.close(fileReader);
         }
 
         try {
@@ -390,6 +394,8 @@ public final class DeviceInfo {
                 devicePath = "/sys/block/mmcblk2/device/";
             }
         } catch (Exception e) {
+        } finally {
+            IoUtils.close(fileReader);
         }
 
         mmcDevicePath = devicePath;

@@ -43,13 +43,14 @@ public final class StringUtils {
     }
 
     public static String urlDecodeFully(String values) {
+        String o1 = values;
         try {
-            String o1 = URLDecoder.decode(values, "UTF-8");
+            o1 = URLDecoder.decode(values, "UTF-8");
             String o2 = URLDecoder.decode(o1, "UTF-8");
             return o1.equals(o2) ? o1 : urlDecodeFully(o2);
         } catch (Throwable th) {
             Logger.devDebug("urlDecode failed " + th.getMessage());
-            return values;
+            return o1;
         }
     }
 }

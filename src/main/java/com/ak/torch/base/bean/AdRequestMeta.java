@@ -106,6 +106,7 @@ public final class AdRequestMeta {
 
     public final void markCached() {
         this.cacheType = 1;
+        JsonUtils.put(this.json, "cacheType", this.cacheType);
     }
 
     public final long getLoadTime() {

@@ -5,13 +5,13 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
+import com.ak.base.cache.IoUtils;
 import com.ak.base.digest.Md5Util;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,9 +117,9 @@ public class DownloadManager {
 
         @Override
         public final void run() {
+            HttpURLConnection con = null;
             try {
                 URL oUrl = new URL(this.url);
-                HttpURLConnection con;
                 if (oUrl.getProtocol().equalsIgnoreCase("HTTPS")) { // 判断是http请求还是https请求
                     con = (HttpsURLConnection) oUrl.openConnection();
                 } else {
@@ -149,7 +149,7 @@ public class DownloadManager {
                         // 取其中文件名的后缀
                         String contentDisposition = con.getHeaderField("Content-Disposition");
 
-                        if (!TextUtils.isEmpty(contentDisposition)) {
+                        if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.contains("filename=")) {
                             contentDisposition = contentDisposition.replace("\"", "");
                             int startIndex = contentDisposition.indexOf("filename=");
                             int endIndex = contentDisposition.indexOf(';', startIndex);
@@ -219,14 +219,9 @@ public class DownloadManager {
                 String error = "exception:" + Log.getStackTraceString(t);
                 this.mgr.notifyFailure(this.key, error, this.callback);
             } finally {
-                try {
-                    if (this.inputStream != null)
-                        this.inputStream.close();
-                    if (this.outputStream != null)
-                        this.outputStream.close();
-                } catch (IOException io) {
-                    // ignore
-                }
+                IoUtils.close(this.inputStream, this.outputStream);
+                if (con != null)
+                    con.disconnect();
             }
         }
     }
