@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +49,16 @@ public class CoreTest {
     }
 
     @Test
-    public void coarsePermissionAloneGivesTheNetworkLocation() {
+    public void coarsePermissionAloneGivesTheNetworkLocation() throws Exception {
+        // the SDK keeps the first context, and the location manager from it, that it gets in a JVM
+        Field context = AppUtils.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         Core.getInstance().init(app);
+        Field cached = LocationHelper.class.getDeclaredField("locationManager");
+        cached.setAccessible(true);
+        cached.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = AppUtils.getLocationManager();
         Location network = new Location(LocationManager.NETWORK_PROVIDER);
