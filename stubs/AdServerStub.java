@@ -19,6 +19,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -57,8 +58,8 @@ public final class AdServerStub {
     }
 
     /** Error switch for ad requests: "" normal, "errno" answers errno 1, "500" HTTP 500, "bad" makes the first ad malformed,
-     *  "slow" answers after 1.5 s, "linked" gives each ad a linked image (linkedimg, for the linked splash),
-     *  "novideo" gives no ad a video, "video" makes every ad a video */
+     *  "slow" answers after 1.5 s (as does a request for a space whose id starts with "slow"), "linked" gives each ad
+     *  a linked image (linkedimg, for the linked splash), "novideo" gives no ad a video, "video" makes every ad a video */
     public volatile String mode = "";
 
     /** Delay before an APK is served (ms), so that a download can be caught while it runs */
@@ -70,6 +71,7 @@ public final class AdServerStub {
     public AdServerStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool()); // a slow answer holds up no other request
         server.start();
     }
 
@@ -126,7 +128,7 @@ public final class AdServerStub {
         try {
             if (path.equals("/adsdk")) {
                 body = decrypt(in, ex.getRequestHeaders().getFirst("Sign"));
-                if ("slow".equals(mode)) {
+                if ("slow".equals(mode) || body.contains("\"adspaceid\":\"slow")) {
                     Thread.sleep(1500);
                 }
                 code = "500".equals(mode) ? 500 : 200;

@@ -290,7 +290,7 @@ public final class DistributionStrategy<T> implements StrategyCallback {
                 cancel();
                 return;
             } else {
-                if (maxPriorityPos == -1 || position > maxPriorityPos) {
+                if (maxPriorityPos == -1 || position < maxPriorityPos) {
                     maxPriorityPos = position;
                     bestSpace = config;
                 }
@@ -363,6 +363,7 @@ public final class DistributionStrategy<T> implements StrategyCallback {
                 mFinishCount++;
             }
         }
+        mStrategyTasks.clear();
     }
 
     /**

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.AdServerStub;
 
@@ -57,31 +58,40 @@ public class NativeAdTest {
         SdkConfig.adConfigs.clear();
     }
 
+    private final TorchAdLoaderListener<List<TorchNativeAd>> listener = new TorchAdLoaderListener<List<TorchNativeAd>>() {
+        @Override
+        public void onAdLoadSuccess(List<TorchNativeAd> list) {
+            ads.addAll(list);
+            callbackThread = Thread.currentThread();
+        }
+
+        @Override
+        public void onAdLoadFailed(int code, String message) {
+            errorCode = code;
+            callbackThread = Thread.currentThread();
+        }
+    };
+
     private void load(TorchAdSpace... spaces) throws Exception {
         ads.clear();
         errorCode = 0;
         callbackThread = null;
-        TorchAdLoaderListener<List<TorchNativeAd>> listener = new TorchAdLoaderListener<List<TorchNativeAd>>() {
-            @Override
-            public void onAdLoadSuccess(List<TorchNativeAd> list) {
-                ads.addAll(list);
-                callbackThread = Thread.currentThread();
-            }
-
-            @Override
-            public void onAdLoadFailed(int code, String message) {
-                errorCode = code;
-                callbackThread = Thread.currentThread();
-            }
-        };
         // one space as an app asks TorchAd for it; several only the loader itself takes
         (spaces.length == 1 ? TorchAd.getNativeAdLoader(RuntimeEnvironment.getApplication(), listener, spaces[0])
                 : new MultiSpaceAdLoader(listener, spaces)).loadAds();
+        awaitCallback();
+    }
+
+    private void awaitCallback() throws Exception {
         for (int i = 0; i < 400 && callbackThread == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
         assertSame(Looper.getMainLooper().getThread(), callbackThread);
+    }
+
+    private boolean answered(String space) {
+        return stub.hits().stream().anyMatch(h -> h.body.contains("\"adspaceid\":\"" + space + "\""));
     }
 
     private static int count(String text, String part) {
@@ -123,6 +133,29 @@ public class NativeAdTest {
         load(new TorchAdSpace("space-d"));
         assertEquals(1, ads.size());
         assertEquals("Ad high-0", ads.get(0).getTitle());
+    }
+
+    @Test
+    public void priorityTakesTheBestNonTopPositionOnceTheTopTimesOut() throws Exception {
+        // position 1 answers late; 2 and 3 start together after 100 ms and both return; 4 and 5 are cancelled unstarted
+        JSONArray spaces = new JSONArray();
+        String[] ids = {"slow-top", "second", "third", "fourth", "fifth"};
+        int[] timeouts = {100, 0, 1000, 1000, 1000};
+        for (int i = 0; i < ids.length; i++) {
+            spaces.put(new JSONObject().put("plid", 2).put("spaceid", ids[i]).put("pos", i + 1).put("timeout", timeouts[i]));
+        }
+        SdkConfig.adConfigs.put("space-p", new JSONObject().put("finish_sign", 2).put("timeout", 5000).put("spaces", spaces));
+        callbackThread = null;
+        TorchAd.getNativeAdLoader(RuntimeEnvironment.getApplication(), listener, new TorchAdSpace("space-p")).loadAds();
+        for (int i = 0; i < 40 && !(answered("second") && answered("third")); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the strategy's timeout, while position 1 is still out
+        awaitCallback();
+        assertEquals(1, ads.size());
+        assertEquals("Ad second-0", ads.get(0).getTitle());
     }
 
     @Test
