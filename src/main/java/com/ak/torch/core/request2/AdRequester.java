@@ -139,6 +139,10 @@ public final class AdRequester {
      */
     static void onRequestAdSuccess(SpaceConfig spaceConfig, AdRequest.AdResponseData result, AdRequestParams adRequestParams, AdRequestCallback adRequestCallback) {
         Logger.debug("TorchAdRequester onRequestAdSuccess " + result);
+        if (result.data instanceof List && ((List) result.data).isEmpty()) {
+            reportFailure(spaceConfig, 11000005, "广告数据为空", adRequestParams, adRequestCallback);
+            return;
+        }
         List<Integer> cpmList = new ArrayList<>();
         JSONArray adResArray = new JSONArray();
         if (adRequestParams.getAdIndex() == 4 && result.data instanceof List && ((List) result.data).get(0) instanceof TorchNativeAd) {
