@@ -59,7 +59,8 @@ public final class AdServerStub {
 
     /** Error switch for ad requests: "" normal, "errno" answers errno 1, "500" HTTP 500, "bad" makes the first ad malformed,
      *  "slow" answers after 1.5 s (as does a request for a space whose id starts with "slow"), "linked" gives each ad
-     *  a linked image (linkedimg, for the linked splash), "novideo" gives no ad a video, "video" makes every ad a video */
+     *  a linked image (linkedimg, for the linked splash), "novideo" gives no ad a video, "video" makes every ad a video,
+     *  "nocomp" leaves out each ad's component object (which the SDK reads as optional) */
     public volatile String mode = "";
 
     /** Delay before an APK is served (ms), so that a download can be caught while it runs */
@@ -223,7 +224,7 @@ public final class AdServerStub {
                     .append(i % 4 == 1 ? 540 : 405).append(",\"\":720,")
                     .append("\"video\":\"").append(video ? base + "/video/" + id + ".mp4" : "")
                     .append("linked".equals(mode) ? "\",\"linkedimg\":\"" + img + "-linked.png" : "").append("\"},")
-                    .append("\"\":{\"dspid\":1,\"component_type\":0,\"phone_num\":\"\",\"component_text\":\"\"},")
+                    .append("nocomp".equals(mode) ? "" : "\"\":{\"dspid\":1,\"component_type\":0,\"phone_num\":\"\",\"component_text\":\"\"},")
                     .append("\"imp_urls\":").append(track.replace("%s", "imp"))
                     .append(",\"click_urls\":").append(track.replace("%s", "click"))
                     .append(",\"close_urls\":").append(track.replace("%s", "close")).append("}");

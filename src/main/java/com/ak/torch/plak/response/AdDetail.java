@@ -148,6 +148,9 @@ public final class AdDetail implements AdData {
 		if (this.componentInfo == null) {
 			this.componentInfo = new ComponentInfo();
 			JSONObject componentJson = JsonUtils.getJsonObject(this.adJson, "");
+			if (componentJson == null) {
+				componentJson = new JSONObject();
+			}
 			this.componentInfo.componentType = componentJson.optInt("component_type");
 			this.componentInfo.phoneNum = componentJson.optString("phone_num");
 		}
@@ -172,7 +175,7 @@ public final class AdDetail implements AdData {
 	@Override
 	public final int getDspId() {
 		if (this.dspId == -1) {
-			this.dspId = getDspJson().optInt("dspid", -1);
+			this.dspId = getDspJson() == null ? -1 : getDspJson().optInt("dspid", -1);
 		}
 
 		return this.dspId;

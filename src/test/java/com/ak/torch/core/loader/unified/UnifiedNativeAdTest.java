@@ -166,6 +166,7 @@ public class UnifiedNativeAdTest {
 
     @Test
     public void videoAdPlaysInTheMediaViewAndPausesWhenHidden() throws Exception {
+        stub.mode = "nocomp"; // the component object is optional: the video starts without it too
         SdkConfig.adConfigs.put("space-v", new JSONObject().put("spaces",
                 new JSONArray().put(new JSONObject().put("plid", 2).put("spaceid", "src-v").put("adnum", 3))));
         load(new TorchAdSpace("space-v"));
