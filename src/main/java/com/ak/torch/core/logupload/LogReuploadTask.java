@@ -50,8 +50,8 @@ public final class LogReuploadTask extends PeriodicTask implements Observer {
         uploadQueue.load();
 
         List<String> children = uploadQueue.getPending();
-        try {
-            for (String child : children) {
+        for (String child : children) {
+            try {
                 // url@@@@params@@@@params@@@@timestamp@@@@params@@@@isRerun
                 String[] logInfo = new String(CodecUtils.decode(Base64.decode(child, Base64.URL_SAFE | Base64.NO_WRAP))).split("@@@@params@@@@");
                 if (logInfo == null || logInfo.length < 2) {
@@ -72,16 +72,18 @@ public final class LogReuploadTask extends PeriodicTask implements Observer {
                         continue;
                     }
 
-                    isRerun = Boolean.parseBoolean(logInfo[3]);
+                    isRerun = logInfo.length < 4 || Boolean.parseBoolean(logInfo[3]);
                 }
 
                 UploadQueue.getInstance().remove(child);
                 Logger.debug("日志重新上传任务，开始上传");
                 Uploader uploader = new Uploader(url, params);
                 uploader.upload(isRerun);
+            } catch (Throwable e) {
+                // 无法解析的日志永远传不出去，移出队列，不挡后面的日志
+                UploadQueue.getInstance().remove(child);
+                Logger.printErrorTrace(e);
             }
-        } catch (Throwable e) {
-            Logger.printErrorTrace(e);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ak.torch.base.config.ConfigManager;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.report.ErrorReport;
@@ -57,6 +58,9 @@ public class LogReuploadTaskTest {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(closed));
+        // an entry whose time cannot be read does not hold back the report queued after it
+        UploadQueue.getInstance().add(ConfigManager.getLogUrl(), "{}@@@@params@@@@soon", false);
+        String unreadable = UploadQueue.getInstance().getPending().get(UploadQueue.getInstance().getPending().size() - 1);
         List<String> queued = UploadQueue.getInstance().getPending();
         new ErrorReport(11000001, "sent again").report();
         List<String> added = new ArrayList<>();
@@ -75,5 +79,6 @@ public class LogReuploadTaskTest {
         assertNotNull(resent());
         assertTrue(resent().uri.endsWith("/adlog"));
         assertTrue(Collections.disjoint(added, UploadQueue.getInstance().getPending()));
+        assertFalse(UploadQueue.getInstance().getPending().contains(unreadable));
     }
 }
