@@ -151,6 +151,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				int contentHeight = localJSONObject.optInt("h");
 				scale = (ScreenUtils.getScreenWidth() / 720.0F);
 				height = ((int) (1080.0F * scale));
+				localLayoutParams.height = height;
 				if ((width == 720) && (contentHeight == 360)) {
 					bottomImageUrl = CloudSwitchCache.getSwitchString("720-360", "");
 					if (TextUtils.isEmpty(bottomImageUrl))
@@ -232,7 +233,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 					appName = "今日热推";
 				Object localObject = localJSONObject.optString("title");
 				String str = localJSONObject.optString("contentimg");
-				localJSONObject.optString("btntext");
+				String btnText = localJSONObject.optString("btntext");
 				titleView = new TextView(AppUtils.getContext());
 				titleView.setMaxEms(6);
 				titleView.setSingleLine();
@@ -279,6 +280,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				actionView.setTextColor(actionColor);
 				actionView.setTextSize(26.0F);
 				actionView.setGravity(17);
+				actionView.setText(btnText);
 				RelativeLayout.LayoutParams butonParams = new RelativeLayout.LayoutParams(-2, -2);
 				butonParams.topMargin = actionTopMargin;
 				butonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
