@@ -10,7 +10,7 @@ public final class AdBeanList {
 
     private List<TorchAdResponse> items = Collections.synchronizedList(new ArrayList<TorchAdResponse>());
 
-    public final void addAd(TorchAdResponse ad) {
+    public final synchronized void addAd(TorchAdResponse ad) {
         if (items == null) {
             items = Collections.synchronizedList(new ArrayList<TorchAdResponse>());
         }

@@ -1,5 +1,7 @@
 package com.ak.torch.plak.response;
 
+import android.net.Uri;
+
 import com.ak.base.http.HttpExecutor;
 import com.ak.base.http.HttpGetTask;
 import com.ak.base.http.HttpRequest;
@@ -130,13 +132,13 @@ public final class AdEventReporter {
     }
 
     /**
-     * 用 macros 替换 urls 中的宏
+     * 用 macros 替换 urls 中的宏，值按 URL 编码
      */
     public static void fillMacros(List<String> urls, Map<String, Object> macros) {
         for (int i = 0; i < urls.size(); i++) {
             String url = urls.get(i);
             for (Map.Entry<String, Object> entry : macros.entrySet()) {
-                url = url.replace(entry.getKey(), String.valueOf(entry.getValue()));
+                url = url.replace(entry.getKey(), Uri.encode(String.valueOf(entry.getValue())));
             }
             urls.set(i, url);
         }

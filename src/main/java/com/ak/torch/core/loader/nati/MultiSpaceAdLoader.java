@@ -51,7 +51,7 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
     }
 
     private void checkSpaces(TorchAdSpace... adSpaces) {
-        if (adSpaces == null) {
+        if (adSpaces == null || adSpaces.length == 0) {
             spacesReady = false;
             return;
         }

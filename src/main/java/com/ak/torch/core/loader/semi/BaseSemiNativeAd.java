@@ -226,6 +226,8 @@ public abstract class BaseSemiNativeAd<T> implements OnNativeAdListener, TorchSe
                     adRef.get().onActivityDestroyed(activity);
                 } catch (Throwable ignore) {
                 }
+            } else {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
             }
         }
 

@@ -13,10 +13,10 @@ import com.ak.torch.core.task.update.CloudSwitchCache;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader {
@@ -32,7 +32,7 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
     private int testAdType;
     private String testAdSize;
     private long startTime;
-    private Map<String, AtomicBoolean> mRequestState = new HashMap<>();
+    private Map<String, AtomicBoolean> mRequestState = new ConcurrentHashMap<>();
     
     public NativeSplashAdLoaderImpl(TorchAdSpace
                                                 adSpace,
@@ -157,9 +157,9 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
 
         @Override
         public final void run() {
-            if (adRef != null && adRef.get() != null) {
-                adRef.get();
-                adRef.get().notifyFailed(adKey, 11000013, "splash_time_out");
+            NativeSplashAdLoaderImpl loader = adRef != null ? adRef.get() : null;
+            if (loader != null) {
+                loader.notifyFailed(adKey, 11000013, "splash_time_out");
             }
         }
     }

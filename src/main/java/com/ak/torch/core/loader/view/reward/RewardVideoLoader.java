@@ -33,8 +33,10 @@ public final class RewardVideoLoader implements RewordCachedListener, TorchRewar
         this.adSpace = adSpace;
         this.listener = listener;
 
-        this.adSpace.addAdSize(720, 405);
-        this.adSpace.addAdSize(720, 1080);
+        if (this.adSpace != null) {
+            this.adSpace.addAdSize(720, 405);
+            this.adSpace.addAdSize(720, 1080);
+        }
         this.adBean = new AdRequestParams(8);
         checkSpaceReady(adSpace);
     }
