@@ -60,7 +60,7 @@ public final class AdRequester {
         } else if (requestParams.getAdIndex() == 14) {
             AdDispatcher.getInstance().invoke(102018, activity, requestParams, new ExpressRequestCallback(this, spaceConfig, requestParams, adRequestCallback), adNum, adType, adSize);
         } else if (requestParams.getAdIndex() == 6) {
-            ((AdLoader) AdDispatcher.getInstance().invoke(102009, requestParams, activity, new FallbackIds(this, spaceConfig, requestParams, adRequestCallback), viewListener, adNum, adType, adSize)).request();
+            ((AdLoader) AdDispatcher.getInstance().invoke(102009, requestParams, activity, new RenderSplashRequestCallback(this, spaceConfig, requestParams, adRequestCallback), viewListener, adNum, adType, adSize)).request();
         }
     }
 

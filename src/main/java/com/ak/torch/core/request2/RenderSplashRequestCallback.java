@@ -6,9 +6,9 @@ import com.ak.torch.base.strategy.StrategyData.SpaceConfig;
 /**
  * 把平台请求的结果交给 AdRequester，与原生广告相同
  */
-final class FallbackIds extends NativeRequestCallback {
+final class RenderSplashRequestCallback extends NativeRequestCallback {
 
-    FallbackIds(AdRequester requester, SpaceConfig spaceConfig, AdRequestParams adRequestParams, AdRequestCallback adRequestCallback) {
+    RenderSplashRequestCallback(AdRequester requester, SpaceConfig spaceConfig, AdRequestParams adRequestParams, AdRequestCallback adRequestCallback) {
         super(requester, spaceConfig, adRequestParams, adRequestCallback);
     }
 }
