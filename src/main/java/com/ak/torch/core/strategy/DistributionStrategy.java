@@ -370,11 +370,9 @@ public final class DistributionStrategy<T> implements StrategyCallback {
      * 加载广告超时后执行
      */
     private final class TimeoutTask implements Runnable {
-        private DistributionStrategy outer = DistributionStrategy.this;
-
         @Override
         public void run() {
-            outer.onTimeout();
+            onTimeout();
         }
     }
 
@@ -382,7 +380,6 @@ public final class DistributionStrategy<T> implements StrategyCallback {
      * 执行每个位置的请求任务
      */
     private final class StrategyTask implements Runnable {
-        private DistributionStrategy outer = DistributionStrategy.this;
         private ArrayList<StrategyData.SpaceConfig> strategies;
         private int position;
         private BaseStrategy<T> strategy;
@@ -394,14 +391,14 @@ public final class DistributionStrategy<T> implements StrategyCallback {
 
         @Override
         public void run() {
-            synchronized (outer) {
-                outer.mStrategyTasks.remove(this);
-                outer.mRunningTasks.add(this);
+            synchronized (DistributionStrategy.this) {
+                mStrategyTasks.remove(this);
+                mRunningTasks.add(this);
                 Logger.debug("DistributionStrategy execute strategyTask position: " + position);
                 this.strategy = createStrategy(strategies, position);
 
                 if (strategy != null) {
-                    strategy.start(outer.spaceInfo, DistributionStrategy.this, outer.mActivity, outer.mVideoOption,
+                    strategy.start(spaceInfo, DistributionStrategy.this, mActivity, mVideoOption,
                             adViewListenerRef.get(), adUnifiedListenerRef.get());
                 }
             }
