@@ -127,7 +127,7 @@ public final class DistributionStrategy<T> implements StrategyCallback {
                 handleAllDisliked();
             } else {
                 Logger.debug("DistributionStrategy  没有找到策略，执行max请求");
-                excuteMaxStrategy();
+                executeMaxStrategy();
             }
             return;
         }
@@ -184,7 +184,7 @@ public final class DistributionStrategy<T> implements StrategyCallback {
         handler.postDelayed(timeoutTask, mConfig.getTimeOut());
     }
 
-    private void excuteMaxStrategy() {
+    private void executeMaxStrategy() {
         Logger.debug("DistributionStrategy maxStrategy");
         AdRequestParams maxSpaceInfo = spaceInfo.copy();
         StrategyData.SpaceConfig maxSpace = new StrategyData.SpaceConfig(SpaceConfigUtils.create(maxSpaceInfo.getAdSpaceId(), ""));
