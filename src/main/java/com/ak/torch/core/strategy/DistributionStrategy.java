@@ -60,13 +60,13 @@ public final class DistributionStrategy<T> implements StrategyCallback {
     private WeakReference<TorchAdUnifiedEventListener> adUnifiedListenerRef;
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private int adWidth;
-    private int adHeight;
-    private String tag;
+    private int adNum;
+    private int adType;
+    private String adSize;
 
     public synchronized boolean request(AdRequestParams spaceInfo, Activity activity, TorchVideoOption videoOption,
                                         AdRequest container, TorchAdViewListener adViewListener, TorchAdUnifiedEventListener adUnifiedListener,
-                                        int adWidth, int adHeight, String tag) {
+                                        int adNum, int adType, String adSize) {
         Logger.debug("DistributionStrategy request mIsRequesting: " + mIsRequesting + " spaceId: " + spaceInfo.getAdSpaceId());
         if (mIsRequesting) {
             return false;
@@ -78,9 +78,9 @@ public final class DistributionStrategy<T> implements StrategyCallback {
         mWaterfall = container;
         adViewListenerRef = new WeakReference<>(adViewListener);
         adUnifiedListenerRef = new WeakReference<>(adUnifiedListener);
-        this.adWidth = adWidth;
-        this.adHeight = adHeight;
-        this.tag = tag;
+        this.adNum = adNum;
+        this.adType = adType;
+        this.adSize = adSize;
         reset();
         // 请求策略
         StrategyRequester strategyRequester = new StrategyRequester(spaceInfo.getAdSpaceId());
@@ -192,9 +192,9 @@ public final class DistributionStrategy<T> implements StrategyCallback {
         ArrayList<StrategyData.SpaceConfig> maxSpaces = new ArrayList<>();
         maxSpaces.add(maxSpace);
         MaxStrategy<T> strategy = new MaxStrategy<>(maxSpaces, 1);
-        strategy.setAdWidth(this.adWidth);
-        strategy.setAdHeight(this.adHeight);
-        strategy.setTag(this.tag);
+        strategy.setAdNum(this.adNum);
+        strategy.setAdType(this.adType);
+        strategy.setAdSize(this.adSize);
         strategy.start(maxSpaceInfo, new MaxRequestListener(this), mActivity, mVideoOption, adViewListenerRef.get(), adUnifiedListenerRef.get());
     }
 

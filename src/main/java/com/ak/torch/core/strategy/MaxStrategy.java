@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * 结果按 parent 加锁，与 DistributionStrategy 的超时同一把锁，避免死锁
  */
 final class MaxStrategy<T> extends BaseStrategy<T> implements AdRequestCallback {
-    private int adWidth;
-    private int adHeight;
-    private String tag;
+    private int adNum;
+    private int adType;
+    private String adSize;
     private int finishCount;
     private StrategyData.SpaceConfig bestConfig;
     private Bid bestBid;
@@ -29,16 +29,16 @@ final class MaxStrategy<T> extends BaseStrategy<T> implements AdRequestCallback 
         super(strategies, position);
     }
 
-    void setAdWidth(int adWidth) {
-        this.adWidth = adWidth;
+    void setAdNum(int adNum) {
+        this.adNum = adNum;
     }
 
-    void setAdHeight(int adHeight) {
-        this.adHeight = adHeight;
+    void setAdType(int adType) {
+        this.adType = adType;
     }
 
-    void setTag(String tag) {
-        this.tag = tag;
+    void setAdSize(String adSize) {
+        this.adSize = adSize;
     }
 
     @Override
@@ -46,7 +46,7 @@ final class MaxStrategy<T> extends BaseStrategy<T> implements AdRequestCallback 
                       TorchAdViewListener adViewListener, TorchAdUnifiedEventListener unifiedEventListener) {
         super.start(spaceInfo, p, activity, option, adViewListener, unifiedEventListener);
         for (StrategyData.SpaceConfig config : strategies) {
-            new AdRequester().requestAd(config, spaceInfo, this, activity, option, adViewListener, unifiedEventListener, adWidth, adHeight, tag);
+            new AdRequester().requestAd(config, spaceInfo, this, activity, option, adViewListener, unifiedEventListener, adNum, adType, adSize);
         }
     }
 

@@ -22,23 +22,23 @@ public final class ExpressAdRequestAdapter implements AdLoader, AdRequest<List<T
     private Activity activity;
     private AdRequestParams slot;
     private AdRequest<List<TorchExpressAd>> callback;
-    private int width;
-    private int height;
-    private String posId;
+    private int adNum;
+    private int adType;
+    private String adSize;
 
     public ExpressAdRequestAdapter(Activity activity, AdRequestParams slot, AdRequest<List<TorchExpressAd>> callback,
-                                   int width, int height, String posId) {
+                                   int adNum, int adType, String adSize) {
         this.activity = activity;
         this.slot = slot;
         this.callback = callback;
-        this.width = width;
-        this.height = height;
-        this.posId = posId;
+        this.adNum = adNum;
+        this.adType = adType;
+        this.adSize = adSize;
     }
 
     @Override
     public final void request() {
-        new NativeAdRequestAdapter(slot, this, width, height, posId).request();
+        new NativeAdRequestAdapter(slot, this, adNum, adType, adSize).request();
     }
 
     @Override

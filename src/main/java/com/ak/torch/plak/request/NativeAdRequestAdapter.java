@@ -30,20 +30,20 @@ public final class NativeAdRequestAdapter implements ResultCallback,
         AdLoader {
 
     private AdRequestParams slot;
-    private int width;
-    private int height;
-    private String posId;
+    private int adNum;
+    private int adType;
+    private String adSize;
     private AdRequest<List<TorchNativeAd>> callback;
     private List<Integer> expIds;
 
     public NativeAdRequestAdapter(AdRequestParams slot,
                                   AdRequest<List<TorchNativeAd>> callback,
-                                  int width, int height, String posId) {
+                                  int adNum, int adType, String adSize) {
         this.slot = slot;
         this.callback = callback;
-        this.width = width;
-        this.height = height;
-        this.posId = posId;
+        this.adNum = adNum;
+        this.adType = adType;
+        this.adSize = adSize;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class NativeAdRequestAdapter implements ResultCallback,
         com.ak.torch.plak.request2.AdRequest request =
                 new com.ak.torch.plak.request2.AdRequest(this.slot,
                         this.slot.getRequestId(),
-                        this.width, this.height, this.posId);
+                        this.adNum, this.adType, this.adSize);
         new RequestExecutor(request, this).execute();
     }
 

@@ -25,22 +25,22 @@ import java.util.List;
 public final class NativeSplashRequestAdapter implements AdLoader {
 
     AdRequestParams slot;
-    String posId;
+    String adSize;
     AdRequest<TorchNativeSplashAd> callback;
-    int width;
-    int height;
+    int adNum;
+    int adType;
     private int requestCode;
 
     public NativeSplashRequestAdapter(AdRequestParams slot,
                                       int requestCode,
                                       AdRequest<TorchNativeSplashAd> callback,
-                                      int width, int height, String posId) {
+                                      int adNum, int adType, String adSize) {
         this.slot = slot;
         this.requestCode = requestCode;
         this.callback = callback;
-        this.width = width;
-        this.height = height;
-        this.posId = posId;
+        this.adNum = adNum;
+        this.adType = adType;
+        this.adSize = adSize;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class NativeSplashRequestAdapter implements AdLoader {
     static void loadOnlineAd(NativeSplashRequestAdapter adapter) {
         Logger.debug("AkNativeSplashRequestAdapter getOnlineAd");
         new RequestExecutor(new com.ak.torch.plak.request2.AdRequest(adapter.slot, adapter.slot.getRequestId(),
-                adapter.width, adapter.height, adapter.posId), new OnlineSplashCallback(adapter)).execute();
+                adapter.adNum, adapter.adType, adapter.adSize), new OnlineSplashCallback(adapter)).execute();
     }
 
     // 返回第一条有效期为今天（或未设置）的广告；在线视频尚未下载到本地时先触发下载并返回失败

@@ -22,27 +22,27 @@ public final class RewardAdRequestAdapter extends AbstractRewardAd implements
 
     RewardAdWrapper rewardAd;
 
-    private int width, height;
+    private int adNum, adType;
 
-    private String posId;
+    private String adSize;
 
     private boolean cached = false;
 
     public RewardAdRequestAdapter(AdRequestParams slot,
                                   Activity activity,
                                   AdRequest<RewardAdData> requestCallback,
-                                  int width, int height, String posId) {
+                                  int adNum, int adType, String adSize) {
         super(slot, activity, requestCallback);
         adInfo.setAdIndex(3);
-        this.width = width;
-        this.height = height;
-        this.posId = posId;
+        this.adNum = adNum;
+        this.adType = adType;
+        this.adSize = adSize;
     }
 
     @Override
     public final void request() {
         new NativeAdRequestAdapter(adInfo,
-                new RewardResultCallback(this), width, height, posId)
+                new RewardResultCallback(this), adNum, adType, adSize)
                 .request();
     }
 

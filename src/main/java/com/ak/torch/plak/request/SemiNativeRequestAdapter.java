@@ -20,29 +20,29 @@ public final class SemiNativeRequestAdapter implements AdLoader {
     AdRequestParams slot;
     AdRequest<List<TorchSemiNativeAd>> callback;
     TorchVideoOption videoOption;
-    private int width;
-    private int height;
-    private String posId;
+    private int adNum;
+    private int adType;
+    private String adSize;
 
     public SemiNativeRequestAdapter(Activity activity,
                                     AdRequestParams slot,
                                     AdRequest<List<TorchSemiNativeAd>> callback,
                                     TorchVideoOption option,
-                                    int width, int height, String posId) {
+                                    int adNum, int adType, String adSize) {
         activityRef = new WeakReference<>(activity);
         this.slot = slot;
         this.callback = callback;
         this.videoOption = option;
-        this.width = width;
-        this.height = height;
-        this.posId = posId;
+        this.adNum = adNum;
+        this.adType = adType;
+        this.adSize = adSize;
     }
 
     @Override
     public final void request() {
         new NativeAdRequestAdapter(slot,
                 new SemiResultCallback(this),
-                width, height, posId)
+                adNum, adType, adSize)
                 .request();
     }
 }

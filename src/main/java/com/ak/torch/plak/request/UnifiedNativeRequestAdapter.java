@@ -19,16 +19,16 @@ public final class UnifiedNativeRequestAdapter implements AdLoader {
     AdRequest<List<TorchUnifiedNativeAd>> callback;
     TorchVideoOption videoOption;
     final TorchAdUnifiedEventListener eventListener;
-    private int width;
-    private int height;
-    private String posId;
+    private int adNum;
+    private int adType;
+    private String adSize;
 
     public UnifiedNativeRequestAdapter(Activity activity,
                                        AdRequestParams slot,
                                        AdRequest<List<TorchUnifiedNativeAd>> callback,
                                        TorchAdUnifiedEventListener eventListener,
                                        TorchVideoOption option,
-                                       int width, int height, String posId) {
+                                       int adNum, int adType, String adSize) {
         activityRef = new WeakReference<>(activity);
         this.slot = slot;
         this.callback = callback;
@@ -38,16 +38,16 @@ public final class UnifiedNativeRequestAdapter implements AdLoader {
                     .build();
         }
         this.eventListener = eventListener;
-        this.width = width;
-        this.height = height;
-        this.posId = posId;
+        this.adNum = adNum;
+        this.adType = adType;
+        this.adSize = adSize;
     }
 
     @Override
     public final void request() {
         new NativeAdRequestAdapter(slot,
                 new UnifiedResultCallback(this),
-                width, height, posId)
+                adNum, adType, adSize)
                 .request();
     }
 }
