@@ -335,7 +335,7 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
     public final void onActivityDestroyed() {
         if (player != null) {
             player.releaseView();
-            player.setVideoPlayListener((VideoPlayListener) null);
+            player.setVideoPlayListener(null);
             player.release();
             player = null;
         }

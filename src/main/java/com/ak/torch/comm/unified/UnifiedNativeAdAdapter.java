@@ -319,7 +319,7 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
             }
             if (player != null) {
                 player.releaseView();
-                player.setVideoPlayListener((VideoPlayListener) null);
+                player.setVideoPlayListener(null);
                 player.release();
                 player = null;
             }

@@ -29,7 +29,7 @@ public final class TorchVideoClickView extends RewardVideoView implements View.O
         addLayer(videoView);
         TaskRunner.execute(new VideoSourceLoader(this, url));
         videoView.setOnTouchListener(this);
-        videoView.setClickListener((View.OnClickListener) this);
+        videoView.setClickListener(this);
     }
 
     public final void setOnVideoClickListener(OnVideoClickListener l) {

@@ -170,8 +170,8 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
             }
             processes.add(pendingKey);
 
-            List<String> urls = ((ClickRequestBuilder) new ClickRequestBuilder()
-                    .setUrls(processes))
+            List<String> urls = new ClickRequestBuilder()
+                    .setUrls(processes)
                     .bind(adData, clickView, downPoint, upPoint)
                     .build();
             ClickRequest request = new ClickRequest(adData, urls);

@@ -1,7 +1,5 @@
 package com.ak.torch.plak.nativead;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.ViewGroup;
 
 import com.ak.torch.core.loader.view.express.ExpressRenderView;
@@ -19,8 +17,8 @@ final class RenderNativeAdTask implements Callable {
 
     @Override
     public final Object call() {
-        this.owner.rootView = new TorchNativeRootView((Context) this.owner.activityRef.get());
-        ExpressRenderView renderView = new ExpressRenderView((Context) this.owner.activityRef.get());
+        this.owner.rootView = new TorchNativeRootView(this.owner.activityRef.get());
+        ExpressRenderView renderView = new ExpressRenderView(this.owner.activityRef.get());
         renderView.setInteractionListener(this.owner.listener);
         renderView.setExpressAd(this.owner);
 
@@ -33,7 +31,7 @@ final class RenderNativeAdTask implements Callable {
 
         this.owner.rootView.addView(renderView, layoutParams);
 
-        renderView.render((Activity) this.owner.activityRef.get(), this.owner.semiNativeAd);
+        renderView.render(this.owner.activityRef.get(), this.owner.semiNativeAd);
 
         if (this.owner.listener != null) {
             this.owner.listener.onAdRenderSuccess(this.owner, this.owner.rootView);
