@@ -39,7 +39,7 @@ public class TorchRenderSplashLinkView extends ImageView implements View.OnClick
 
     final TorchRenderSplashLinkView attachActivity(Activity activity) {
         this.activity = activity;
-        return TorchRenderSplashLinkView.this;
+        return this;
     }
 
     public void destroy() {
@@ -62,7 +62,7 @@ public class TorchRenderSplashLinkView extends ImageView implements View.OnClick
     @Override
     public void onClick(View v) {
         splashAd.getINativeAdapter().setClickTkFrom(0);
-        splashAd.onAdClick(activity, TorchRenderSplashLinkView.this, downPoint, upPoint);
+        splashAd.onAdClick(activity, this, downPoint, upPoint);
         if (adListener != null) {
             adListener.onAdClick();
         }
