@@ -288,10 +288,8 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
     @Override
     public final void changeDownloadStatus() {
         if (getAPPStatus() == 1) {
-            Core.getInstance();
             Core.getInstance().handleDownloadAction(new Object[]{22, data.getKey()});
         } else if (getAPPStatus() == 2) {
-            Core.getInstance();
             Core.getInstance().handleDownloadAction(new Object[]{21, 10000, data.getKey()});
         }
     }
@@ -327,8 +325,7 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
                 lastClickTime = nowClickTime;
             }
         }
-        DownloadConfirmHelper helper = new DownloadConfirmHelper();
-        helper.showDownloadDialog(activityRef, getActionType(), getAPPStatus(), data.getTitle(), new SemiClickCallback(this));
+        DownloadConfirmHelper.showDownloadDialog(activityRef, getActionType(), getAPPStatus(), data.getTitle(), new SemiClickCallback(this));
     }
 
     @Override

@@ -212,8 +212,7 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
                 lastClickTime = nowClickTime;
             }
         }
-        DownloadConfirmHelper helper = new DownloadConfirmHelper();
-        helper.showDownloadDialog(activityRef, getActionType(), nativeAd.getAPPStatus(), nativeAd.getTitle(), new UnifiedClickCallback(this));
+        DownloadConfirmHelper.showDownloadDialog(activityRef, getActionType(), nativeAd.getAPPStatus(), nativeAd.getTitle(), new UnifiedClickCallback(this));
     }
 
     @Override

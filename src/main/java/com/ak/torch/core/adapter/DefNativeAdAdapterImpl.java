@@ -48,7 +48,6 @@ public class DefNativeAdAdapterImpl implements AdData {
         this.plSpace = pb;
         this.tkBean = tkBean;
         this.cacheType = cacheType;
-        new CoreManager();
     }
 
     public DefNativeAdAdapterImpl(StrategyData.SpaceConfig pb, TorchAdResponse adResponse) {

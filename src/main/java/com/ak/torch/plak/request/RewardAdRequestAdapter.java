@@ -86,7 +86,6 @@ public final class RewardAdRequestAdapter extends AbstractRewardAd implements
                               Point downPoint,
                               Point upPoint) {
         WeakReference<Activity> actRef = new WeakReference<>(ctx);
-        new DownloadConfirmHelper();
         DownloadConfirmHelper.showDownloadDialog(
                 actRef,
                 rewardAd.ad.getActionType(),
