@@ -83,7 +83,7 @@ public class TorchNativeAd extends TorchBaseNativeAd {
      * 附加组件被点击回调
      */
     public void onComClick(Point point) {
-        mNativeAdapter.onComClick(point == null ? null : point, 1);
+        mNativeAdapter.onComClick(point, 1);
     }
 
     /**

@@ -68,12 +68,11 @@ public final class AdRequester {
         if (adInfoList.size() == 0) {
             return -1;
         }
-        List<Integer> adSortList = adInfoList;
         if (adInfoList.size() != 0) {
             Logger.debug("TorchAdRequester  sortAds");
             Collections.sort(adInfoList, new AdSortComparator());
         }
-        int count = adSortList.size();
+        int count = adInfoList.size();
         if (count >= sliceCount) {
             count = sliceCount;
         }
@@ -81,8 +80,8 @@ public final class AdRequester {
         sliceCount = 0;
         int ecpm = 0;
         for (int i = 0; i < count; i++) {
-            if (adSortList.get(i) != -1) {
-                ecpm += adSortList.get(i);
+            if (adInfoList.get(i) != -1) {
+                ecpm += adInfoList.get(i);
                 sliceCount++;
             }
         }
