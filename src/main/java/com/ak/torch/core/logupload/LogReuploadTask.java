@@ -14,7 +14,6 @@ import com.ak.base.task.TaskManager;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.base.utils.TimeUtils;
 import com.ak.torch.base.config.ConfigManager;
-import com.ak.torch.core.logupload.LogUploader;
 
 import java.util.List;
 
