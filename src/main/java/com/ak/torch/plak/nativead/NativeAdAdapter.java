@@ -45,7 +45,7 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
     }
 
     @Override
-    public void onAdShowed(View v, boolean visible, int areaPercent) {
+    public void onAdShowed(View v, boolean visible, int tkFrom) {
         if (adData.getRequestMeta().getCacheType() == 0) {
             (adShown ? new AdEventReporter(11, adBean, adData.getData()) : new AdEventReporter(10, adBean, adData.getData()))
                     .setValid(visible && adData.getData().isStrictExposure() ? 1 : 0).send();
@@ -60,7 +60,7 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
                 Logger.debug("DefNativeAdAdapterImpl save dev listener");
             }
         }
-        super.onAdShowed(v, visible, areaPercent);
+        super.onAdShowed(v, visible, tkFrom);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
     }
 
     @Override
-    public void onAdClosed(int extra, String content, int duration) {
-        super.onAdClosed(extra, content, duration);
+    public void onAdClosed(int extra, String content, int flag) {
+        super.onAdClosed(extra, content, flag);
         if (adData.getRequestMeta().getCacheType() == 0) {
             new AdEventReporter(31, adBean, adData.getData()).setCloseInfo(extra, content).send();
         }
@@ -118,8 +118,8 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
         if (adData == null) return;
         String key = ((AdDetail) adData.getData()).getProcessId();
         if (key.equals("0")) {
-            int cacheType = this.adData.getData().getInteractionType();
-            if (cacheType == 0 || cacheType == 1) {
+            int interactionType = this.adData.getData().getInteractionType();
+            if (interactionType == 0 || interactionType == 1) {
                 CacheStore.persist(this.adData);
             }
             if (!TextUtils.isEmpty(this.adData.getData().getDeepLink())) {
@@ -203,7 +203,7 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
     }
 
     @Override
-    public void onVideoChanged(View view, int status, int currPosition, int duration) {
+    public void onVideoChanged(View view, int status, int currPosition, int tkFrom) {
         Logger.debug("onVideoChanged,status:" + status + " currentPosition:"
                 + currPosition + "  view:" + view);
         if (!hasVideo()) return;
@@ -233,7 +233,7 @@ public class NativeAdAdapter extends DefNativeAdAdapterImpl {
             default:
                 break;
         }
-        super.onVideoChanged(view, status, currPosition, duration);
+        super.onVideoChanged(view, status, currPosition, tkFrom);
     }
 
     private void reportProgress(int currentPosition) {
