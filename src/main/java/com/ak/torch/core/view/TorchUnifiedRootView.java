@@ -15,7 +15,7 @@ import com.ak.torch.core.ad.TorchUnifiedNativeAd;
 import com.ak.torch.core.ad.visibility.SlowVisibilityController;
 
 public class TorchUnifiedRootView extends FrameLayout implements OnNativeAdListener {
-    private OnNativeAdListener mOnNativeAdistener;
+    private OnNativeAdListener mOnNativeAdListener;
     SlowVisibilityController viewVisibleControl;
     boolean isBind = false;
 
@@ -47,15 +47,15 @@ public class TorchUnifiedRootView extends FrameLayout implements OnNativeAdListe
 
     @Override
     public void onAdShow(View view) {
-        if (mOnNativeAdistener != null) {
-            mOnNativeAdistener.onAdShow(view);
+        if (mOnNativeAdListener != null) {
+            mOnNativeAdListener.onAdShow(view);
         }
     }
 
     @Override
     public void onAdGone(View view) {
-        if (mOnNativeAdistener != null) {
-            mOnNativeAdistener.onAdGone(view);
+        if (mOnNativeAdListener != null) {
+            mOnNativeAdListener.onAdGone(view);
         }
     }
 
@@ -77,7 +77,7 @@ public class TorchUnifiedRootView extends FrameLayout implements OnNativeAdListe
     }
 
     public void setOnNativeAdListener(OnNativeAdListener l) {
-        this.mOnNativeAdistener = l;
+        this.mOnNativeAdListener = l;
     }
 
     @Override
