@@ -416,8 +416,8 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
 
         private WeakReference<UnifiedNativeAdAdapter> adapterRef;
 
-        public ActivityLifecycleWatcher(UnifiedNativeAdAdapter adapterRef) {
-            this.adapterRef = new WeakReference<>(adapterRef);
+        public ActivityLifecycleWatcher(UnifiedNativeAdAdapter adapter) {
+            this.adapterRef = new WeakReference<>(adapter);
         }
 
         @Override
