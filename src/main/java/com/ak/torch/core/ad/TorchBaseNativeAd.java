@@ -19,11 +19,11 @@ public abstract class TorchBaseNativeAd {
         this.mNativeAdapter = nativeAdapter;
     }
 
-    protected void checkArgs(View view, Point point1, Point point2) {
+    protected void checkArgs(View view, Point downPoint, Point upPoint) {
         if (view == null) {
             Logger.info("广告点击：传入的view不能为空");
         }
-        if (point1 == null || point2 == null) {
+        if (downPoint == null || upPoint == null) {
             Logger.debug("广告点击：未传入点击坐标");
         }
     }

@@ -22,19 +22,19 @@ public class TorchNativeAd extends TorchBaseNativeAd {
     /**
      * 点击回调后的处理
      */
-    public void onAdClick(Activity activity, View view, Point point1, Point point2) {
-        super.checkArgs(view, point1, point2);
+    public void onAdClick(Activity activity, View view, Point downPoint, Point upPoint) {
+        super.checkArgs(view, downPoint, upPoint);
         mNativeAdapter.onAdClick(activity, view,
-                point1 == null ? null : new Point(point1), point2 == null ? null : new Point(point2));
+                downPoint == null ? null : new Point(downPoint), upPoint == null ? null : new Point(upPoint));
     }
 
     /**
      * 点击回调后的处理
      */
-    public void onAdClick(Activity activity, View view, int dActionType, ActionCallBack actionCallBack, Point point1, Point point2) {
-        super.checkArgs(view, point1, point2);
+    public void onAdClick(Activity activity, View view, int dActionType, ActionCallBack actionCallBack, Point downPoint, Point upPoint) {
+        super.checkArgs(view, downPoint, upPoint);
         mNativeAdapter.onAdClick(activity, view, dActionType, actionCallBack,
-                point1 == null ? null : new Point(point1), point2 == null ? null : new Point(point2));
+                downPoint == null ? null : new Point(downPoint), upPoint == null ? null : new Point(upPoint));
     }
 
     /**
