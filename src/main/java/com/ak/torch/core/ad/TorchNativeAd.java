@@ -144,8 +144,8 @@ public class TorchNativeAd extends TorchBaseNativeAd {
      * @param isShowMute     是否显示静音按钮
      * @param isAutoPlayMute 是否自动播放的时候是静音
      */
-    public View getNativeAdVideoView(Activity hit, boolean isShowMute, boolean isAutoPlayMute) {
-        return mNativeAdapter.getVideoView(hit, isShowMute, isAutoPlayMute);
+    public View getNativeAdVideoView(Activity activity, boolean isShowMute, boolean isAutoPlayMute) {
+        return mNativeAdapter.getVideoView(activity, isShowMute, isAutoPlayMute);
     }
 
     /**
