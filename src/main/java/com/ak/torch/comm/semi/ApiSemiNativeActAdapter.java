@@ -190,9 +190,9 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
     }
 
     @Override
-    public final void onAdClosed(int curSec, String reason) {
+    public final void onAdClosed(int closeType, String reason) {
         super.onAdClosed();
-        data.onAdClosed(curSec, reason);
+        data.onAdClosed(closeType, reason);
         if (player != null) {
             player.releaseView();
             player.release();
