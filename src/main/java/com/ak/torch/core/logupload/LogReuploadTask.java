@@ -107,16 +107,16 @@ public final class LogReuploadTask extends PeriodicTask implements Observer {
     }
 
     final class Uploader {
-        private String key;
+        private String url;
         private String payload;
 
-        public Uploader(String key, String payload) {
-            this.key = key;
+        public Uploader(String url, String payload) {
+            this.url = url;
             this.payload = payload;
         }
 
         public final void upload(boolean isRerun) {
-            LogUploader.upload(key, payload, isRerun, false, false, "",
+            LogUploader.upload(url, payload, isRerun, false, false, "",
                             new ReuploadListener());
         }
     }
