@@ -60,9 +60,9 @@ public class DownloadUtils
         dispatchDownloadEvent(1, 10000, id);
     }
 
-    public static void onDownloadProgress(Context context, String key, String id, int process)
+    public static void onDownloadProgress(Context context, String key, String id, int progress)
     {
-        dispatchDownloadEvent(2, 10000, id, process);
+        dispatchDownloadEvent(2, 10000, id, progress);
     }
 
     public static void onDownloadCompleted(Context context, String key, String id)
