@@ -69,7 +69,7 @@ public final class FileCacheManager {
     File cacheDir = new File(ConfigManager.getCacheFileDir());
     File[] cacheFiles = cacheDir.listFiles(new CacheFileFilter());
     if (cacheFiles != null) {
-      Logger.devDebug((String) null + "loadCacheFile " + cacheFiles.length);
+      Logger.devDebug("loadCacheFile " + cacheFiles.length);
       Arrays.sort(cacheFiles, new CacheFileComparator());
     }
     if (cacheFiles != null && cacheFiles.length > 0) {
