@@ -103,17 +103,17 @@ public final class FastVisibilityMonitor {
         if (view != null) {
             //从view---->leaf--->root，自动迭代判断每一个view的可见性
             boolean normal = true;
-            ViewGroup bounds = null;
+            ViewGroup parent = null;
             View child = view;
             if (child.getVisibility() == View.VISIBLE) {
                 do {
                     if (child.getParent() instanceof ViewGroup) {
-                        bounds = (ViewGroup) child.getParent();
-                        if (bounds.getVisibility() != View.VISIBLE) {
+                        parent = (ViewGroup) child.getParent();
+                        if (parent.getVisibility() != View.VISIBLE) {
                             normal = false;
                             break;
                         }
-                        child = bounds;
+                        child = parent;
                     } else {
                         break;
                     }
