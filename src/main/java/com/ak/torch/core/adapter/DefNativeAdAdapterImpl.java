@@ -44,14 +44,14 @@ public class DefNativeAdAdapterImpl implements AdData {
     protected JSONObject traceData;
     private TorchAdResponse adResponse;
 
-    public DefNativeAdAdapterImpl(StrategyData.SpaceConfig pb, AdInfo tkBean, int cacheType) {
-        this.plSpace = pb;
+    public DefNativeAdAdapterImpl(StrategyData.SpaceConfig spaceConfig, AdInfo tkBean, int cacheType) {
+        this.plSpace = spaceConfig;
         this.tkBean = tkBean;
         this.cacheType = cacheType;
     }
 
-    public DefNativeAdAdapterImpl(StrategyData.SpaceConfig pb, TorchAdResponse adResponse) {
-        this(pb, adResponse.getInfo(), adResponse.getRequestMeta().getCacheType());
+    public DefNativeAdAdapterImpl(StrategyData.SpaceConfig spaceConfig, TorchAdResponse adResponse) {
+        this(spaceConfig, adResponse.getInfo(), adResponse.getRequestMeta().getCacheType());
         this.adResponse = adResponse;
     }
 
