@@ -2,7 +2,6 @@ package com.ak.torch.core.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -61,10 +60,8 @@ public class TorchRenderSplashAdRootView extends RelativeLayout implements OnNat
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            new Point((int) event.getX(), (int) event.getY());
             Logger.debug("TorchRenderSplashAdRootView dispatchTouchEvent down:  x:" + event.getX() + "   y:" + event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            new Point((int) event.getX(), (int) event.getY());
             Logger.debug("TorchRenderSplashAdRootView dispatchTouchEvent up:  x:" + event.getX() + "   y:" + event.getY());
         }
         return super.dispatchTouchEvent(event);
