@@ -24,25 +24,25 @@ import org.json.JSONObject;
 public final class AppUtils {
     private static Boolean notificationCompatAvailable;
 
-    public static boolean isPackageInstalled(String str) {
-        boolean z = false;
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean isPackageInstalled(String packageName) {
+        boolean installed = false;
+        if (!TextUtils.isEmpty(packageName)) {
             try {
-                if (com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(str, 0) != null) {
-                    z = true;
+                if (com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0) != null) {
+                    installed = true;
                 }
             } catch (Throwable th) {
             }
         }
-        return z;
+        return installed;
     }
 
-    public static boolean launchApp(String str) {
+    public static boolean launchApp(String packageName) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(packageName)) {
                 return false;
             }
-            Intent launchIntent = com.ak.base.app.AppUtils.getPackageManager2().getLaunchIntentForPackage(str);
+            Intent launchIntent = com.ak.base.app.AppUtils.getPackageManager2().getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
                 startIntent(launchIntent);
                 return true;
@@ -115,30 +115,30 @@ public final class AppUtils {
                 }
                 context.startActivity(intent);
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             String path = file.getPath();
-            jSONObject.put("apkFile", path);
-            jSONObject.put("packageName", getArchivePackageName(path));
-            jSONObject.put("versionCode", String.valueOf(getArchiveVersionCode(path)));
-            jSONObject.put("installType", 1);
-            String jSONObject2 = jSONObject.toString();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("data", jSONObject2);
-            bundle = com.ak.base.app.AppUtils.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", bundle2);
+            json.put("apkFile", path);
+            json.put("packageName", getArchivePackageName(path));
+            json.put("versionCode", String.valueOf(getArchiveVersionCode(path)));
+            json.put("installType", 1);
+            String jSONObject2 = json.toString();
+            Bundle extras = new Bundle();
+            extras.putString("data", jSONObject2);
+            bundle = com.ak.base.app.AppUtils.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", extras);
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
         return bundle != null;
     }
 
-    private static int startInstallActivity(Uri uri, boolean z) {
+    private static int startInstallActivity(Uri uri, boolean returnResult) {
         int i = 0;
         try {
             Logger.debug("Start installing .apk,uri: " + uri);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setType("application/vnd.android.package-archive");
-            intent.putExtra("android.intent.extra.RETURN_RESULT", z);
+            intent.putExtra("android.intent.extra.RETURN_RESULT", returnResult);
             intent.setData(uri);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             if (Build.VERSION.SDK_INT >= 24) {
@@ -154,16 +154,16 @@ public final class AppUtils {
         return i;
     }
 
-    public static boolean isPackageDisabled(String str) {
-        boolean z = false;
+    public static boolean isPackageDisabled(String packageName) {
+        boolean disabled = false;
         try {
-            if (!TextUtils.isEmpty(str) && !com.ak.base.app.AppUtils.getPackageManager2().getApplicationInfo(str, 0).enabled) {
-                z = true;
+            if (!TextUtils.isEmpty(packageName) && !com.ak.base.app.AppUtils.getPackageManager2().getApplicationInfo(packageName, 0).enabled) {
+                disabled = true;
             }
         } catch (Throwable th) {
             Logger.devErrorTrace(th);
         }
-        return z;
+        return disabled;
     }
 
     public static String getProviderAuthority(String providerClassName, String authority) {
@@ -215,7 +215,7 @@ public final class AppUtils {
     }
 
     public static List<PackageInfo> getUserPackages() {
-        List<PackageInfo> arrayList;
+        List<PackageInfo> userPackages;
         PackageManager packageManager = null;
         try {
             packageManager = com.ak.base.app.AppUtils.getPackageManager2();
@@ -226,7 +226,7 @@ public final class AppUtils {
             return new ArrayList<>();
         }
         List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
-        arrayList = new ArrayList<>();
+        userPackages = new ArrayList<>();
         for (PackageInfo info : installedPackages) {
             ApplicationInfo applicationInfo = info.applicationInfo;
             boolean userApp = true;
@@ -235,10 +235,10 @@ public final class AppUtils {
                 userApp = false;
             }
             if (userApp) {
-                arrayList.add(info);
+                userPackages.add(info);
             }
         }
-        return arrayList;
+        return userPackages;
     }
 
     public static String getArchivePackageName(String filePath) {
