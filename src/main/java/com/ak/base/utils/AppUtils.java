@@ -121,9 +121,8 @@ public final class AppUtils {
             json.put("packageName", getArchivePackageName(path));
             json.put("versionCode", String.valueOf(getArchiveVersionCode(path)));
             json.put("installType", 1);
-            String jSONObject2 = json.toString();
             Bundle extras = new Bundle();
-            extras.putString("data", jSONObject2);
+            extras.putString("data", json.toString());
             bundle = com.ak.base.app.AppUtils.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", extras);
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
@@ -132,7 +131,6 @@ public final class AppUtils {
     }
 
     private static int startInstallActivity(Uri uri, boolean returnResult) {
-        int i = 0;
         try {
             Logger.debug("Start installing .apk,uri: " + uri);
             Intent intent = new Intent();
@@ -151,7 +149,7 @@ public final class AppUtils {
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
-        return i;
+        return 0;
     }
 
     public static boolean isPackageDisabled(String packageName) {
@@ -195,22 +193,20 @@ public final class AppUtils {
     }
 
     public static String getVersionName(String packageName) {
-        String str = "";
         try {
             return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionName;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
-            return str;
+            return "";
         }
     }
 
     public static int getVersionCode(String packageName) {
-        int i = 0;
         try {
             return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
-            return i;
+            return 0;
         }
     }
 
@@ -242,7 +238,6 @@ public final class AppUtils {
     }
 
     public static String getArchivePackageName(String filePath) {
-        String str = "";
         try {
             if (!TextUtils.isEmpty(filePath)) {
                 PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
@@ -253,11 +248,10 @@ public final class AppUtils {
         } catch (Throwable th) {
             Logger.devErrorTrace(th);
         }
-        return str;
+        return "";
     }
 
     private static int getArchiveVersionCode(String filePath) {
-        int i = 0;
         try {
             if (!TextUtils.isEmpty(filePath)) {
                 PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
@@ -268,7 +262,7 @@ public final class AppUtils {
         } catch (Throwable th) {
             Logger.devErrorTrace(th);
         }
-        return i;
+        return 0;
     }
 
     public static boolean isNotificationCompatAvailable() {
