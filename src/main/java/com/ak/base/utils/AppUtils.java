@@ -55,7 +55,7 @@ public final class AppUtils {
     }
 
     public static void startIntent(Intent intent) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         com.ak.base.app.AppUtils.getContext().startActivity(intent);
     }
 
@@ -111,7 +111,7 @@ public final class AppUtils {
                 Intent intent = new Intent();
                 intent.setClassName("com.qihoo.appstore", "com.qihoo.appstore.keepalive.StartActivityForUI");
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             }
@@ -140,7 +140,7 @@ public final class AppUtils {
             intent.setData(uri);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             if (com.ak.base.app.AppUtils.getPackageManager2().queryIntentActivities(intent, 1).size() > 0) {
                 startIntent(intent);
@@ -167,7 +167,7 @@ public final class AppUtils {
     public static String getProviderAuthority(String providerClassName, String authority) {
         String torchAuthority = "";
         try {
-            ProviderInfo[] providerInfoArr = com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(com.ak.base.app.AppUtils.getContext().getPackageName(), 8).providers;
+            ProviderInfo[] providerInfoArr = com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(com.ak.base.app.AppUtils.getContext().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providerInfoArr != null) {
                 for (ProviderInfo providerInfo : providerInfoArr) {
                     if (providerClassName.equals(providerInfo.name)) {
@@ -227,7 +227,7 @@ public final class AppUtils {
             ApplicationInfo applicationInfo = info.applicationInfo;
             boolean userApp = true;
             // System apps are skipped unless they have been updated by the user
-            if ((applicationInfo.flags & 128) == 0 && (applicationInfo.flags & 1) != 0) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 userApp = false;
             }
             if (userApp) {
