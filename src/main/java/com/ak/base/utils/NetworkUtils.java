@@ -51,7 +51,7 @@ public final class NetworkUtils {
         }
     }
 
-    private static List<ScanResult> getScanResults2() {
+    private static List<ScanResult> getScanResults() {
         List<ScanResult> emptyList = new ArrayList<>();
         try {
             if (AppUtils.checkPermissions("getWifiList", "android.permission.ACCESS_WIFI_STATE")) {
@@ -66,7 +66,7 @@ public final class NetworkUtils {
     public static JSONArray getWifiScanJson() {
         JSONArray result = new JSONArray();
         try {
-            List<ScanResult> wifiList = getScanResults2();
+            List<ScanResult> wifiList = getScanResults();
             if (wifiList != null) {
                 for (ScanResult scanResult : wifiList) {
                     JSONObject jsonObj = new JSONObject();
@@ -134,7 +134,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        boolean z = false;
+        boolean available = false;
         ConnectivityManager cm = AppUtils.getConnectivityManager();
         if (cm == null) {
             return false;
@@ -142,9 +142,9 @@ public final class NetworkUtils {
         if (AppUtils.checkPermissions("isNetworkConnected", "android.permission.ACCESS_NETWORK_STATE")) {
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null) {
-                z = ni.isAvailable();
+                available = ni.isAvailable();
             }
         }
-        return z;
+        return available;
     }
 }
