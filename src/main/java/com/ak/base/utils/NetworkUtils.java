@@ -93,10 +93,10 @@ public final class NetworkUtils {
                 info = manager.getActiveNetworkInfo();
             }
             if (info != null && info.isConnected()) {
-                if (info.getType() == 1) {
+                if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     return 1;
                 }
-                if (info.getType() == 0) {
+                if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String subTypeName = info.getSubtypeName();
                     switch (info.getSubtype()) {
                         case 0:
