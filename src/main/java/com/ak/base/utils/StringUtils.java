@@ -42,15 +42,15 @@ public final class StringUtils {
         return "";
     }
 
-    public static String urlDecodeFully(String values) {
-        String o1 = values;
+    public static String urlDecodeFully(String value) {
+        String decoded = value;
         try {
-            o1 = URLDecoder.decode(values, "UTF-8");
-            String o2 = URLDecoder.decode(o1, "UTF-8");
-            return o1.equals(o2) ? o1 : urlDecodeFully(o2);
+            decoded = URLDecoder.decode(value, "UTF-8");
+            String decodedAgain = URLDecoder.decode(decoded, "UTF-8");
+            return decoded.equals(decodedAgain) ? decoded : urlDecodeFully(decodedAgain);
         } catch (Throwable th) {
             Logger.devDebug("urlDecode failed " + th.getMessage());
-            return o1;
+            return decoded;
         }
     }
 }
