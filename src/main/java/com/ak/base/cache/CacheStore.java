@@ -174,7 +174,7 @@ public abstract class CacheStore<T> {
      *
      * @param t the element
      */
-    public final synchronized void put2(T t) {
+    public final synchronized void put(T t) {
         if (t != null && !cache.containsKey(getKey(t))) {
             putInMemory(t);
             saveToDisk(t);
@@ -235,7 +235,7 @@ public abstract class CacheStore<T> {
             if (cache.containsKey(key)) {
                 cache.replace(getKey(t), t);
             } else {
-                put2(t);
+                put(t);
             }
             saveToDisk(t);
         }
