@@ -57,7 +57,7 @@ public final class AppUtils {
      *
      * @return PackageManager
      */
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         try {
             return getContext().getPackageManager();
         } catch (Throwable throwable) {

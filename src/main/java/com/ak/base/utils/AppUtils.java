@@ -28,7 +28,7 @@ public final class AppUtils {
         boolean installed = false;
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                if (com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0) != null) {
+                if (com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0) != null) {
                     installed = true;
                 }
             } catch (Throwable th) {
@@ -42,7 +42,7 @@ public final class AppUtils {
             if (TextUtils.isEmpty(packageName)) {
                 return false;
             }
-            Intent launchIntent = com.ak.base.app.AppUtils.getPackageManager2().getLaunchIntentForPackage(packageName);
+            Intent launchIntent = com.ak.base.app.AppUtils.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
                 startIntent(launchIntent);
                 return true;
@@ -142,7 +142,7 @@ public final class AppUtils {
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            if (com.ak.base.app.AppUtils.getPackageManager2().queryIntentActivities(intent, 1).size() > 0) {
+            if (com.ak.base.app.AppUtils.getPackageManager().queryIntentActivities(intent, 1).size() > 0) {
                 startIntent(intent);
                 return 1;
             }
@@ -155,7 +155,7 @@ public final class AppUtils {
     public static boolean isPackageDisabled(String packageName) {
         boolean disabled = false;
         try {
-            if (!TextUtils.isEmpty(packageName) && !com.ak.base.app.AppUtils.getPackageManager2().getApplicationInfo(packageName, 0).enabled) {
+            if (!TextUtils.isEmpty(packageName) && !com.ak.base.app.AppUtils.getPackageManager().getApplicationInfo(packageName, 0).enabled) {
                 disabled = true;
             }
         } catch (Throwable th) {
@@ -167,7 +167,7 @@ public final class AppUtils {
     public static String getProviderAuthority(String providerClassName, String authority) {
         String torchAuthority = "";
         try {
-            ProviderInfo[] providerInfoArr = com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(com.ak.base.app.AppUtils.getContext().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            ProviderInfo[] providerInfoArr = com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(com.ak.base.app.AppUtils.getContext().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providerInfoArr != null) {
                 for (ProviderInfo providerInfo : providerInfoArr) {
                     if (providerClassName.equals(providerInfo.name)) {
@@ -185,7 +185,7 @@ public final class AppUtils {
 
     public static String getAppLabel(String packageName) {
         try {
-            return "" + com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).applicationInfo.loadLabel(com.ak.base.app.AppUtils.getPackageManager2());
+            return "" + com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadLabel(com.ak.base.app.AppUtils.getPackageManager());
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
             return "";
@@ -194,7 +194,7 @@ public final class AppUtils {
 
     public static String getVersionName(String packageName) {
         try {
-            return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionName;
+            return com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
             return "";
@@ -203,7 +203,7 @@ public final class AppUtils {
 
     public static int getVersionCode(String packageName) {
         try {
-            return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+            return com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
             return 0;
@@ -214,7 +214,7 @@ public final class AppUtils {
         List<PackageInfo> userPackages;
         PackageManager packageManager = null;
         try {
-            packageManager = com.ak.base.app.AppUtils.getPackageManager2();
+            packageManager = com.ak.base.app.AppUtils.getPackageManager();
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
@@ -240,7 +240,7 @@ public final class AppUtils {
     public static String getArchivePackageName(String filePath) {
         try {
             if (!TextUtils.isEmpty(filePath)) {
-                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager().getPackageArchiveInfo(filePath, 1);
                 if (packageInfo != null) {
                     return packageInfo.packageName;
                 }
@@ -254,7 +254,7 @@ public final class AppUtils {
     private static int getArchiveVersionCode(String filePath) {
         try {
             if (!TextUtils.isEmpty(filePath)) {
-                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager().getPackageArchiveInfo(filePath, 1);
                 if (packageInfo != null) {
                     return packageInfo.versionCode;
                 }

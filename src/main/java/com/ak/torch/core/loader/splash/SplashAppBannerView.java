@@ -23,7 +23,7 @@ public final class SplashAppBannerView extends RelativeLayout {
 			LinearLayout bannerLayout = new LinearLayout(AppUtils.getContext());
 			bannerLayout.setOrientation(0);
 			bannerLayout.setGravity(16);
-			Drawable drawable = AppUtils.getPackageManager2().getApplicationIcon(AppUtils.getContext().getPackageName());
+			Drawable drawable = AppUtils.getPackageManager().getApplicationIcon(AppUtils.getContext().getPackageName());
 			ImageView iconView = new ImageView(AppUtils.getContext());
 			iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 			iconView.setImageDrawable(drawable);
