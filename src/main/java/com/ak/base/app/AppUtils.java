@@ -147,9 +147,9 @@ public final class AppUtils {
     /**
      * 字符串非空时通过 runOnMain 执行 TextTask
      */
-    public static void execute2(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            runOnMain(new TextTask(url));
+    public static void showToast(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            runOnMain(new TextTask(text));
         }
     }
 }

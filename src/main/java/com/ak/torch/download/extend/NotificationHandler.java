@@ -66,7 +66,7 @@ public final class NotificationHandler implements DownloadStateListener {
                 }
             }
             if (isTip)
-                AppUtils.execute2("网络环境变化，应用下载继续");
+                AppUtils.showToast("网络环境变化，应用下载继续");
         } else {
             //任务状态与上报
             boolean isTip = false;
@@ -84,7 +84,7 @@ public final class NotificationHandler implements DownloadStateListener {
                 }
             }
             if (isTip)
-                AppUtils.execute2("网络环境变化，应用下载暂停");
+                AppUtils.showToast("网络环境变化，应用下载暂停");
         }
 
     }
@@ -94,7 +94,7 @@ public final class NotificationHandler implements DownloadStateListener {
         if (DownloadNotification.ACTION_RESUME.equals(action)) {
             notificationHelper.dismiss(notificationId);
             if (task != null) {
-                AppUtils.execute2("下载继续");
+                AppUtils.showToast("下载继续");
                 String val = task.getTaskKey();
                 if (!taskManager.getDispatcher().getTaskMap().containsKey(val)) {
                     final Set<String> ptSet = (Set<String>) (Set) taskManager.getRequestIdMap().get(val);
@@ -109,7 +109,7 @@ public final class NotificationHandler implements DownloadStateListener {
             }
         } else if (DownloadNotification.ACTION_PAUSE.equals(action)) {
             Logger.devDebug("点击通知：下载暂停");
-            AppUtils.execute2("下载暂停");
+            AppUtils.showToast("下载暂停");
             notificationHelper.updatePaused(notificationId, notificationTag);
             Downloader.getInstance().pause(task);
             //任务状态与上报
@@ -131,7 +131,7 @@ public final class NotificationHandler implements DownloadStateListener {
             Logger.devDebug("点击通知：下载继续");
             notificationHelper.showResumed(notificationId, notificationTag);
             pausedTasks.remove(notificationId);
-            AppUtils.execute2("下载继续");
+            AppUtils.showToast("下载继续");
             Downloader.getInstance().resume(task);
             //任务状态与上报
             new AdErrorReport(response.getInfo(), 45, 0, 0).setTrigger(0).setMode(response.getRequestMeta().getDlSourceFrom()).send();
