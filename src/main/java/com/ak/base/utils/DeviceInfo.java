@@ -204,7 +204,7 @@ public final class DeviceInfo {
      * 获取SubscriberId
      */
     @SuppressWarnings("deprecation")
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
         if (TextUtils.isEmpty(subscriberId)) {
             if (AppUtils.checkPermissions("getSubscriberId", Manifest.permission.READ_PHONE_STATE)) {
                 try {
@@ -403,7 +403,7 @@ public final class DeviceInfo {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         try {
             if (TextUtils.isEmpty(deviceId)) {
                 // check 'READ_PHONE_STATE' permission
@@ -421,7 +421,7 @@ public final class DeviceInfo {
 
     public static String getDeviceIdMd5() {
         if (TextUtils.isEmpty(deviceIdMd5)) {
-            deviceIdMd5 = Md5Util.md5(getDeviceId2());
+            deviceIdMd5 = Md5Util.md5(getDeviceId());
         }
         return deviceIdMd5 == null ? "" : deviceIdMd5;
     }
@@ -486,7 +486,7 @@ public final class DeviceInfo {
 
     public static String getUniqueId() {
         if (TextUtils.isEmpty(uniqueId)) {
-            uniqueId = Md5Util.md5(getDeviceId2() + getAndroidId() + getSerial());
+            uniqueId = Md5Util.md5(getDeviceId() + getAndroidId() + getSerial());
         }
         return uniqueId;
     }

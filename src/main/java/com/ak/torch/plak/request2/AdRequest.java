@@ -84,7 +84,7 @@ public final class AdRequest extends AbstractRequest {
 			requestObj.put("", 1);
 			requestObj.put("", DeviceInfo.getOsVersion());
 			requestObj.put("osvint", DeviceInfo.getSdkInt());
-			requestObj.put("imsi", DeviceInfo.getSubscriberId2());
+			requestObj.put("imsi", DeviceInfo.getSubscriberId());
 			requestObj.put("oaid", DeviceInfo.getOaid());
 			requestObj.put("model", DeviceInfo.getModel());
 			requestObj.put("", DeviceInfo.getCpuModel());
@@ -95,7 +95,7 @@ public final class AdRequest extends AbstractRequest {
 			requestObj.put("", DeviceInfo.getUniqueId());
 			requestObj.put("", SdkConfig.getFingerPrint());
 			if (SdkConfig.retryCount != 2) {
-				requestObj.put("imei", DeviceInfo.getDeviceId2());
+				requestObj.put("imei", DeviceInfo.getDeviceId());
 				requestObj.put("lon", Double.parseDouble(LocationHelper.getInstance().getLongitude()));
 				requestObj.put("lat", Double.parseDouble(LocationHelper.getInstance().getLatitude()));
 				requestObj.put("androidid", DeviceInfo.getAndroidId());
@@ -224,7 +224,7 @@ public final class AdRequest extends AbstractRequest {
 	private String getDeviceUid() {
 		if (TextUtils.isEmpty(deviceUid)) {
 			try {
-				deviceUid = Md5Util.md5(DeviceInfo.getDeviceId2() + com.ak.base.app.AppUtils.getContext().getApplicationInfo().packageName + com.ak.base.app.AppUtils.getContext().hashCode());
+				deviceUid = Md5Util.md5(DeviceInfo.getDeviceId() + com.ak.base.app.AppUtils.getContext().getApplicationInfo().packageName + com.ak.base.app.AppUtils.getContext().hashCode());
 			} catch (Exception e) {
 				Logger.devErrorTrace(e);
 			}
