@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.ak.base.app.AppUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.TimeUtils;
-import com.ak.torch.base.ad.AdData2;
+import com.ak.torch.base.ad.PlatformRewardAd;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.base.bean.AdRequestParams;
 import com.ak.torch.base.bean.NativeAdMaterial;
@@ -91,7 +91,7 @@ public abstract class AbstractRewardAd implements AdLoader {
      *
      * @param adData 为了获取展示用的url
      */
-    public final void onBeanLoaded(AdData2 adData) {
+    public final void onBeanLoaded(PlatformRewardAd adData) {
         rewardData = new RewardAdData(adData);
 
         if (tkAdapter != null) {

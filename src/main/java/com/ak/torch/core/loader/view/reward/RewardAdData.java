@@ -1,6 +1,6 @@
 package com.ak.torch.core.loader.view.reward;
 
-import com.ak.torch.base.ad.AdData2;
+import com.ak.torch.base.ad.PlatformRewardAd;
 import com.ak.torch.base.listener.TorchAdRewardListener;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.core.ad.TorchRewardVideoAd;
@@ -11,7 +11,7 @@ import com.ak.worker.runner.TaskRunner;
  * （状态 1 视频已缓存，2 视频出错）
  */
 public final class RewardAdData {
-    public AdData2 ad;
+    public PlatformRewardAd ad;
 
     private final TorchRewardVideoAd rewardAd;
     private TorchAdRewardListener listener;
@@ -20,7 +20,7 @@ public final class RewardAdData {
     private int errorCode;
     private String errorMsg;
 
-    public RewardAdData(AdData2 ad) {
+    public RewardAdData(PlatformRewardAd ad) {
         this.ad = ad;
         this.rewardAd = new TorchRewardVideoAd(this);
     }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ak.torch.base.ad.AdData;
-import com.ak.torch.base.ad.AdData2;
+import com.ak.torch.base.ad.PlatformRewardAd;
 import com.ak.torch.core.ad.TorchNativeAd;
 
 /**
  * 平台返回的激励视频广告：原生广告、展示方向和页面事件的接收方
  */
-public final class RewardAdWrapper implements AdData2 {
+public final class RewardAdWrapper implements PlatformRewardAd {
     public final TorchNativeAd ad;
     private final int orientation;
     private final RewardAdListener listener;
