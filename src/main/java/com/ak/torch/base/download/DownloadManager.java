@@ -96,7 +96,6 @@ public class DownloadManager {
 
 
     private final class DownloadTask implements Runnable {
-        private DownloadManager mgr = DownloadManager.this;
         private String url;
         private String key;
         private String saveDir;
@@ -179,14 +178,14 @@ public class DownloadManager {
                     targetFile.getParentFile().mkdirs();
                     if (!targetFile.getParentFile().exists()) {
                         String error = "mkdir fail:" + targetFile.getParentFile().getAbsolutePath();
-                        this.mgr.notifyFailure(this.key, error, this.callback);
+                        notifyFailure(this.key, error, this.callback);
                         return;
                     }
                 }
 
                 // 目标文件已存在则直接回调成功
                 if (targetFile.exists()) {
-                    this.mgr.notifySuccess(this.key, targetFile, this.callback);
+                    notifySuccess(this.key, targetFile, this.callback);
                 } else {
                     // 先写入临时文件，完成后再重命名
                     tempFile = new File(targetFile.getPath() + ".tmp");
@@ -204,12 +203,12 @@ public class DownloadManager {
                     this.outputStream.flush();
 
                     if (targetFile.exists()) {
-                        this.mgr.notifySuccess(this.key, targetFile, this.callback);
+                        notifySuccess(this.key, targetFile, this.callback);
                     } else if (tempFile.renameTo(targetFile)) {
-                        this.mgr.notifySuccess(this.key, targetFile, this.callback);
+                        notifySuccess(this.key, targetFile, this.callback);
                     } else {
                         String error = "rename fail:" + targetFile.getAbsolutePath();
-                        this.mgr.notifyFailure(this.key, error, this.callback);
+                        notifyFailure(this.key, error, this.callback);
                     }
                 }
             } catch (Throwable t) {
@@ -217,7 +216,7 @@ public class DownloadManager {
                     tempFile.delete();
                 }
                 String error = "exception:" + Log.getStackTraceString(t);
-                this.mgr.notifyFailure(this.key, error, this.callback);
+                notifyFailure(this.key, error, this.callback);
             } finally {
                 IoUtils.close(this.inputStream, this.outputStream);
                 if (con != null)
