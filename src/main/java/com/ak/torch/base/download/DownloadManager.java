@@ -42,8 +42,8 @@ public class DownloadManager {
     }
 
     private DownloadManager() {
-        int cpuNum = 5;
-        this.exe = (ThreadPoolExecutor) Executors.newFixedThreadPool(cpuNum);
+        int poolSize = 5;
+        this.exe = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
         this.exe.setKeepAliveTime(10, TimeUnit.SECONDS);
         this.exe.allowCoreThreadTimeOut(true);
         this.tasks = new ConcurrentHashMap<>();
