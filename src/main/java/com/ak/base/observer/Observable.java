@@ -96,9 +96,9 @@ public class Observable{
     /**
      * 通知观察者进行预约好的操作
      * @param payload EventTag
-     * @param abortMain 是否放在主线程中进行
+     * @param onMain 是否放在主线程中进行
      */
-    public final void notifyObservers(EventPayload payload, boolean abortMain) {
+    public final void notifyObservers(EventPayload payload, boolean onMain) {
         try {
             synchronized(this) {
                 ConcurrentHashMap<Observer,List<Object>> observersClone = null;
@@ -114,9 +114,9 @@ public class Observable{
                     for(Map.Entry<Observer,List<Object>> entry : observersClone.entrySet()){
                         try {
                             if(entry.getValue().size() == 0){
-                                dispatch(entry.getKey(),payload,abortMain);
+                                dispatch(entry.getKey(),payload,onMain);
                             }else if(entry.getValue().contains(payload.tag)){
-                                dispatch(entry.getKey(),payload,abortMain);
+                                dispatch(entry.getKey(),payload,onMain);
                             }
                         } catch (Throwable throwable) {
                             // 一个观察者出错不影响其余观察者
@@ -134,18 +134,18 @@ public class Observable{
 
     }
 
-    private void dispatch(Observer akObserver,EventPayload payload,boolean abortMain){
+    private void dispatch(Observer akObserver,EventPayload payload,boolean onMain){
         if(akObserver.getSync()){
             synchronized(akObserver){
                 if(observers.containsKey(akObserver)) {
-                    if (abortMain && Looper.myLooper() != Looper.getMainLooper()) {
+                    if (onMain && Looper.myLooper() != Looper.getMainLooper()) {
                         AppUtils.runOnMain(new MainRunnable(this, akObserver, payload));
                     } else akObserver.update(this, payload);
                 }
             }
         }else{
             if (observers.containsKey(akObserver)) {
-                if (abortMain && Looper.myLooper() != Looper.getMainLooper()) {
+                if (onMain && Looper.myLooper() != Looper.getMainLooper()) {
                     AppUtils.runOnMain(new ObsRunnable(this, akObserver, payload));
                 } else akObserver.update(this, payload);
             }
