@@ -129,7 +129,7 @@ public abstract class HttpTask implements Runnable {
                 if ((resCode == 302 || resCode == 301 || resCode == 303) && redirects++ < 20) { // 302,301,303重定向，最多 20 次
                     String location = connection.getHeaderField("Location");// 获取重定向 的地址
                     request.setUrl(new URL(connection.getURL(), location).toString());
-                    request.setBody((byte[]) null);
+                    request.setBody(null);
                     continue;
                 }
             } catch (Throwable e) {

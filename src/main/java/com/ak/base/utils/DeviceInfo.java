@@ -66,7 +66,7 @@ public final class DeviceInfo {
             blockSize = stat.getBlockSizeLong();
             totalBlocks = stat.getBlockCountLong();
         } else {
-            blockSize = (long) (stat.getBlockSize());
+            blockSize = stat.getBlockSize();
             totalBlocks = stat.getBlockCount();
         }
 

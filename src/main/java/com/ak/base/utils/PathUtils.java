@@ -81,15 +81,15 @@ public final class PathUtils {
                 Logger.printErrorTrace(e);
             }
             for (int i = 0; i < dirs.size(); i++) {
-                File testFile = new File(((String) dirs.get(i)) + testFileName);
+                File testFile = new File(dirs.get(i) + testFileName);
                 if (testFile.exists()) {
                     testFile.delete();
-                    return (String) dirs.get(i);
+                    return dirs.get(i);
                 } else {
                     try {
                         if (testFile.createNewFile()) {
                             testFile.delete();
-                            return (String) dirs.get(i);
+                            return dirs.get(i);
                         }
                     } catch (IOException e2) {
                         Logger.printErrorTrace(e2);
