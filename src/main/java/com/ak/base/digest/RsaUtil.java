@@ -33,8 +33,7 @@ public final class RsaUtil {
         try {
             X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            RSAPublicKey rsaPublicKey = (RSAPublicKey) keyFactory.generatePublic(x509EncodedKeySpec);
-            return rsaPublicKey;
+            return (RSAPublicKey) keyFactory.generatePublic(x509EncodedKeySpec);
         } catch (Throwable e) {
             Logger.devErrorTrace(e);
         }

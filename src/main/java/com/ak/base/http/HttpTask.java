@@ -71,9 +71,7 @@ public abstract class HttpTask implements Runnable {
     protected byte[] readResponse(HttpURLConnection conn, int resCode) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buff = new byte[1024];
-        InputStream is = null;
-
-        is = HttpTask.openInputStream(conn);
+        InputStream is = HttpTask.openInputStream(conn);
         if (is != null) {
             try {
                 int len = -1;
