@@ -104,14 +104,14 @@ public final class PathUtils {
     }
 
     private static String[] getVolumePaths(Context context) {
-        String[] invoke;
+        String[] volumePaths;
         StorageManager sm = (StorageManager) context.getSystemService("storage");
         try {
-            invoke = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
+            volumePaths = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
-            invoke = null;
+            volumePaths = null;
         }
-        return invoke;
+        return volumePaths;
     }
 }
