@@ -11,7 +11,7 @@ public final class AdRequestParams {
     private TorchAdSpace adSpace;
     private LoaderExtras config;
     private AdStrategy strategy;
-    private StrategyData.SpaceConfig listener;
+    private StrategyData.SpaceConfig spaceConfig;
     private int adType = -1;
     private int showCount = 0;
     private int adIndex;
@@ -56,12 +56,12 @@ public final class AdRequestParams {
         return this;
     }
 
-    public final StrategyData.SpaceConfig getListener() {
-        return listener;
+    public final StrategyData.SpaceConfig getSpaceConfig() {
+        return spaceConfig;
     }
 
-    public final void setListener(StrategyData.SpaceConfig listener) {
-        this.listener = listener;
+    public final void setSpaceConfig(StrategyData.SpaceConfig spaceConfig) {
+        this.spaceConfig = spaceConfig;
     }
 
     public final int getShowCount() {

@@ -45,7 +45,7 @@ public final class AdRequester {
         strategy.setSpaceId(spaceConfig.spaceId);
         strategy.setAdCount(spaceConfig.adCount);
         requestParams.setStrategy(strategy);
-        requestParams.setListener(spaceConfig);
+        requestParams.setSpaceConfig(spaceConfig);
         requestParams.setRequestTime(TimeUtils.now());
         if (requestParams.getAdIndex() == 5) {
             AdDispatcher.getInstance().invoke(102010, requestParams, 0, new SplashRequestCallback(this, spaceConfig, requestParams, adRequestCallback), adNum, adType, adSize);

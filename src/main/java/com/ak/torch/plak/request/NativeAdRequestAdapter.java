@@ -83,7 +83,7 @@ public final class NativeAdRequestAdapter implements ResultCallback,
     public final void onAdsLoaded(List<TorchAdResponse> responses) {
         List<TorchNativeAd> nativeAds = new ArrayList<>();
         for (TorchAdResponse rsp : responses) {
-            AdData data = new NativeAdAdapter(slot.getListener(), rsp);
+            AdData data = new NativeAdAdapter(slot.getSpaceConfig(), rsp);
             if (data.hasVideo()) {
                 CacheStore.persist(rsp);//本地缓存广告数据
                 AdCache.register(data.getKey(), data);//把当前adapter放到内存

@@ -68,7 +68,7 @@ public final class NativeSplashRequestAdapter implements AdLoader {
             if (!TextUtils.isEmpty(validDate) && !TimeUtils.format("yyyy-MM-dd").equals(validDate)) {
                 continue;
             }
-            AdData data = new LinkedImgNativeAdAdapter(adapter.slot.getListener(), response);
+            AdData data = new LinkedImgNativeAdAdapter(adapter.slot.getSpaceConfig(), response);
             String videoUrl = data.getContent().optString("video", "");
             if (!videoUrl.equals("") && !videoUrl.startsWith("file://")) {
                 Logger.debug("online splash video downloading..");

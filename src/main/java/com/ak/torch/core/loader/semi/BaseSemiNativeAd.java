@@ -137,7 +137,7 @@ public abstract class BaseSemiNativeAd<T> implements OnNativeAdListener, TorchSe
 
     @Override
     public JSONObject getStrategyExt() {
-        StrategyData.SpaceConfig spaceConfig = adBean.getListener();
+        StrategyData.SpaceConfig spaceConfig = adBean.getSpaceConfig();
         if (spaceConfig.extras == null) {
             return new JSONObject();
         }

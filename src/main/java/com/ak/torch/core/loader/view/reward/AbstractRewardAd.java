@@ -51,7 +51,7 @@ public abstract class AbstractRewardAd implements AdLoader {
             tkBean.setTestIdArray(this.adInfo.getSourceArray());
 
             this.tkBean = tkBean;
-            tkAdapter = new DefNativeAdAdapterImpl(adInfo.getListener(), this.tkBean, 0);
+            tkAdapter = new DefNativeAdAdapterImpl(adInfo.getSpaceConfig(), this.tkBean, 0);
         }
     }
 
