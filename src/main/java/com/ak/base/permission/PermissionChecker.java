@@ -42,7 +42,7 @@ public final class PermissionChecker {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mode = ctx.getSystemService(AppOpsManager.class).noteProxyOp(op, packageName);
                 } else {
-                    mode = 1;
+                    mode = AppOpsManager.MODE_IGNORED;
                 }
 
                 if (mode != AppOpsManager.MODE_ALLOWED) {
