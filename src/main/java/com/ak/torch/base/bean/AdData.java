@@ -94,7 +94,7 @@ public interface AdData {
     /**
      * ecpm
      */
-    int getRetryCount();
+    int getEcpm();
 
     int getCacheFlag();
 

@@ -34,7 +34,7 @@ public final class AdInfo {
 
     private String downloadUrl;
 
-    private int retryCount;
+    private int ecpm;
     private String clickUrl;
     private boolean fromCache;
     private int rank;
@@ -236,12 +236,12 @@ public final class AdInfo {
         return this;
     }
 
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getEcpm() {
+        return ecpm;
     }
 
-    public final AdInfo setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public final AdInfo setEcpm(int ecpm) {
+        this.ecpm = ecpm;
         return this;
     }
 

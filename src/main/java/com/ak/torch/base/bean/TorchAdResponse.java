@@ -58,7 +58,7 @@ public abstract class TorchAdResponse {
 				.setClickUrl(data.getClickUrl())
 				.setSortOrder(requestMeta.getIndex())
 				.setDesc(requestMeta.getReqId())
-				.setRetryCount(data.getRetryCount())
+				.setEcpm(data.getEcpm())
 				.setTag(data.getTag())
 				.setTestIdArray(requestMeta.getTestIds())
 				.setRequestTime(requestMeta.getLoadTime())

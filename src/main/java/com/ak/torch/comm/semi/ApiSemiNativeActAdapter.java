@@ -277,7 +277,7 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
 
     @Override
     public final int getZjs() {
-        return data.getINativeAdapter().getTkBean().getRetryCount();
+        return data.getINativeAdapter().getTkBean().getEcpm();
     }
 
     @Override

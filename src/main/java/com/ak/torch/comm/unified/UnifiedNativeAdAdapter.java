@@ -390,7 +390,7 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
 
     @Override
     public final int getZjs() {
-        return nativeAd.getINativeAdapter().getTkBean().getRetryCount();
+        return nativeAd.getINativeAdapter().getTkBean().getEcpm();
     }
 
     @Override

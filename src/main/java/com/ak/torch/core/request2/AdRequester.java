@@ -120,7 +120,7 @@ public final class AdRequester {
             JsonUtils.put(json, "h", adContent.opt("h"));
             JsonUtils.put(json, "plid", adContent.opt("plid"));
             JsonUtils.put(json, "video", adContent.opt("video"));
-            JsonUtils.put(json, "ecpm", info.getRetryCount());
+            JsonUtils.put(json, "ecpm", info.getEcpm());
             JsonUtils.put(json, "deep_link", info.getClickUrl());
             JsonUtils.put(json, "app_pkg", info.getExtInfo().packageName);
             JsonUtils.put(json, "app_name", info.getExtInfo().appName);
@@ -153,7 +153,7 @@ public final class AdRequester {
                 AdInfo tkBean = ad.getINativeAdapter().getTkBean();
                 if (!DislikeFilter.getInstance().shouldFilter(tkBean.getText(), tkBean.getAdFormat(), tkBean.getSpaceId(), tkBean.getPriority())) {
                     keptAds.add(ad);
-                    cpmList.add(ad.getINativeAdapter().getTkBean().getRetryCount());
+                    cpmList.add(ad.getINativeAdapter().getTkBean().getEcpm());
                     adResArray.put(buildAdResJson(ad.getINativeAdapter().getTkBean()));
                 }
             }
@@ -164,7 +164,7 @@ public final class AdRequester {
             result.data = keptAds;
         } else if (adRequestParams.getAdIndex() == 5 && result.data instanceof TorchNativeSplashAd) {
             TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
-            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
+            cpmList.add(splashAd.getINativeAdapter().getTkBean().getEcpm());
             adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
         } else if (adRequestParams.getAdIndex() == 3 && result.data instanceof RewardAdData) {
             RewardAdData rewardResult = (RewardAdData) result.data;
@@ -223,7 +223,7 @@ public final class AdRequester {
             result.data = keptAds;
         } else if (adRequestParams.getAdIndex() == 6 && result.data instanceof TorchNativeSplashAd) {
             TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
-            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
+            cpmList.add(splashAd.getINativeAdapter().getTkBean().getEcpm());
             adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
         }
         int cpm = averageCpm(cpmList, spaceConfig.cpmSampleSize);

@@ -413,7 +413,7 @@ public final class AdDetail implements AdData {
 	}
 
 	@Override
-	public final int getRetryCount() {
+	public final int getEcpm() {
 		return this.adJson.optInt("ecpm", -1);
 	}
 

@@ -95,7 +95,7 @@ public abstract class AbstractRewardAd implements AdLoader {
         rewardData = new RewardAdData(adData);
 
         if (tkAdapter != null) {
-            tkAdapter.getTkBean().setRetryCount(adData.getZjs());
+            tkAdapter.getTkBean().setEcpm(adData.getZjs());
         }
     }
 

@@ -26,7 +26,7 @@ public final class RewardAdWrapper implements PlatformRewardAd {
 
     @Override
     public final int getZjs() {
-        return ad.getINativeAdapter().getTkBean().getRetryCount();
+        return ad.getINativeAdapter().getTkBean().getEcpm();
     }
 
     @Override
