@@ -70,8 +70,8 @@ public class TorchAd
 
         SdkConfig.appSecret = AppKeyParser.parse(appId);
         SdkConfig.debug = log;
-        SdkConfig.paused = isTestAd;
-        Log.d("TORCH", "initSdk isTestAd " + SdkConfig.paused);
+        SdkConfig.testAd = isTestAd;
+        Log.d("TORCH", "initSdk isTestAd " + SdkConfig.testAd);
         Core.getInstance().init(context);
     }
 

@@ -47,7 +47,7 @@ public class TorchAdTest {
     @After
     public void tearDown() {
         stub.stop();
-        SdkConfig.paused = false;
+        SdkConfig.testAd = false;
         SdkConfig.adConfigs.clear();
     }
 

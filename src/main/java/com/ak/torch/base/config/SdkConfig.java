@@ -48,7 +48,7 @@ public final class SdkConfig {
     public static boolean testMode = false;
     public static int lastErrorCode = -1;
     public static boolean loaded;
-    public static boolean paused;
+    public static boolean testAd;
     public static boolean skipCheck = false;
     // 是否输出日志
     public static boolean debug;

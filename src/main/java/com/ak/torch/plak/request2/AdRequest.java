@@ -56,7 +56,7 @@ public final class AdRequest extends AbstractRequest {
 
     @Override
     public final String getUrl() {
-        String finalUrl = SdkConfig.paused ?
+        String finalUrl = SdkConfig.testAd ?
                 (SdkConfig.skipCheck ? "https://test-m.ads.example/adsdk?pver=4" : "http://test-m.ads.example/adsdk?pver=4") :
                 (SdkConfig.skipCheck ? "https://show-m.ads.example/adsdk?pver=4" : "http://show-m.ads.example/adsdk?pver=4");
         if (SdkConfig.skipCheck) {
@@ -64,7 +64,7 @@ public final class AdRequest extends AbstractRequest {
         } else {
             Logger.debug("close https");
         }
-        if (SdkConfig.paused) {
+        if (SdkConfig.testAd) {
             finalUrl = finalUrl + "&ad_type=" + this.adType + "&ad_num=" + this.adNum + "&ad_size=" + this.adSize;
         }
         return finalUrl;
@@ -112,7 +112,7 @@ public final class AdRequest extends AbstractRequest {
 			if (!TextUtils.isEmpty(SdkConfig.appId)) {
 				requestObj.put("appchannel", SdkConfig.appId);
 			}
-			requestObj.put("istest", SdkConfig.paused ? 1 : 0);
+			requestObj.put("istest", SdkConfig.testAd ? 1 : 0);
 			if (SdkConfig.skipCheck) {
 				isHttpsAdRequest = true;
 			} else {

@@ -109,11 +109,11 @@ public class AdRequestTest {
 
     @Test
     public void testModeAsksTheTestServerWithTheTestValues() throws Exception {
-        SdkConfig.paused = true;
+        SdkConfig.testAd = true;
         try {
             request("space-3", 1);
         } finally {
-            SdkConfig.paused = false;
+            SdkConfig.testAd = false;
         }
         assertEquals(1, ads.size());
         assertTrue(stub.hits().get(0).host.startsWith("test-m.ads.example"));

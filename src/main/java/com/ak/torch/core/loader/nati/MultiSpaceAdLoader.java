@@ -119,7 +119,7 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
             }
             loaders.addAll(turn);
 
-            Logger.info("广告请求:" + Arrays.toString(adSpaces) + "\nisTest:" + SdkConfig.paused);
+            Logger.info("广告请求:" + Arrays.toString(adSpaces) + "\nisTest:" + SdkConfig.testAd);
         }
     }
 
