@@ -180,7 +180,7 @@ public class TorchAd
 
     public static void setSecure(boolean bSecure)
     {
-        SdkConfig.skipCheck = bSecure;
+        SdkConfig.secure = bSecure;
     }
 
     public static void setIsOpenDownloadNotification(boolean isOpenDownloadNotification)

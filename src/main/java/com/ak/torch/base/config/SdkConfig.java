@@ -49,7 +49,7 @@ public final class SdkConfig {
     public static int lastErrorCode = -1;
     public static boolean loaded;
     public static boolean testAd;
-    public static boolean skipCheck = false;
+    public static boolean secure = false;
     // 是否输出日志
     public static boolean debug;
 

@@ -57,9 +57,9 @@ public final class AdRequest extends AbstractRequest {
     @Override
     public final String getUrl() {
         String finalUrl = SdkConfig.testAd ?
-                (SdkConfig.skipCheck ? "https://test-m.ads.example/adsdk?pver=4" : "http://test-m.ads.example/adsdk?pver=4") :
-                (SdkConfig.skipCheck ? "https://show-m.ads.example/adsdk?pver=4" : "http://show-m.ads.example/adsdk?pver=4");
-        if (SdkConfig.skipCheck) {
+                (SdkConfig.secure ? "https://test-m.ads.example/adsdk?pver=4" : "http://test-m.ads.example/adsdk?pver=4") :
+                (SdkConfig.secure ? "https://show-m.ads.example/adsdk?pver=4" : "http://show-m.ads.example/adsdk?pver=4");
+        if (SdkConfig.secure) {
             Logger.debug("open https");
         } else {
             Logger.debug("close https");
@@ -74,7 +74,7 @@ public final class AdRequest extends AbstractRequest {
 	public final byte[] getBody() {
 		byte[] body;
 		boolean isHttpsAdRequest;
-		Logger.debug("isHttps: " + SdkConfig.skipCheck);
+		Logger.debug("isHttps: " + SdkConfig.secure);
 		try {
 			JSONObject requestObj = new JSONObject();
 			requestObj.put("pver", 4);
@@ -113,7 +113,7 @@ public final class AdRequest extends AbstractRequest {
 				requestObj.put("appchannel", SdkConfig.appId);
 			}
 			requestObj.put("istest", SdkConfig.testAd ? 1 : 0);
-			if (SdkConfig.skipCheck) {
+			if (SdkConfig.secure) {
 				isHttpsAdRequest = true;
 			} else {
 				isHttpsAdRequest = false;
