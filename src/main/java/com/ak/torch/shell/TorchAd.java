@@ -190,7 +190,7 @@ public class TorchAd
 
     public static void setAccurateShieldLevel(int type)
     {
-        SdkConfig.retryCount = type;
+        SdkConfig.accurateShieldLevel = type;
     }
 
     /**

@@ -42,7 +42,7 @@ public final class SdkConfig {
     // 所有广告配置
     public static HashMap<String, JSONObject> adConfigs = new HashMap<>();
     public static JSONArray cachedArray;
-    public static int retryCount = 0;
+    public static int accurateShieldLevel = 0;
     // 允许图片下载
     public static boolean allowDownload = true;
     public static boolean testMode = false;

@@ -94,7 +94,7 @@ public final class AdRequest extends AbstractRequest {
 			requestObj.put("serialid", String.valueOf(DeviceInfo.getSerial()));
 			requestObj.put("", DeviceInfo.getUniqueId());
 			requestObj.put("", SdkConfig.getFingerPrint());
-			if (SdkConfig.retryCount != 2) {
+			if (SdkConfig.accurateShieldLevel != 2) {
 				requestObj.put("imei", DeviceInfo.getDeviceId());
 				requestObj.put("lon", Double.parseDouble(LocationHelper.getInstance().getLongitude()));
 				requestObj.put("lat", Double.parseDouble(LocationHelper.getInstance().getLatitude()));
@@ -165,7 +165,7 @@ public final class AdRequest extends AbstractRequest {
 			if (reqTimes != Integer.MIN_VALUE) {
 				requestObj.put("reqtimes", reqTimes);
 			}
-			requestObj.putOpt("precise", SdkConfig.retryCount);
+			requestObj.putOpt("precise", SdkConfig.accurateShieldLevel);
 			Logger.debug(requestObj.toString());
 			body = requestObj.toString().getBytes("UTF-8");
 		} catch (Exception e) {
