@@ -209,9 +209,9 @@ public class TorchAd
     public static void setLockScreenDisplay(boolean lockScreenDisplay)
     {
         if (lockScreenDisplay)
-            SdkConfig.lastErrorCode = 1;
+            SdkConfig.lockScreenDisplay = 1;
         else
-            SdkConfig.lastErrorCode = 2;
+            SdkConfig.lockScreenDisplay = 2;
     }
 
     public static void setChannel(Context context, String to)

@@ -46,7 +46,7 @@ public final class SdkConfig {
     // 允许图片下载
     public static boolean allowDownload = true;
     public static boolean testMode = false;
-    public static int lastErrorCode = -1;
+    public static int lockScreenDisplay = -1;
     public static boolean loaded;
     public static boolean testAd;
     public static boolean secure = false;

@@ -93,7 +93,7 @@ public final class RewardVideoActivity extends AbstractActivityBridge implements
 
         this.getActivity().setRequestedOrientation(orientation);
         this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (SdkConfig.lastErrorCode == 1) {
+        if (SdkConfig.lockScreenDisplay == 1) {
             this.getActivity().getWindow().addFlags(6815744); //添加锁屏的所有flag
             Logger.debug("VideoPageBridge show when locked");
         } else {
