@@ -24,25 +24,25 @@ import org.json.JSONObject;
 public final class AppUtils {
     private static Boolean notificationCompatAvailable;
 
-    public static boolean isPackageInstalled(String str) {
-        boolean z = false;
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean isPackageInstalled(String packageName) {
+        boolean installed = false;
+        if (!TextUtils.isEmpty(packageName)) {
             try {
-                if (com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(str, 0) != null) {
-                    z = true;
+                if (com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0) != null) {
+                    installed = true;
                 }
             } catch (Throwable th) {
             }
         }
-        return z;
+        return installed;
     }
 
-    public static boolean launchApp(String str) {
+    public static boolean launchApp(String packageName) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(packageName)) {
                 return false;
             }
-            Intent launchIntent = com.ak.base.app.AppUtils.getPackageManager2().getLaunchIntentForPackage(str);
+            Intent launchIntent = com.ak.base.app.AppUtils.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
                 startIntent(launchIntent);
                 return true;
@@ -55,7 +55,7 @@ public final class AppUtils {
     }
 
     public static void startIntent(Intent intent) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         com.ak.base.app.AppUtils.getContext().startActivity(intent);
     }
 
@@ -111,65 +111,63 @@ public final class AppUtils {
                 Intent intent = new Intent();
                 intent.setClassName("com.qihoo.appstore", "com.qihoo.appstore.keepalive.StartActivityForUI");
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             String path = file.getPath();
-            jSONObject.put("apkFile", path);
-            jSONObject.put("packageName", getArchivePackageName(path));
-            jSONObject.put("versionCode", String.valueOf(getArchiveVersionCode(path)));
-            jSONObject.put("installType", 1);
-            String jSONObject2 = jSONObject.toString();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("data", jSONObject2);
-            bundle = com.ak.base.app.AppUtils.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", bundle2);
+            json.put("apkFile", path);
+            json.put("packageName", getArchivePackageName(path));
+            json.put("versionCode", String.valueOf(getArchiveVersionCode(path)));
+            json.put("installType", 1);
+            Bundle extras = new Bundle();
+            extras.putString("data", json.toString());
+            bundle = com.ak.base.app.AppUtils.getContext().getContentResolver().call(Uri.parse("content://com.qihoo.appstore.provider.GlobalContentProviderAuthorities"), "method_download", "install", extras);
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
         return bundle != null;
     }
 
-    private static int startInstallActivity(Uri uri, boolean z) {
-        int i = 0;
+    private static int startInstallActivity(Uri uri, boolean returnResult) {
         try {
             Logger.debug("Start installing .apk,uri: " + uri);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setType("application/vnd.android.package-archive");
-            intent.putExtra("android.intent.extra.RETURN_RESULT", z);
+            intent.putExtra("android.intent.extra.RETURN_RESULT", returnResult);
             intent.setData(uri);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            if (com.ak.base.app.AppUtils.getPackageManager2().queryIntentActivities(intent, 1).size() > 0) {
+            if (com.ak.base.app.AppUtils.getPackageManager().queryIntentActivities(intent, 1).size() > 0) {
                 startIntent(intent);
                 return 1;
             }
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
-        return i;
+        return 0;
     }
 
-    public static boolean isPackageDisabled(String str) {
-        boolean z = false;
+    public static boolean isPackageDisabled(String packageName) {
+        boolean disabled = false;
         try {
-            if (!TextUtils.isEmpty(str) && !com.ak.base.app.AppUtils.getPackageManager2().getApplicationInfo(str, 0).enabled) {
-                z = true;
+            if (!TextUtils.isEmpty(packageName) && !com.ak.base.app.AppUtils.getPackageManager().getApplicationInfo(packageName, 0).enabled) {
+                disabled = true;
             }
         } catch (Throwable th) {
             Logger.devErrorTrace(th);
         }
-        return z;
+        return disabled;
     }
 
     public static String getProviderAuthority(String providerClassName, String authority) {
         String torchAuthority = "";
         try {
-            ProviderInfo[] providerInfoArr = com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(com.ak.base.app.AppUtils.getContext().getPackageName(), 8).providers;
+            ProviderInfo[] providerInfoArr = com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(com.ak.base.app.AppUtils.getContext().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providerInfoArr != null) {
                 for (ProviderInfo providerInfo : providerInfoArr) {
                     if (providerClassName.equals(providerInfo.name)) {
@@ -187,7 +185,7 @@ public final class AppUtils {
 
     public static String getAppLabel(String packageName) {
         try {
-            return "" + com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).applicationInfo.loadLabel(com.ak.base.app.AppUtils.getPackageManager2());
+            return "" + com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.loadLabel(com.ak.base.app.AppUtils.getPackageManager());
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
             return "";
@@ -195,30 +193,28 @@ public final class AppUtils {
     }
 
     public static String getVersionName(String packageName) {
-        String str = "";
         try {
-            return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionName;
+            return com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
-            return str;
+            return "";
         }
     }
 
     public static int getVersionCode(String packageName) {
-        int i = 0;
         try {
-            return com.ak.base.app.AppUtils.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+            return com.ak.base.app.AppUtils.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
-            return i;
+            return 0;
         }
     }
 
     public static List<PackageInfo> getUserPackages() {
-        List<PackageInfo> arrayList;
+        List<PackageInfo> userPackages;
         PackageManager packageManager = null;
         try {
-            packageManager = com.ak.base.app.AppUtils.getPackageManager2();
+            packageManager = com.ak.base.app.AppUtils.getPackageManager();
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
         }
@@ -226,26 +222,25 @@ public final class AppUtils {
             return new ArrayList<>();
         }
         List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
-        arrayList = new ArrayList<>();
+        userPackages = new ArrayList<>();
         for (PackageInfo info : installedPackages) {
             ApplicationInfo applicationInfo = info.applicationInfo;
             boolean userApp = true;
             // System apps are skipped unless they have been updated by the user
-            if ((applicationInfo.flags & 128) == 0 && (applicationInfo.flags & 1) != 0) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 userApp = false;
             }
             if (userApp) {
-                arrayList.add(info);
+                userPackages.add(info);
             }
         }
-        return arrayList;
+        return userPackages;
     }
 
     public static String getArchivePackageName(String filePath) {
-        String str = "";
         try {
             if (!TextUtils.isEmpty(filePath)) {
-                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager().getPackageArchiveInfo(filePath, 1);
                 if (packageInfo != null) {
                     return packageInfo.packageName;
                 }
@@ -253,14 +248,13 @@ public final class AppUtils {
         } catch (Throwable th) {
             Logger.devErrorTrace(th);
         }
-        return str;
+        return "";
     }
 
     private static int getArchiveVersionCode(String filePath) {
-        int i = 0;
         try {
             if (!TextUtils.isEmpty(filePath)) {
-                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager2().getPackageArchiveInfo(filePath, 1);
+                PackageInfo packageInfo = com.ak.base.app.AppUtils.getPackageManager().getPackageArchiveInfo(filePath, 1);
                 if (packageInfo != null) {
                     return packageInfo.versionCode;
                 }
@@ -268,7 +262,7 @@ public final class AppUtils {
         } catch (Throwable th) {
             Logger.devErrorTrace(th);
         }
-        return i;
+        return 0;
     }
 
     public static boolean isNotificationCompatAvailable() {

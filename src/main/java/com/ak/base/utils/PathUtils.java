@@ -81,15 +81,15 @@ public final class PathUtils {
                 Logger.printErrorTrace(e);
             }
             for (int i = 0; i < dirs.size(); i++) {
-                File testFile = new File(((String) dirs.get(i)) + testFileName);
+                File testFile = new File(dirs.get(i) + testFileName);
                 if (testFile.exists()) {
                     testFile.delete();
-                    return (String) dirs.get(i);
+                    return dirs.get(i);
                 } else {
                     try {
                         if (testFile.createNewFile()) {
                             testFile.delete();
-                            return (String) dirs.get(i);
+                            return dirs.get(i);
                         }
                     } catch (IOException e2) {
                         Logger.printErrorTrace(e2);
@@ -104,14 +104,14 @@ public final class PathUtils {
     }
 
     private static String[] getVolumePaths(Context context) {
-        String[] invoke;
+        String[] volumePaths;
         StorageManager sm = (StorageManager) context.getSystemService("storage");
         try {
-            invoke = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
+            volumePaths = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
         } catch (Throwable th) {
             Logger.printErrorTrace(th);
-            invoke = null;
+            volumePaths = null;
         }
-        return invoke;
+        return volumePaths;
     }
 }

@@ -70,8 +70,8 @@ public class TorchAd
 
         SdkConfig.appSecret = AppKeyParser.parse(appId);
         SdkConfig.debug = log;
-        SdkConfig.paused = isTestAd;
-        Log.d("TORCH", "initSdk isTestAd " + SdkConfig.paused);
+        SdkConfig.testAd = isTestAd;
+        Log.d("TORCH", "initSdk isTestAd " + SdkConfig.testAd);
         Core.getInstance().init(context);
     }
 
@@ -180,7 +180,7 @@ public class TorchAd
 
     public static void setSecure(boolean bSecure)
     {
-        SdkConfig.skipCheck = bSecure;
+        SdkConfig.secure = bSecure;
     }
 
     public static void setIsOpenDownloadNotification(boolean isOpenDownloadNotification)
@@ -190,7 +190,7 @@ public class TorchAd
 
     public static void setAccurateShieldLevel(int type)
     {
-        SdkConfig.retryCount = type;
+        SdkConfig.accurateShieldLevel = type;
     }
 
     /**
@@ -209,9 +209,9 @@ public class TorchAd
     public static void setLockScreenDisplay(boolean lockScreenDisplay)
     {
         if (lockScreenDisplay)
-            SdkConfig.lastErrorCode = 1;
+            SdkConfig.lockScreenDisplay = 1;
         else
-            SdkConfig.lastErrorCode = 2;
+            SdkConfig.lockScreenDisplay = 2;
     }
 
     public static void setChannel(Context context, String to)

@@ -42,14 +42,14 @@ public final class SdkConfig {
     // 所有广告配置
     public static HashMap<String, JSONObject> adConfigs = new HashMap<>();
     public static JSONArray cachedArray;
-    public static int retryCount = 0;
+    public static int accurateShieldLevel = 0;
     // 允许图片下载
     public static boolean allowDownload = true;
     public static boolean testMode = false;
-    public static int lastErrorCode = -1;
+    public static int lockScreenDisplay = -1;
     public static boolean loaded;
-    public static boolean paused;
-    public static boolean skipCheck = false;
+    public static boolean testAd;
+    public static boolean secure = false;
     // 是否输出日志
     public static boolean debug;
 

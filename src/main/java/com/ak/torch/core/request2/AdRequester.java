@@ -45,7 +45,7 @@ public final class AdRequester {
         strategy.setSpaceId(spaceConfig.spaceId);
         strategy.setAdCount(spaceConfig.adCount);
         requestParams.setStrategy(strategy);
-        requestParams.setListener(spaceConfig);
+        requestParams.setSpaceConfig(spaceConfig);
         requestParams.setRequestTime(TimeUtils.now());
         if (requestParams.getAdIndex() == 5) {
             AdDispatcher.getInstance().invoke(102010, requestParams, 0, new SplashRequestCallback(this, spaceConfig, requestParams, adRequestCallback), adNum, adType, adSize);
@@ -119,7 +119,7 @@ public final class AdRequester {
             JsonUtils.put(json, "h", adContent.opt("h"));
             JsonUtils.put(json, "plid", adContent.opt("plid"));
             JsonUtils.put(json, "video", adContent.opt("video"));
-            JsonUtils.put(json, "ecpm", info.getRetryCount());
+            JsonUtils.put(json, "ecpm", info.getEcpm());
             JsonUtils.put(json, "deep_link", info.getClickUrl());
             JsonUtils.put(json, "app_pkg", info.getExtInfo().packageName);
             JsonUtils.put(json, "app_name", info.getExtInfo().appName);
@@ -152,7 +152,7 @@ public final class AdRequester {
                 AdInfo tkBean = ad.getINativeAdapter().getTkBean();
                 if (!DislikeFilter.getInstance().shouldFilter(tkBean.getText(), tkBean.getAdFormat(), tkBean.getSpaceId(), tkBean.getPriority())) {
                     keptAds.add(ad);
-                    cpmList.add(ad.getINativeAdapter().getTkBean().getRetryCount());
+                    cpmList.add(ad.getINativeAdapter().getTkBean().getEcpm());
                     adResArray.put(buildAdResJson(ad.getINativeAdapter().getTkBean()));
                 }
             }
@@ -163,7 +163,7 @@ public final class AdRequester {
             result.data = keptAds;
         } else if (adRequestParams.getAdIndex() == 5 && result.data instanceof TorchNativeSplashAd) {
             TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
-            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
+            cpmList.add(splashAd.getINativeAdapter().getTkBean().getEcpm());
             adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
         } else if (adRequestParams.getAdIndex() == 3 && result.data instanceof RewardAdData) {
             RewardAdData rewardResult = (RewardAdData) result.data;
@@ -222,7 +222,7 @@ public final class AdRequester {
             result.data = keptAds;
         } else if (adRequestParams.getAdIndex() == 6 && result.data instanceof TorchNativeSplashAd) {
             TorchNativeSplashAd splashAd = (TorchNativeSplashAd) result.data;
-            cpmList.add(splashAd.getINativeAdapter().getTkBean().getRetryCount());
+            cpmList.add(splashAd.getINativeAdapter().getTkBean().getEcpm());
             adResArray.put(buildAdResJson(splashAd.getINativeAdapter().getTkBean()));
         }
         int cpm = averageCpm(cpmList, spaceConfig.cpmSampleSize);

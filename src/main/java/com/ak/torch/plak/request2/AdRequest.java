@@ -56,15 +56,15 @@ public final class AdRequest extends AbstractRequest {
 
     @Override
     public final String getUrl() {
-        String finalUrl = SdkConfig.paused ?
-                (SdkConfig.skipCheck ? "https://test-m.ads.example/adsdk?pver=4" : "http://test-m.ads.example/adsdk?pver=4") :
-                (SdkConfig.skipCheck ? "https://show-m.ads.example/adsdk?pver=4" : "http://show-m.ads.example/adsdk?pver=4");
-        if (SdkConfig.skipCheck) {
+        String finalUrl = SdkConfig.testAd ?
+                (SdkConfig.secure ? "https://test-m.ads.example/adsdk?pver=4" : "http://test-m.ads.example/adsdk?pver=4") :
+                (SdkConfig.secure ? "https://show-m.ads.example/adsdk?pver=4" : "http://show-m.ads.example/adsdk?pver=4");
+        if (SdkConfig.secure) {
             Logger.debug("open https");
         } else {
             Logger.debug("close https");
         }
-        if (SdkConfig.paused) {
+        if (SdkConfig.testAd) {
             finalUrl = finalUrl + "&ad_type=" + this.adType + "&ad_num=" + this.adNum + "&ad_size=" + this.adSize;
         }
         return finalUrl;
@@ -74,7 +74,7 @@ public final class AdRequest extends AbstractRequest {
 	public final byte[] getBody() {
 		byte[] body;
 		boolean isHttpsAdRequest;
-		Logger.debug("isHttps: " + SdkConfig.skipCheck);
+		Logger.debug("isHttps: " + SdkConfig.secure);
 		try {
 			JSONObject requestObj = new JSONObject();
 			requestObj.put("pver", 4);
@@ -84,7 +84,7 @@ public final class AdRequest extends AbstractRequest {
 			requestObj.put("", 1);
 			requestObj.put("", DeviceInfo.getOsVersion());
 			requestObj.put("osvint", DeviceInfo.getSdkInt());
-			requestObj.put("imsi", DeviceInfo.getSubscriberId2());
+			requestObj.put("imsi", DeviceInfo.getSubscriberId());
 			requestObj.put("oaid", DeviceInfo.getOaid());
 			requestObj.put("model", DeviceInfo.getModel());
 			requestObj.put("", DeviceInfo.getCpuModel());
@@ -94,8 +94,8 @@ public final class AdRequest extends AbstractRequest {
 			requestObj.put("serialid", String.valueOf(DeviceInfo.getSerial()));
 			requestObj.put("", DeviceInfo.getUniqueId());
 			requestObj.put("", SdkConfig.getFingerPrint());
-			if (SdkConfig.retryCount != 2) {
-				requestObj.put("imei", DeviceInfo.getDeviceId2());
+			if (SdkConfig.accurateShieldLevel != 2) {
+				requestObj.put("imei", DeviceInfo.getDeviceId());
 				requestObj.put("lon", Double.parseDouble(LocationHelper.getInstance().getLongitude()));
 				requestObj.put("lat", Double.parseDouble(LocationHelper.getInstance().getLatitude()));
 				requestObj.put("androidid", DeviceInfo.getAndroidId());
@@ -112,8 +112,8 @@ public final class AdRequest extends AbstractRequest {
 			if (!TextUtils.isEmpty(SdkConfig.appId)) {
 				requestObj.put("appchannel", SdkConfig.appId);
 			}
-			requestObj.put("istest", SdkConfig.paused ? 1 : 0);
-			if (SdkConfig.skipCheck) {
+			requestObj.put("istest", SdkConfig.testAd ? 1 : 0);
+			if (SdkConfig.secure) {
 				isHttpsAdRequest = true;
 			} else {
 				isHttpsAdRequest = false;
@@ -165,7 +165,7 @@ public final class AdRequest extends AbstractRequest {
 			if (reqTimes != Integer.MIN_VALUE) {
 				requestObj.put("reqtimes", reqTimes);
 			}
-			requestObj.putOpt("precise", SdkConfig.retryCount);
+			requestObj.putOpt("precise", SdkConfig.accurateShieldLevel);
 			Logger.debug(requestObj.toString());
 			body = requestObj.toString().getBytes("UTF-8");
 		} catch (Exception e) {
@@ -224,7 +224,7 @@ public final class AdRequest extends AbstractRequest {
 	private String getDeviceUid() {
 		if (TextUtils.isEmpty(deviceUid)) {
 			try {
-				deviceUid = Md5Util.md5(DeviceInfo.getDeviceId2() + com.ak.base.app.AppUtils.getContext().getApplicationInfo().packageName + com.ak.base.app.AppUtils.getContext().hashCode());
+				deviceUid = Md5Util.md5(DeviceInfo.getDeviceId() + com.ak.base.app.AppUtils.getContext().getApplicationInfo().packageName + com.ak.base.app.AppUtils.getContext().hashCode());
 			} catch (Exception e) {
 				Logger.devErrorTrace(e);
 			}
