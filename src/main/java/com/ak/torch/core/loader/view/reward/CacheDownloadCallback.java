@@ -10,10 +10,10 @@ import java.io.File;
  * 激励视频素材下载结果：成功后素材的视频指向本地文件
  */
 final class CacheDownloadCallback implements DownloadCallback {
-    private final RewardCacheTask2 task;
+    private final CacheDownloadTask task;
     private final NativeAdMaterial adBean;
 
-    CacheDownloadCallback(RewardCacheTask2 task, NativeAdMaterial adBean) {
+    CacheDownloadCallback(CacheDownloadTask task, NativeAdMaterial adBean) {
         this.task = task;
         this.adBean = adBean;
     }

@@ -29,7 +29,7 @@ public final class RewardCacheManager {
   public final void saveToLocal() {
     Logger.debug("激励视频素材正在保存到本地");
     //下载素材到缓存
-    TaskRunner.execute(new RewardCacheTask2(this, "rwd_vd_clean"));
+    TaskRunner.execute(new CacheDownloadTask(this, "rwd_vd_clean"));
   }
 
   public interface CacheListener {

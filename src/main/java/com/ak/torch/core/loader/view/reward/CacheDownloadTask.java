@@ -14,10 +14,13 @@ import org.json.JSONObject;
 
 import java.io.File;
 
-final class RewardCacheTask2 extends BaseTask {
+/**
+ * 下载激励视频素材到当天的缓存目录，已缓存的直接用本地文件
+ */
+final class CacheDownloadTask extends BaseTask {
     final RewardCacheManager manager;
 
-    RewardCacheTask2(RewardCacheManager manager, String taskName) {
+    CacheDownloadTask(RewardCacheManager manager, String taskName) {
         super(taskName, 99);
         this.manager = manager;
     }
