@@ -51,7 +51,7 @@ public final class RewardVideoLoader implements RewordCachedListener, TorchRewar
     @Override
     public void onAdCached(Object bean) {
         TorchRewardVideoAd rewardVideoAd = (TorchRewardVideoAd) bean;
-        TaskRunner.post(new RewardCacheTask(this, rewardVideoAd));
+        TaskRunner.post(new RewardCachedTask(this, rewardVideoAd));
     }
 
     private void reportError(int code, String msg) {

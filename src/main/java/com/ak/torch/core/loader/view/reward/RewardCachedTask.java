@@ -5,11 +5,11 @@ import com.ak.torch.core.ad.TorchRewardVideoAd;
 /**
  * 视频缓存完成回调
  */
-final class RewardCacheTask implements Runnable {
+final class RewardCachedTask implements Runnable {
     private final RewardVideoLoader loader;
     private final TorchRewardVideoAd ad;
 
-    RewardCacheTask(RewardVideoLoader loader, TorchRewardVideoAd ad) {
+    RewardCachedTask(RewardVideoLoader loader, TorchRewardVideoAd ad) {
         this.loader = loader;
         this.ad = ad;
     }
