@@ -46,14 +46,14 @@ final class CacheDownloadTask extends BaseTask {
             }
         } else {
             String fileName = Md5Util.md5(videoUrl);
-            DownloadCallback handler2 = new CacheDownloadCallback(this, adBean);
+            DownloadCallback callback = new CacheDownloadCallback(this, adBean);
 
             File cacheFile = new File(manager.pathHolder.getCacheDir() + fileName);
             if (cacheFile.exists()) {
-                handler2.onSuccess("", cacheFile);
+                callback.onSuccess("", cacheFile);
             } else {
                 DownloadManager.getInstance().download(videoUrl, manager.pathHolder.getCacheDir(), fileName, "",
-                                                       handler2);
+                                                       callback);
             }
         }
         return null;
