@@ -121,7 +121,7 @@ public final class RewardVideoActivity extends AbstractActivityBridge implements
 
         gestureDetector = new GestureDetector(AppUtils.getContext(), new ClickGestureListener(infoView));
         infoView.setOnTouchListener(new RewardTouchListener(this));
-        infoView.setOnClickListener(new CloseClickListener(this));
+        infoView.setOnClickListener(new InfoClickListener(this));
 
         skipView = new RewardSkipView(this.getActivity());
         skipView.setOnClickListener(new SkipClickListener(this));

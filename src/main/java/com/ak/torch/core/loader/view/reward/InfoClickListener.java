@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 信息栏被点击：按广告点击处理
  */
-final class CloseClickListener implements View.OnClickListener {
+final class InfoClickListener implements View.OnClickListener {
     private final RewardVideoActivity activity;
 
-    CloseClickListener(RewardVideoActivity activity) {
+    InfoClickListener(RewardVideoActivity activity) {
         this.activity = activity;
     }
 
