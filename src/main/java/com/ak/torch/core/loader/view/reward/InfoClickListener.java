@@ -15,7 +15,7 @@ final class InfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (RewardVideoActivity.hasListener()) {
-            RewardVideoActivity.instance.onClick(activity.getActivity(), v, activity.screenPointA, activity.screenPointB);
+            RewardVideoActivity.instance.onClick(activity.getActivity(), v, activity.downPoint, activity.upPoint);
         }
     }
 }

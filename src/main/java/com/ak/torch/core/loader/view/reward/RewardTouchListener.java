@@ -17,9 +17,9 @@ final class RewardTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.screenPointA = new Point((int) event.getRawX(), (int) event.getRawY());
+            activity.downPoint = new Point((int) event.getRawX(), (int) event.getRawY());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.screenPointB = new Point((int) event.getRawX(), (int) event.getRawY());
+            activity.upPoint = new Point((int) event.getRawX(), (int) event.getRawY());
         }
         return activity.gestureDetector.onTouchEvent(event);
     }

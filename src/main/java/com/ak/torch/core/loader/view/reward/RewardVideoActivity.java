@@ -46,8 +46,8 @@ public final class RewardVideoActivity extends AbstractActivityBridge implements
     private int orientation;
     private int showType;
     RelativeLayout rootLayout;
-    Point screenPointA;
-    Point screenPointB;
+    Point downPoint;
+    Point upPoint;
     GestureDetector gestureDetector;
     private TagTextView adTagView;
     private Display display;
