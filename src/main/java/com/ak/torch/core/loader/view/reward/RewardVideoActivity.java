@@ -37,7 +37,7 @@ public final class RewardVideoActivity extends AbstractActivityBridge implements
     public static final int TYPE = 2;
     public static RewardAdListener instance;
 
-    private int remainSeconds;
+    private int playPosition;
     RewardCountdownView countdownView;
     //是否已经发放奖励
     private boolean rewardGiven = false;
@@ -188,19 +188,19 @@ public final class RewardVideoActivity extends AbstractActivityBridge implements
     }
 
     @Override
-    public final void onVideoPrepared(int duration, int startPosition) {
+    public final void onVideoPrepared(int position, int duration) {
         RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(videoView.getWidth(), videoView.getHeight());
         coverParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         coverView.setLayoutParams(coverParams);
 
-        AppUtils.runOnMain(new VideoSizeTask(this, startPosition));
+        AppUtils.runOnMain(new VideoSizeTask(this, duration));
         if (hasListener()) {
             instance.onVideoChanged(rootLayout, 81, 0);
         }
     }
 
     @Override
-    public final void onVideoStopped(int beforeSize) {
+    public final void onVideoStopped(int position) {
         if (videoAd != null) {
             videoAd.release();
         }
@@ -211,44 +211,44 @@ public final class RewardVideoActivity extends AbstractActivityBridge implements
     }
 
     @Override
-    public final void onVideoPaused(int beforeSize) {
+    public final void onVideoPaused(int position) {
         if (hasListener()) {
-            instance.onVideoChanged(rootLayout, 82, beforeSize);
+            instance.onVideoChanged(rootLayout, 82, position);
         }
     }
 
     @Override
-    public final void onVideoResumed(int beforeSize) {
+    public final void onVideoResumed(int position) {
         if (hasListener()) {
-            instance.onVideoChanged(rootLayout, 83, beforeSize);
+            instance.onVideoChanged(rootLayout, 83, position);
         }
     }
 
     @Override
-    public final void onVideoFinished(int beforeSize) {
+    public final void onVideoFinished(int position) {
         if (hasListener()) {
             if (!rewardGiven) {
                 instance.onReward();
             }
             rewardGiven = true;
             closeRequested = true;
-            instance.onVideoChanged(rootLayout, 85, beforeSize);
+            instance.onVideoChanged(rootLayout, 85, position);
         }
         finishDelayed(true);
     }
 
     @Override
-    public final void onVideoClosed(int beforeSize) {
+    public final void onVideoClosed(int position) {
         closeRequested = true;
         if (hasListener()) {
-            instance.onVideoChanged(rootLayout, 84, beforeSize);
+            instance.onVideoChanged(rootLayout, 84, position);
         }
         finishDelayed(true);
     }
 
     @Override
     public final void onCountdown(int currentPosition, int duration) {
-        remainSeconds = currentPosition;
+        playPosition = currentPosition;
         int timeDiff = (duration - currentPosition) / 1000;
 
         if (currentPosition >= 1000000000 || timeDiff == 0) {
@@ -278,7 +278,7 @@ public final class RewardVideoActivity extends AbstractActivityBridge implements
     final void finishReward() {
         if (hasListener()) {
             if (!closeRequested) {
-                instance.onVideoChanged(rootLayout, 84, remainSeconds);
+                instance.onVideoChanged(rootLayout, 84, playPosition);
             }
             instance.onClose();
         }
