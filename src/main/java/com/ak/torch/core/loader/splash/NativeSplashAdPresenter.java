@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public final class NativeSplashAdPresenter implements View.OnClickListener, View.OnTouchListener, OnNativeAdListener, SplashCountdownView.CountdownListener, SplashAdContentView.ContentImageCallback {
-    int videoPosition = 0;
+    int videoDuration = 0;
     TorchNativeSplashAd ad;
     WeakReference<Activity> activityRef;
     ViewGroup container;
@@ -90,7 +90,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         if (ad.hasVideo()) {
             if (videoView != null && videoView.isVideoPlaying()) {
                 videoView.stopVideo();
-                ad.getINativeAdapter().onVideoChanged(84, videoPosition, 0);
+                ad.getINativeAdapter().onVideoChanged(84, videoDuration, 0);
             }
         }
         

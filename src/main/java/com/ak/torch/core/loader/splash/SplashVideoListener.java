@@ -13,7 +13,7 @@ final class SplashVideoListener implements RewardVideoListener {
     @Override
     public final void onVideoPrepared(int position, int duration) {
         owner.addCountdownView();
-        owner.videoPosition = duration;
+        owner.videoDuration = duration;
         if (owner.countdownView != null) {
             owner.countdownView.updateCountdown(duration / 1000);
         }
@@ -37,7 +37,7 @@ final class SplashVideoListener implements RewardVideoListener {
     @Override
     public final void onVideoFinished(int index) {
         Logger.error("onComplete");
-        owner.ad.getINativeAdapter().onVideoChanged(85, owner.videoPosition, 0);
+        owner.ad.getINativeAdapter().onVideoChanged(85, owner.videoDuration, 0);
         owner.adViewHolder.callAdClose();
     }
 
