@@ -26,7 +26,7 @@ final class SplashVideoListener implements RewardVideoListener {
     }
 
     @Override
-    public final void onVideoStopped(int index) {
+    public final void onVideoStopped(int position) {
     }
 
     @Override
@@ -35,14 +35,14 @@ final class SplashVideoListener implements RewardVideoListener {
     }
 
     @Override
-    public final void onVideoFinished(int index) {
+    public final void onVideoFinished(int position) {
         Logger.error("onComplete");
         owner.ad.getINativeAdapter().onVideoChanged(85, owner.videoDuration, 0);
         owner.adViewHolder.callAdClose();
     }
 
     @Override
-    public final void onVideoClosed(int index) {
+    public final void onVideoClosed(int position) {
         Logger.error("onError");
     }
 
