@@ -54,10 +54,10 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
     }
     
     @Override
-    public final void onContentImageLoaded(Boolean aBoolean) {
+    public final void onContentImageLoaded(Boolean loaded) {
         adViewHolder.adReady();
         
-        if (aBoolean) {
+        if (loaded) {
             Logger.debug("start countdown");
             countdownView = new SplashCountdownView(AppUtils.getContext(), this);
             rootLayout.addView(countdownView);

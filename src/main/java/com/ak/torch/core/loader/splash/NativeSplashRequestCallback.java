@@ -28,13 +28,13 @@ final class NativeSplashRequestCallback extends AbstractAdRequest<TorchNativeSpl
     }
 
     @Override
-    public final void onAdError(int i, String s) {
-        Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestFailed" + " " + i);
+    public final void onAdError(int code, String message) {
+        Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestFailed" + " " + code);
         outer.cancelTimeoutTimer();
         if (isAvailable()) {
             Logger.debug("TorchNativeSplashAdLoaderImpl "+ "onRequestFailed" + " " + "canCalled ");
             release();
-            outer.notifyFailed(getAdBean().getRequestId(), i, s);
+            outer.notifyFailed(getAdBean().getRequestId(), code, message);
         }
     }
 }

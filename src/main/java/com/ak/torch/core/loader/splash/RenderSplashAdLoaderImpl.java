@@ -85,7 +85,7 @@ public final class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
     public final void setTestAdType(final int testAdType) { this.testAdType = testAdType; }
 
     @Override
-    public final void setTestAdSize(final String sdt) { this.testAdSize = sdt; }
+    public final void setTestAdSize(final String testAdSize) { this.testAdSize = testAdSize; }
 
     @Override
     public final TorchRenderSplashAdLoader setTitle(String title) {
@@ -142,7 +142,7 @@ public final class RenderSplashAdLoaderImpl implements TorchRenderSplashAdLoader
     }
 
     @Override
-    public final void onAdError(int i, String s) {
+    public final void onAdError(int code, String message) {
 
     }
 

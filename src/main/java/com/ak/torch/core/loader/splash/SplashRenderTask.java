@@ -8,10 +8,10 @@ final class SplashRenderTask implements Runnable {
     private String desc;
     private TorchNativeSplashAd ad;
 
-    SplashRenderTask(NativeSplashAdPresenter outer, String s, String s2, TorchNativeSplashAd ad) {
+    SplashRenderTask(NativeSplashAdPresenter outer, String title, String desc, TorchNativeSplashAd ad) {
         owner = outer;
-        this.title = s;
-        this.desc = s2;
+        this.title = title;
+        this.desc = desc;
         this.ad = ad;
     }
 
