@@ -37,18 +37,18 @@ public class DownloadScheduler implements Observer {
 		scheduleWaitingTask();
 	}
 
-	public final synchronized void addTask(DownloadInfo paramDownloadInfo) {
+	public final synchronized void addTask(DownloadInfo info) {
 		if (NetworkUtils.getNetworkType() == 1) {
-			DownloadManager.getInstance().download(paramDownloadInfo.url, paramDownloadInfo.fileDir, paramDownloadInfo.fileName, paramDownloadInfo.key, new Md5VerifyCallback(paramDownloadInfo.fileMd5));
+			DownloadManager.getInstance().download(info.url, info.fileDir, info.fileName, info.key, new Md5VerifyCallback(info.fileMd5));
 			Logger.debug("addTask download now");
 		} else {
-			JSONObject localJSONObject = new JSONObject();
-			JsonUtils.put(localJSONObject, "url", paramDownloadInfo.url);
-			JsonUtils.put(localJSONObject, "key", paramDownloadInfo.key);
-			JsonUtils.put(localJSONObject, "fileDir", paramDownloadInfo.fileDir);
-			JsonUtils.put(localJSONObject, "fileName", paramDownloadInfo.fileName);
-			JsonUtils.put(localJSONObject, "fileMD5", paramDownloadInfo.fileMd5);
-			downloadCache.putString(localJSONObject.toString(), "");
+			JSONObject json = new JSONObject();
+			JsonUtils.put(json, "url", info.url);
+			JsonUtils.put(json, "key", info.key);
+			JsonUtils.put(json, "fileDir", info.fileDir);
+			JsonUtils.put(json, "fileName", info.fileName);
+			JsonUtils.put(json, "fileMD5", info.fileMd5);
+			downloadCache.putString(json.toString(), "");
 			downloadCache.save();
 			Logger.debug("addTask waiting for wifi");
 		}
@@ -62,8 +62,8 @@ public class DownloadScheduler implements Observer {
 		return false;
 	}
 
-	public void update(Observable paramObservable, EventPayload paramEventPayload) {
-		if (paramEventPayload.tag.equals("android.net.conn.CONNECTIVITY_CHANGE"))
+	public void update(Observable observable, EventPayload payload) {
+		if (payload.tag.equals("android.net.conn.CONNECTIVITY_CHANGE"))
 			scheduleWaitingTask();
 	}
 
@@ -74,45 +74,45 @@ public class DownloadScheduler implements Observer {
 		public String fileName;
 		public String fileMd5;
 
-		public DownloadInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-			this(paramString1, paramString2, paramString3, paramString4);
-			fileMd5 = paramString5;
+		public DownloadInfo(String url, String fileDir, String fileName, String key, String fileMd5) {
+			this(url, fileDir, fileName, key);
+			this.fileMd5 = fileMd5;
 		}
 
-		private DownloadInfo(String paramString1, String paramString2, String paramString3, String paramString4) {
-			url = paramString1;
-			key = paramString4;
-			fileDir = paramString2;
-			fileName = paramString3;
+		private DownloadInfo(String url, String fileDir, String fileName, String key) {
+			this.url = url;
+			this.key = key;
+			this.fileDir = fileDir;
+			this.fileName = fileName;
 		}
 
-		public DownloadInfo(JSONObject paramJSONObject) {
-			url = paramJSONObject.optString("url");
-			key = paramJSONObject.optString("key");
-			fileDir = paramJSONObject.optString("fileDir");
-			fileName = paramJSONObject.optString("fileName");
-			fileMd5 = paramJSONObject.optString("fileMD5");
+		public DownloadInfo(JSONObject json) {
+			url = json.optString("url");
+			key = json.optString("key");
+			fileDir = json.optString("fileDir");
+			fileName = json.optString("fileName");
+			fileMd5 = json.optString("fileMD5");
 		}
 	}
 
 	static final class Md5VerifyCallback implements DownloadCallback {
 		private String md5;
 
-		public Md5VerifyCallback(String paramString) {
-			md5 = paramString;
+		public Md5VerifyCallback(String md5) {
+			this.md5 = md5;
 		}
 
-		public final void onFailure(String paramString1, String paramString2) {
+		public final void onFailure(String key, String error) {
 		}
 
-		public final void onSuccess(String paramString, File paramFile) {
+		public final void onSuccess(String key, File file) {
 			if (!TextUtils.isEmpty(md5))
 				try {
-					if (!FileUtils.checkMd5(paramFile, md5))
-						paramFile.delete();
-				} catch (Exception localException) {
-					localException.printStackTrace();
-					paramFile.delete();
+					if (!FileUtils.checkMd5(file, md5))
+						file.delete();
+				} catch (Exception e) {
+					e.printStackTrace();
+					file.delete();
 				}
 		}
 	}
