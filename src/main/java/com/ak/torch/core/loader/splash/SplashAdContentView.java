@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class SplashAdContentView extends TorchRenderSplashAdRootView implements ImageWorker.LoadCallback {
 	private RewardVideoView videoView;
 	private ImageView splashImage;
-	private String clickUrl;
+	private String videoUrl;
 	private String bottomImageUrl;
 	private int titleColor;
 	private int subtitleColor;
@@ -124,7 +124,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 	}
 
 	private void init(String paramString1, String paramString2, RewardVideoListener paramRewardVideoListener, boolean paramBoolean) {
-		clickUrl = paramString2;
+		videoUrl = paramString2;
 		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, height);
 		localLayoutParams.addRule(10);
 		setLayoutParams(localLayoutParams);
@@ -323,8 +323,8 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 	}
 
 	public final void playVideo() {
-		if ((videoView != null) && (clickUrl != null))
-			videoView.play(clickUrl);
+		if ((videoView != null) && (videoUrl != null))
+			videoView.play(videoUrl);
 	}
 
 	public final void stopVideo() {
