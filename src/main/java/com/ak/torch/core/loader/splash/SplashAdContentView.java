@@ -231,7 +231,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				localJSONObject = nativeAd.getContent();
 				if (TextUtils.isEmpty(appName))
 					appName = "今日热推";
-				Object localObject = localJSONObject.optString("title");
+				String title = localJSONObject.optString("title");
 				String str = localJSONObject.optString("contentimg");
 				String btnText = localJSONObject.optString("btntext");
 				titleView = new TextView(AppUtils.getContext());
@@ -255,15 +255,15 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				subtitleView.setTextSize(24.0F);
 				subtitleView.setGravity(Gravity.LEFT);
 				subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-				subtitleView.setText((CharSequence) localObject);
+				subtitleView.setText(title);
 				RelativeLayout.LayoutParams subtitleViewParams = new RelativeLayout.LayoutParams(-2, -2);
 				subtitleViewParams.topMargin = subtitleTopMargin;
 				subtitleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				subtitleView.setLayoutParams(subtitleViewParams);
 				contentImage = new ImageView(AppUtils.getContext());
 				if (str.startsWith("file://")) {
-					localObject = new File(URI.create(str));
-					Bitmap bitmap = BitmapUtils.decodeFile(((File) localObject).getAbsolutePath());
+					File file = new File(URI.create(str));
+					Bitmap bitmap = BitmapUtils.decodeFile(file.getAbsolutePath());
 					contentImage.setImageBitmap(bitmap);
 				} else {
 					ImageLoader.load(str, contentImage);
