@@ -58,7 +58,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 	private int height = -1;
 
 	interface ContentImageCallback {
-		void onContentImageLoaded(Boolean paramBoolean);
+		void onContentImageLoaded(Boolean loaded);
 	}
 
 	public SplashAdContentView(Context context, TorchNativeSplashAd nativeAd, ContentImageCallback callback) {
@@ -83,9 +83,9 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		int isTemplate = 0;
 		if ((nativeAd.getINativeAdapter().getAdBean().getData().getTemplateType() == 122) && (!nativeAd.getINativeAdapter().hasVideo())) {
 			JSONObject localJSONObject = nativeAd.getContent();
-			int i = localJSONObject.optInt("w");
-			int j = localJSONObject.optInt("h");
-			if (((i == 720) && (j == 360)) || ((i == 720) && (j == 405)) || ((i == 720) && (j == 480)))
+			int w = localJSONObject.optInt("w");
+			int h = localJSONObject.optInt("h");
+			if (((w == 720) && (h == 360)) || ((w == 720) && (h == 405)) || ((w == 720) && (h == 480)))
 				isTemplate = 1;
 		}
 		if (isTemplate != 0) {
@@ -103,8 +103,8 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		init(localJSONObject.optString("ext_text"), null, null, false);
 	}
 
-	public SplashAdContentView(Context paramContext, String paramString1, String paramString2, RewardVideoListener paramRewardVideoListener, boolean paramBoolean) {
-		super(paramContext);
+	public SplashAdContentView(Context context, String extText, String videoUrl, RewardVideoListener listener, boolean muted) {
+		super(context);
 		titleTopMargin = 0;
 		imageTopMargin = 0;
 		imageLeftMargin = 0;
@@ -120,11 +120,11 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		subtitleColor = Color.parseColor("#191919");
 		actionColor = Color.parseColor("#171717");
 		SplashRenderMode.mode = 2;
-		init(paramString1, paramString2, paramRewardVideoListener, paramBoolean);
+		init(extText, videoUrl, listener, muted);
 	}
 
-	private void init(String paramString1, String paramString2, RewardVideoListener paramRewardVideoListener, boolean paramBoolean) {
-		videoUrl = paramString2;
+	private void init(String extText, String videoUrl, RewardVideoListener listener, boolean muted) {
+		this.videoUrl = videoUrl;
 		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, height);
 		localLayoutParams.addRule(10);
 		setLayoutParams(localLayoutParams);
@@ -138,9 +138,9 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 			case 2 :
 				videoView = new RewardVideoView(getContext(), '\0');
 				videoView.setPlayMode(1);
-				videoView.setMuted(paramBoolean);
+				videoView.setMuted(muted);
 				addView(videoView, -1, -1);
-				videoView.setListener(paramRewardVideoListener);
+				videoView.setListener(listener);
 				break;
 			case 3 :
 				JSONObject localJSONObject = nativeAd.getContent();
@@ -232,7 +232,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				if (TextUtils.isEmpty(appName))
 					appName = "今日热推";
 				String title = localJSONObject.optString("title");
-				String str = localJSONObject.optString("contentimg");
+				String contentImg = localJSONObject.optString("contentimg");
 				String btnText = localJSONObject.optString("btntext");
 				titleView = new TextView(AppUtils.getContext());
 				titleView.setMaxEms(6);
@@ -261,12 +261,12 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				subtitleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				subtitleView.setLayoutParams(subtitleViewParams);
 				contentImage = new ImageView(AppUtils.getContext());
-				if (str.startsWith("file://")) {
-					File file = new File(URI.create(str));
+				if (contentImg.startsWith("file://")) {
+					File file = new File(URI.create(contentImg));
 					Bitmap bitmap = BitmapUtils.decodeFile(file.getAbsolutePath());
 					contentImage.setImageBitmap(bitmap);
 				} else {
-					ImageLoader.load(str, contentImage);
+					ImageLoader.load(contentImg, contentImage);
 				}
 
 				contentImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -299,10 +299,10 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		}
 
 		TextView sponsorTagView = new TextView(AppUtils.getContext());
-		if (TextUtils.isEmpty(paramString1))
+		if (TextUtils.isEmpty(extText))
 			sponsorTagView.setText("广告");
 		else
-			sponsorTagView.setText("广告-" + paramString1);
+			sponsorTagView.setText("广告-" + extText);
 		sponsorTagView.setTextColor(Color.parseColor("#FFFFFF"));
 		sponsorTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
 		sponsorTagView.setMaxLines(1);
@@ -340,21 +340,21 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		return template;
 	}
 
-	private void setImageMetrics(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7) {
-		titleTopMargin = ((int) (paramInt1 * scale));
-		imageTopMargin = ((int) (paramInt2 * scale));
-		subtitleTopMargin = ((int) (paramInt3 * scale));
-		actionTopMargin = ((int) (paramInt4 * scale));
-		imageLeftMargin = ((int) (paramInt5 * scale));
-		imageWidth = ((int) (paramInt6 * scale));
-		subtitleMaxWidth = ((int) (paramInt7 * scale));
+	private void setImageMetrics(int titleTop, int imageTop, int subtitleTop, int actionTop, int imageLeft, int width, int subtitleWidth) {
+		titleTopMargin = ((int) (titleTop * scale));
+		imageTopMargin = ((int) (imageTop * scale));
+		subtitleTopMargin = ((int) (subtitleTop * scale));
+		actionTopMargin = ((int) (actionTop * scale));
+		imageLeftMargin = ((int) (imageLeft * scale));
+		imageWidth = ((int) (width * scale));
+		subtitleMaxWidth = ((int) (subtitleWidth * scale));
 	}
 
 	@Override
-	public final void onLoadFinished(boolean paramBoolean) {
+	public final void onLoadFinished(boolean success) {
 		if (callback != null)
-			callback.onContentImageLoaded(paramBoolean);
-		if (paramBoolean)
+			callback.onContentImageLoaded(success);
+		if (success)
 			Logger.debug("render splash load content img success");
 		else
 			Logger.debug("render splash load content img failure");
