@@ -21,7 +21,7 @@ public final class SemiNativeAdLoaderImpl implements TorchSemiNativeAdLoader {
     private TorchAdSpace adSpace;
     private WeakReference<Activity> activityRef;
     private TorchVideoOption videoOption;
-    private boolean loading = false;
+    private boolean spaceReady = false;
     private int testAdNum;
     private int testAdType;
     private String testAdSize;
@@ -37,11 +37,11 @@ public final class SemiNativeAdLoaderImpl implements TorchSemiNativeAdLoader {
         for (int i = 0; i < adSpaces.length; i++) {
             TorchAdSpace adSpace = adSpaces[i];
             if (adSpace == null || !adSpace.isReady()) {
-                loading = false;
+                spaceReady = false;
                 return;
             }
         }
-        loading = true;
+        spaceReady = true;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class SemiNativeAdLoaderImpl implements TorchSemiNativeAdLoader {
             return;
         }
 
-        if (!loading) {
+        if (!spaceReady) {
             Logger.info("请求失败，TorchAdSpace不合法");
             notifyError(11000017, "TorchAdSpace不合法");
             return;
