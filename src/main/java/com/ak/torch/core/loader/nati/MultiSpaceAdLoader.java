@@ -29,8 +29,8 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
     private int testAdNum;
     private int testAdType;
     private String testAdSize;
-    private String recomAppName;
     private String recomAppPkg;
+    private String recomAppName;
     private boolean spacesReady = false;
     private int successRequests = 1;
     private int failRequests = -1;
@@ -107,7 +107,7 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
                 loader.setTestAdNum(testAdNum);
                 loader.setTestAdSize(testAdSize);
                 loader.setTestAdType(testAdType);
-                loader.addRecomApp(recomAppName, recomAppPkg);
+                loader.addRecomApp(recomAppPkg, recomAppName);
                 loader.setLoadCount(loadCount);
                 turn.add(loader);
             }
@@ -137,8 +137,8 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
 
     @Override
     public TorchNativeAdLoader setRecomApp(String appId, String appName) {
-        recomAppName = appId;
-        recomAppPkg = appName;
+        recomAppPkg = appId;
+        recomAppName = appName;
         return this;
     }
 
