@@ -97,10 +97,10 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
                     attr = ++successRequests;
                     break;
             }
-            AggregateListener _listener = new AggregateListener(adSpaces.length);
+            AggregateListener aggregateListener = new AggregateListener(adSpaces.length);
             List<TorchNativeAdLoader> turn = new ArrayList<>();
             for (int i = 0; i < adSpaces.length; i++) {
-                NativeAdLoaderImpl loader = new NativeAdLoaderImpl(adSpaces[i], _listener);
+                NativeAdLoaderImpl loader = new NativeAdLoaderImpl(adSpaces[i], aggregateListener);
                 loader.addExtras(extras);
                 loader.addKeyWords(keyWords);
                 loader.addRecomTagIds(recomTagIds);
