@@ -213,8 +213,7 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
         }
 
         private boolean allCompleted() {
-            int newVal = ++completedCount;
-            return newVal == totalCount;
+            return ++completedCount == totalCount;
         }
 
         private void deliverResults() {
