@@ -46,8 +46,8 @@ public abstract class AbstractRewardAd implements AdLoader {
             AdInfo tkBean = AdInfo.fromRequest(this.adInfo);
             tkBean.setSortOrder(0);
             tkBean.setDesc(requestId);
-            NativeAdMaterial NativeAdMaterial = new NativeAdMaterial();
-            tkBean.setMaterial(NativeAdMaterial);
+            NativeAdMaterial material = new NativeAdMaterial();
+            tkBean.setMaterial(material);
             tkBean.setTestIdArray(this.adInfo.getSourceArray());
 
             this.tkBean = tkBean;
