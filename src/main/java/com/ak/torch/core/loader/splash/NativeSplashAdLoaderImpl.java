@@ -69,7 +69,7 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
 
 
     // Only the first caller for a request id gets true, so success, failure and timeout are reported once.
-    boolean markRequestStarted(String key) {
+    boolean markRequestDone(String key) {
         return mRequestState.get(key).compareAndSet(false, true);
     }
 
@@ -136,7 +136,7 @@ public final class NativeSplashAdLoaderImpl implements TorchNativeSplashAdLoader
     }
 
     void notifyFailed(String key, int code, String msg) {
-        if (markRequestStarted(key)) {
+        if (markRequestDone(key)) {
             reportSplashCost(false, null);
             AppUtils.runOnMain(new NativeSplashFailedTask(this, code, msg));
         }

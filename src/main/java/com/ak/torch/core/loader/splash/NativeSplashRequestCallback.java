@@ -18,7 +18,7 @@ final class NativeSplashRequestCallback extends AbstractAdRequest<TorchNativeSpl
     public final void onAdLoaded(AdResponseData<TorchNativeSplashAd> result) {
         Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestSuccess" + " " + result);
         outer.cancelTimeoutTimer();
-        if (outer.markRequestStarted(getAdBean().getRequestId())) {
+        if (outer.markRequestDone(getAdBean().getRequestId())) {
             if (isAvailable()) {
                 release();
                 outer.reportSplashCost(true, result.data.getINativeAdapter().getTkBean());
