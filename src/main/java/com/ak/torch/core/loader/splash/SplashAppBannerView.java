@@ -14,8 +14,8 @@ import com.ak.base.app.AppUtils;
 import com.ak.base.utils.DimenUtils;
 
 public final class SplashAppBannerView extends RelativeLayout {
-	public SplashAppBannerView(Context paramContext, String paramString1, String paramString2) {
-		super(paramContext);
+	public SplashAppBannerView(Context context, String title, String desc) {
+		super(context);
 		try {
 			setBackgroundColor(Color.parseColor("#ffffff"));
 			setId(hashCode());
@@ -33,18 +33,18 @@ public final class SplashAppBannerView extends RelativeLayout {
 			container.setOrientation(1);
 			container.setGravity(1);
 			TextView titleView = new TextView(AppUtils.getContext());
-			if (TextUtils.isEmpty(paramString1))
+			if (TextUtils.isEmpty(title))
 				titleView.setText(com.ak.base.utils.AppUtils.getAppLabel(AppUtils.getContext().getPackageName()));
 			else
-				titleView.setText(paramString1);
+				titleView.setText(title);
 			titleView.setTextColor(Color.parseColor("#333333"));
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
 			titleView.setMaxLines(1);
 			titleView.setEllipsize(TextUtils.TruncateAt.END);
 			container.addView(titleView);
-			if (!TextUtils.isEmpty(paramString2)) {
+			if (!TextUtils.isEmpty(desc)) {
 				TextView descView = new TextView(AppUtils.getContext());
-				descView.setText(paramString2);
+				descView.setText(desc);
 				descView.setTextColor(Color.parseColor("#A8A8A8"));
 				descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
 				descView.setMaxLines(1);
@@ -57,7 +57,7 @@ public final class SplashAppBannerView extends RelativeLayout {
 			allLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			allLayoutParams.setMargins(20, 0, 20, 0);
 			addView(bannerLayout, allLayoutParams);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable ignore) {
 		}
 	}
 }
