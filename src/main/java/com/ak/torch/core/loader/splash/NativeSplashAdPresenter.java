@@ -151,17 +151,17 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         startTime = System.currentTimeMillis();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         rootLayout.addView(videoView, layoutParams);
-        RelativeLayout.LayoutParams layoutParams2;
+        RelativeLayout.LayoutParams bannerParams;
         if (TextUtils.isEmpty(videoView.getTemplate()) && bottomBar != null) {
-            layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(100.0F));
+            bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(100.0F));
             layoutParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         } else {
-            layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams2.addRule(RelativeLayout.BELOW, videoView.getId());
+            bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            bannerParams.addRule(RelativeLayout.BELOW, videoView.getId());
         }
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (bottomBar != null) {
-            rootLayout.addView(bottomBar, layoutParams2);
+            rootLayout.addView(bottomBar, bannerParams);
         }
         rootLayout.requestLayout();
         if (callback != null) {
