@@ -17,9 +17,9 @@ public final class TagTextView extends TextView {
 
         setTextSize(11);
         setTextColor(Color.WHITE);
-        int paddingDp = 5;
-        int paddingDp2 = 3;
-        setPadding(DimenUtils.dpToPx(paddingDp), DimenUtils.dpToPx(paddingDp2), DimenUtils.dpToPx(paddingDp), DimenUtils.dpToPx(paddingDp2));
+        int horizontalPaddingDp = 5;
+        int verticalPaddingDp = 3;
+        setPadding(DimenUtils.dpToPx(horizontalPaddingDp), DimenUtils.dpToPx(verticalPaddingDp), DimenUtils.dpToPx(horizontalPaddingDp), DimenUtils.dpToPx(verticalPaddingDp));
         setGravity(Gravity.LEFT);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
