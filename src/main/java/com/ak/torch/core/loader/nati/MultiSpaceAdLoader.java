@@ -29,8 +29,8 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
     private int testAdNum;
     private int testAdType;
     private String testAdSize;
-    private String recomAppName;
     private String recomAppPkg;
+    private String recomAppName;
     private boolean spacesReady = false;
     private int successRequests = 1;
     private int failRequests = -1;
@@ -97,17 +97,17 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
                     attr = ++successRequests;
                     break;
             }
-            AggregateListener _listener = new AggregateListener(adSpaces.length);
+            AggregateListener aggregateListener = new AggregateListener(adSpaces.length);
             List<TorchNativeAdLoader> turn = new ArrayList<>();
             for (int i = 0; i < adSpaces.length; i++) {
-                NativeAdLoaderImpl loader = new NativeAdLoaderImpl(adSpaces[i], _listener);
+                NativeAdLoaderImpl loader = new NativeAdLoaderImpl(adSpaces[i], aggregateListener);
                 loader.addExtras(extras);
                 loader.addKeyWords(keyWords);
                 loader.addRecomTagIds(recomTagIds);
                 loader.setTestAdNum(testAdNum);
                 loader.setTestAdSize(testAdSize);
                 loader.setTestAdType(testAdType);
-                loader.addRecomApp(recomAppName, recomAppPkg);
+                loader.addRecomApp(recomAppPkg, recomAppName);
                 loader.setLoadCount(loadCount);
                 turn.add(loader);
             }
@@ -137,8 +137,8 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
 
     @Override
     public TorchNativeAdLoader setRecomApp(String appId, String appName) {
-        recomAppName = appId;
-        recomAppPkg = appName;
+        recomAppPkg = appId;
+        recomAppName = appName;
         return this;
     }
 
@@ -213,8 +213,7 @@ public class MultiSpaceAdLoader implements TorchNativeAdLoader {
         }
 
         private boolean allCompleted() {
-            int newVal = ++completedCount;
-            return newVal == totalCount;
+            return ++completedCount == totalCount;
         }
 
         private void deliverResults() {

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public final class NativeSplashAdPresenter implements View.OnClickListener, View.OnTouchListener, OnNativeAdListener, SplashCountdownView.CountdownListener, SplashAdContentView.ContentImageCallback {
-    int videoPosition = 0;
+    int videoDuration = 0;
     TorchNativeSplashAd ad;
     WeakReference<Activity> activityRef;
     ViewGroup container;
@@ -54,10 +54,10 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
     }
     
     @Override
-    public final void onContentImageLoaded(Boolean aBoolean) {
+    public final void onContentImageLoaded(Boolean loaded) {
         adViewHolder.adReady();
         
-        if (aBoolean) {
+        if (loaded) {
             Logger.debug("start countdown");
             countdownView = new SplashCountdownView(AppUtils.getContext(), this);
             rootLayout.addView(countdownView);
@@ -90,7 +90,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         if (ad.hasVideo()) {
             if (videoView != null && videoView.isVideoPlaying()) {
                 videoView.stopVideo();
-                ad.getINativeAdapter().onVideoChanged(84, videoPosition, 0);
+                ad.getINativeAdapter().onVideoChanged(84, videoDuration, 0);
             }
         }
         
@@ -151,17 +151,17 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         startTime = System.currentTimeMillis();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         rootLayout.addView(videoView, layoutParams);
-        RelativeLayout.LayoutParams layoutParams2;
+        RelativeLayout.LayoutParams bannerParams;
         if (TextUtils.isEmpty(videoView.getTemplate()) && bottomBar != null) {
-            layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(100.0F));
+            bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(100.0F));
             layoutParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         } else {
-            layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams2.addRule(RelativeLayout.BELOW, videoView.getId());
+            bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            bannerParams.addRule(RelativeLayout.BELOW, videoView.getId());
         }
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (bottomBar != null) {
-            rootLayout.addView(bottomBar, layoutParams2);
+            rootLayout.addView(bottomBar, bannerParams);
         }
         rootLayout.requestLayout();
         if (callback != null) {

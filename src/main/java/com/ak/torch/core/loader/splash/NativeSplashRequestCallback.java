@@ -18,7 +18,7 @@ final class NativeSplashRequestCallback extends AbstractAdRequest<TorchNativeSpl
     public final void onAdLoaded(AdResponseData<TorchNativeSplashAd> result) {
         Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestSuccess" + " " + result);
         outer.cancelTimeoutTimer();
-        if (outer.markRequestStarted(getAdBean().getRequestId())) {
+        if (outer.markRequestDone(getAdBean().getRequestId())) {
             if (isAvailable()) {
                 release();
                 outer.reportSplashCost(true, result.data.getINativeAdapter().getTkBean());
@@ -28,13 +28,13 @@ final class NativeSplashRequestCallback extends AbstractAdRequest<TorchNativeSpl
     }
 
     @Override
-    public final void onAdError(int i, String s) {
-        Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestFailed" + " " + i);
+    public final void onAdError(int code, String message) {
+        Logger.debug("TorchNativeSplashAdLoaderImpl " + "onRequestFailed" + " " + code);
         outer.cancelTimeoutTimer();
         if (isAvailable()) {
             Logger.debug("TorchNativeSplashAdLoaderImpl "+ "onRequestFailed" + " " + "canCalled ");
             release();
-            outer.notifyFailed(getAdBean().getRequestId(), i, s);
+            outer.notifyFailed(getAdBean().getRequestId(), code, message);
         }
     }
 }
