@@ -3,6 +3,7 @@ package com.ak.torch.download.extend;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -111,7 +112,7 @@ public final class ApkDownloadManager implements Observer, NotificationHelper.On
         Context context = AppUtils.getContext();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         DownloadNotification notification = new DownloadNotification(context, task.getId(), task.getTag(), task.getTitle());
-        new ApkDownloadManagerClosure4(this, 1000, 100, notification, notificationManager, new DownloadFinishCallback() {
+        new NotificationProgressTimer(1000, 100, notification, notificationManager, new DownloadFinishCallback() {
             @Override
             public void onFinish() {
                 DownloadMonitor.getInstance().post(new DownloadRequest(6, task));
@@ -270,6 +271,41 @@ public final class ApkDownloadManager implements Observer, NotificationHelper.On
         public void onInstalled(String key, String packageName) {
             ApkListener l = apkListener;
             if (l != null) l.onInstalled(key, packageName);
+        }
+    }
+
+    /**
+     * 通知栏的进度每 100ms 走 10，走完后显示下载完成
+     */
+    private static final class NotificationProgressTimer extends CountDownTimer {
+        final DownloadNotification downloadNotification;
+        final NotificationManager notificationManager;
+        int ticks = 0;
+        final DownloadFinishCallback callback;
+
+        NotificationProgressTimer(long millisInFuture, long countDownInterval, DownloadNotification downloadNotification, NotificationManager notificationManager, DownloadFinishCallback callback) {
+            super(millisInFuture, countDownInterval);
+            this.downloadNotification = downloadNotification;
+            this.notificationManager = notificationManager;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // each tick advances the notification progress by 10
+            downloadNotification.setProgress(++ticks * 10);
+            notificationManager.notify(downloadNotification.getId(), downloadNotification.getBuilder().build());
+        }
+
+        @Override
+        public void onFinish() {
+            try {
+                downloadNotification.complete();
+                notificationManager.notify(downloadNotification.getId(), downloadNotification.getBuilder().build());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            callback.onFinish();
         }
     }
 }
