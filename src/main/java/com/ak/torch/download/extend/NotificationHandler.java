@@ -97,7 +97,7 @@ public final class NotificationHandler implements DownloadStateListener {
                 AppUtils.execute2("下载继续");
                 String val = task.getTaskKey();
                 if (!taskManager.getDispatcher().getTaskMap().containsKey(val)) {
-                    final Set<String> ptSet = (Set<String>) (Set) taskManager.getRequestIdMap().get(val);
+                    final Set<String> ptSet = taskManager.getRequestIdMap().get(val);
                     for (String pt : ptSet) {
                         taskManager.getDispatcher().addTask(val, pt);
                     }
