@@ -95,11 +95,11 @@ public final class NotificationHandler implements DownloadStateListener {
             notificationHelper.dismiss(notificationId);
             if (task != null) {
                 AppUtils.execute2("下载继续");
-                String val = task.getTaskKey();
-                if (!taskManager.getDispatcher().getTaskMap().containsKey(val)) {
-                    final Set<String> ptSet = taskManager.getRequestIdMap().get(val);
-                    for (String pt : ptSet) {
-                        taskManager.getDispatcher().addTask(val, pt);
+                String taskKey = task.getTaskKey();
+                if (!taskManager.getDispatcher().getTaskMap().containsKey(taskKey)) {
+                    final Set<String> responseKeys = taskManager.getRequestIdMap().get(taskKey);
+                    for (String responseKey : responseKeys) {
+                        taskManager.getDispatcher().addTask(taskKey, responseKey);
                     }
                 }
                 Downloader.getInstance().resume(task);
