@@ -47,8 +47,8 @@ public final class InstallManager implements DownloadStateListener {
     }
 
     @Override
-    public void onTasksLoaded(String clkId, ConcurrentHashMap<Integer, DownloadTask> tasks) {
-        final InstallRecord record = installRecords.get(clkId);
+    public void onTasksLoaded(String packageName, ConcurrentHashMap<Integer, DownloadTask> tasks) {
+        final InstallRecord record = installRecords.get(packageName);
         if (null == record)
             return;
         final TorchAdResponse response = record.getResponse();
@@ -56,7 +56,7 @@ public final class InstallManager implements DownloadStateListener {
             return;
         String md5 = "";
         try {
-            String sourceDir = AppUtils.getContext().getPackageManager().getApplicationInfo(clkId, 0).sourceDir;
+            String sourceDir = AppUtils.getContext().getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
             md5 = Md5Util.fileMd5(new File(sourceDir));
         } catch (Throwable t) {
             Logger.printErrorTrace(t);
@@ -75,12 +75,12 @@ public final class InstallManager implements DownloadStateListener {
                 .setMode(response.getRequestMeta().getDlSourceFrom())
                 .setInstallInfo(record.getInstallType(), record.getInstallResult(), record.getMd5State())
                 .send();
-        DownloadRecorder.remove(clkId);
+        DownloadRecorder.remove(packageName);
         FileCacheManager.getInstance().remove(response);
         boolean immediately = SdkConfig.testMode;
-        if (pendingTasks.remove(clkId) == null && response.getData().isAutoActivate()) {
+        if (pendingTasks.remove(packageName) == null && response.getData().isAutoActivate()) {
             new CoreManager();
-            if (CoreManager.activate(response, clkId)) {
+            if (CoreManager.activate(response, packageName)) {
                 if (response.getRequestMeta().getDlSourceFrom() == 0) {
                     response.getData().markActivated();
                 }
@@ -95,7 +95,7 @@ public final class InstallManager implements DownloadStateListener {
             InstallReporter.report(response.getData().getAdId());
         }
         if (isInstallAllowed(response)) {
-            callback.onInstalled(response.getData().getKey(), clkId);
+            callback.onInstalled(response.getData().getKey(), packageName);
         }
     }
 
@@ -138,10 +138,10 @@ public final class InstallManager implements DownloadStateListener {
         }
     }
 
-    private synchronized void cacheTask(final String clkId, TorchAdResponse response) {
+    private synchronized void cacheTask(final String packageName, TorchAdResponse response) {
         if (null == response) return;
-        if (!TextUtils.isEmpty(clkId)) {
-            pendingTasks.put(clkId, response);
+        if (!TextUtils.isEmpty(packageName)) {
+            pendingTasks.put(packageName, response);
         } else {
             pendingTasks.put(response.getData().getAppInfo().packageName, response);
         }
@@ -158,13 +158,13 @@ public final class InstallManager implements DownloadStateListener {
         } catch (Throwable t) {
         }
         final InstallRecord record = InstallRecord.create(installType, response, md5);
-        String clkId = task.getPackageName();
-        addToInstallQueue(clkId, response, record);
-        if (response.getRequestMeta().getDlSourceFrom() == 0 && AdUtils.installByVendor(response.getData().getAdId(), file.getAbsolutePath(), clkId,
+        String packageName = task.getPackageName();
+        addToInstallQueue(packageName, response, record);
+        if (response.getRequestMeta().getDlSourceFrom() == 0 && AdUtils.installByVendor(response.getData().getAdId(), file.getAbsolutePath(), packageName,
                 String.valueOf(response.getData().isAutoActivate()), String.valueOf(response.getData().isAutoInstall()))) {
             record.setInstallResult(3);
             //等待安装完成回调
-            cacheTask(clkId, response);
+            cacheTask(packageName, response);
             return true;
         }
         Uri apkUriCustom = null;
@@ -271,28 +271,28 @@ public final class InstallManager implements DownloadStateListener {
 
     }
 
-    public synchronized void addToInstallQueue(final String clkId, TorchAdResponse response, InstallRecord record) {
+    public synchronized void addToInstallQueue(final String packageName, TorchAdResponse response, InstallRecord record) {
         if (response == null) return;
-        if (!TextUtils.isEmpty(clkId)) {
+        if (!TextUtils.isEmpty(packageName)) {
             final String pkgName = response.getData().getAppInfo().packageName;
-            if (TextUtils.isEmpty(pkgName) || !clkId.equals(pkgName)) {
+            if (TextUtils.isEmpty(pkgName) || !packageName.equals(pkgName)) {
                 try {
                     if (response.getJson().has("action") && response.getJson().getJSONObject("action").has("app_pkg")) {
-                        response.getJson().getJSONObject("action").put("app_pkg", clkId);
+                        response.getJson().getJSONObject("action").put("app_pkg", packageName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                response.getData().getAppInfo().packageName = clkId;
-                response.getInfo().getExtInfo().packageName = clkId;
+                response.getData().getAppInfo().packageName = packageName;
+                response.getInfo().getExtInfo().packageName = packageName;
                 record.setResponse(response);
                 CacheStore.persist(response);
             }
         }
-        if (!TextUtils.isEmpty(clkId)) {
-            installRecords.put(clkId, record);
+        if (!TextUtils.isEmpty(packageName)) {
+            installRecords.put(packageName, record);
         } else {
-            new ErrorReport(13000001, "can not be added to install queue: " + clkId)
+            new ErrorReport(13000001, "can not be added to install queue: " + packageName)
                     .setName(response.getRequestMeta().getAdSpaceId())
                     .setTitle(response.getData().getTitle())
                     .report();

@@ -31,13 +31,13 @@ public final class NotificationHandler implements DownloadStateListener {
     }
 
     @Override
-    public void onTasksLoaded(String clkId, ConcurrentHashMap<Integer, DownloadTask> idMap) {
+    public void onTasksLoaded(String packageName, ConcurrentHashMap<Integer, DownloadTask> idMap) {
         if (null == idMap) return;
         if (idMap.values().size() == 0) return;
         final Iterator<DownloadTask> taskIterator = idMap.values().iterator();
         while (taskIterator.hasNext()) {
             final DownloadTask task = taskIterator.next();
-            if (task != null && task.getState() == 3 && clkId.equals(task.getPackageName())) {
+            if (task != null && task.getState() == 3 && packageName.equals(task.getPackageName())) {
                 notificationHelper.dismiss(task.getId());
                 pausedTasks.remove(task.getId());
                 break;
