@@ -8,12 +8,12 @@ import com.ak.torch.base.bean.TorchAdResponse;
 
 public interface DownloadStateListener {
 
-    void onTasksLoaded(String key, ConcurrentHashMap<Integer, DownloadTask> data);
+    void onTasksLoaded(String packageName, ConcurrentHashMap<Integer, DownloadTask> tasks);
 
     void onRequestUpdated(DownloadRequest request, TorchAdResponse response);
 
-    void onStateChanged(String appid, int state, String contentType, DownloadTask downloadTask, TorchAdResponse response);
+    void onStateChanged(String action, int notificationId, String notificationTag, DownloadTask task, TorchAdResponse response);
 
-    void onBatchChanged(boolean isClear, ConcurrentHashMap<Integer, DownloadTask> data);
+    void onBatchChanged(boolean isResumed, ConcurrentHashMap<Integer, DownloadTask> tasks);
 
 }

@@ -100,7 +100,7 @@ public final class InstallManager implements DownloadStateListener {
     }
 
     @Override
-    public void onBatchChanged(boolean isStarted, ConcurrentHashMap<Integer, DownloadTask> idMap) {
+    public void onBatchChanged(boolean isResumed, ConcurrentHashMap<Integer, DownloadTask> idMap) {
 
     }
 
