@@ -79,7 +79,6 @@ public final class InstallManager implements DownloadStateListener {
         FileCacheManager.getInstance().remove(response);
         boolean immediately = SdkConfig.testMode;
         if (pendingTasks.remove(packageName) == null && response.getData().isAutoActivate()) {
-            new CoreManager();
             if (CoreManager.activate(response, packageName)) {
                 if (response.getRequestMeta().getDlSourceFrom() == 0) {
                     response.getData().markActivated();
