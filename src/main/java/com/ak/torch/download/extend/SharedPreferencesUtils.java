@@ -48,7 +48,7 @@ public final class SharedPreferencesUtils {
             }
         }
         if (context == null) {
-            Logger.printErrorTrace(new Exception("context is nul in SharedPreferencesUtils.getBoolean2!"));
+            Logger.printErrorTrace(new Exception("context is nul in SharedPreferencesUtils.getBoolean!"));
             return false;
         }
         SharedPreferences sp = context.getSharedPreferences("torch_dl_recorder", Context.MODE_PRIVATE);
