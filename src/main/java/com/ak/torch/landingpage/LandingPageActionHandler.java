@@ -13,22 +13,22 @@ import com.ak.torch.core.report.AdErrorReport;
 public final class LandingPageActionHandler implements InnerActionUtil {
     private String currentUrl;
     private String previousUrl;
-    private String landingUrl;
+    private String adKey;
     private long startTime;
     private boolean firstResume = true;
     private TorchAdResponse adInfo;
 
-    public LandingPageActionHandler(String landingUrl) {
-        this.landingUrl = landingUrl;
-        if (!TextUtils.isEmpty(this.landingUrl)) {
-            adInfo = CacheStore.get(this.landingUrl);
+    public LandingPageActionHandler(String adKey) {
+        this.adKey = adKey;
+        if (!TextUtils.isEmpty(this.adKey)) {
+            adInfo = CacheStore.get(this.adKey);
         }
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(String url, boolean needReturned) {
         reportUrlEvent(url, -1, -1);
-        if (!needReturned) return UrlActionUtils.shouldOverrideUrl(landingUrl, url);
+        if (!needReturned) return UrlActionUtils.shouldOverrideUrl(adKey, url);
         else return false;
     }
 
@@ -39,7 +39,7 @@ public final class LandingPageActionHandler implements InnerActionUtil {
         } else {
             reportUrlEvent(request.getUrl().toString(), request.hasGesture() ? 1 : 0, request.isRedirect() ? 1 : 0);
         }
-        if (!needReturned) return UrlActionUtils.shouldOverrideUrl(landingUrl, request.getUrl().toString());
+        if (!needReturned) return UrlActionUtils.shouldOverrideUrl(adKey, request.getUrl().toString());
         else return false;
     }
 
@@ -64,7 +64,7 @@ public final class LandingPageActionHandler implements InnerActionUtil {
     public final void onDownloadStart(String url, String contentDisposition, String mimeType) {
         if (TextUtils.isEmpty(url)) return;
         if (UrlActionUtils.isApkDownload(url, contentDisposition, mimeType))
-            UrlActionUtils.downloadApk(landingUrl, url);
+            UrlActionUtils.downloadApk(adKey, url);
     }
 
     @Override

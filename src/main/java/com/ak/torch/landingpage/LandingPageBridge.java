@@ -79,7 +79,7 @@ public class LandingPageBridge extends AbstractActivityBridge {
         try {
             if (pageView != null) {
                 currentUrl = intent.getStringExtra("url");
-                pageView.landingUrl = intent.getStringExtra("key");
+                pageView.adKey = intent.getStringExtra("key");
                 pageView.load(currentUrl);
             }
         } catch (Exception ignored) {

@@ -43,7 +43,7 @@ final class LandingPageView extends LinearLayout implements View.OnClickListener
     String currentUrl;
     String previousUrl;
     // 广告缓存的 key
-    String landingUrl;
+    String adKey;
     final WebView webView;
 
     private final Activity activity;
@@ -57,7 +57,7 @@ final class LandingPageView extends LinearLayout implements View.OnClickListener
     LandingPageView(Activity activity, String key) {
         super(activity);
         this.activity = activity;
-        this.landingUrl = key;
+        this.adKey = key;
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
 
@@ -115,7 +115,7 @@ final class LandingPageView extends LinearLayout implements View.OnClickListener
     }
 
     private TorchAdResponse getAd() {
-        return CacheStore.get(landingUrl);
+        return CacheStore.get(adKey);
     }
 
     /**
@@ -228,7 +228,7 @@ final class LandingPageView extends LinearLayout implements View.OnClickListener
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         if (UrlActionUtils.isApkDownload(url, contentDisposition, mimetype)) {
-            UrlActionUtils.downloadApk(landingUrl, url);
+            UrlActionUtils.downloadApk(adKey, url);
         }
     }
 }

@@ -91,7 +91,7 @@ final class LandingWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.devDebug("shouldOverrideUrlLoading==> old");
         pageView.reportUrlEvent(url, -1, -1);
-        return UrlActionUtils.shouldOverrideUrl(pageView.landingUrl, url);
+        return UrlActionUtils.shouldOverrideUrl(pageView.adKey, url);
     }
 
     @Override
@@ -102,6 +102,6 @@ final class LandingWebViewClient extends WebViewClient {
         } else {
             pageView.reportUrlEvent(request.getUrl().toString(), request.hasGesture() ? 1 : 0, request.isRedirect() ? 1 : 0);
         }
-        return UrlActionUtils.shouldOverrideUrl(pageView.landingUrl, request.getUrl().toString());
+        return UrlActionUtils.shouldOverrideUrl(pageView.adKey, request.getUrl().toString());
     }
 }
