@@ -71,12 +71,12 @@ public class PlayerProxy implements BridgeObject {
                 break;
             case 77008:
                 if (player != null) {
-                    player.releaseVideo();
+                    player.enterFullScreen();
                 }
                 break;
             case 77009:
                 if (player != null) {
-                    player.resumeVideo();
+                    player.exitFullScreen();
                 }
                 break;
             case 77010:

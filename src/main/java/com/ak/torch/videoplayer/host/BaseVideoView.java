@@ -329,9 +329,9 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     public abstract void play();
 
     /**
-     * Release the video
+     * Enter fullscreen
      */
-    public abstract void releaseVideo();
+    public abstract void enterFullScreen();
 
     /**
      * Set autoplay after video prepared, {@code autoPlay}
@@ -375,9 +375,9 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     public abstract int getPlayState();
 
     /**
-     * Recovery playback
+     * Exit fullscreen
      */
-    public abstract void resumeVideo();
+    public abstract void exitFullScreen();
 
     /**
      * Whether the player is in full screen

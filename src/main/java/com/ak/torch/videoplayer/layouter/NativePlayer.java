@@ -62,12 +62,12 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
     }
 
     @Override
-    public void releaseVideo() {
+    public void enterFullScreen() {
         fullScreenManager.enterFullScreen();
     }
 
     @Override
-    public void resumeVideo() {
+    public void exitFullScreen() {
         fullScreenManager.exitFullScreen();
     }
 

@@ -75,12 +75,12 @@ public final class SimpleVideoPlayer extends BaseVideoView {
     }
 
     @Override
-    public void releaseVideo() {
+    public void enterFullScreen() {
         fullScreenManager.enterFullScreen();
     }
 
     @Override
-    public void resumeVideo() {
+    public void exitFullScreen() {
         fullScreenManager.exitFullScreen();
     }
 
