@@ -41,7 +41,7 @@ public abstract class BaseLayouter {
 
     public abstract void onSeekProgress(int percent, int time);
 
-    public abstract void onStart(int vl);
+    public abstract void onStart(int position);
 
     public abstract void onCompletion(int percent);
 

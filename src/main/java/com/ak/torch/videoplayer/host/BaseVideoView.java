@@ -363,9 +363,9 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     /**
      * Set the player view container's visibility
      *
-     * @param byAd visibility flag
+     * @param visible visibility flag
      */
-    public abstract void setVideoVisible(boolean byAd);
+    public abstract void setVideoVisible(boolean visible);
 
     /**
      * Get player status

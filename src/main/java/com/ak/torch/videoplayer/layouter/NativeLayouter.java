@@ -157,7 +157,7 @@ public final class NativeLayouter extends BaseLayouter implements PlayerControlL
     }
 
     @Override
-    public void onStart(int vl) {
+    public void onStart(int position) {
         checkPlayback();
         final LayoutController layoutController = host.getLayoutController();
         layoutController.hideSpinner();

@@ -111,8 +111,8 @@ public final class SimpleVideoPlayer extends BaseVideoView {
     }
 
     @Override
-    public void setVideoVisible(boolean byAd) {
-        rewardVideoView.setVideoVisible(byAd);
+    public void setVideoVisible(boolean visible) {
+        rewardVideoView.setVideoVisible(visible);
     }
 
     @Override
