@@ -166,7 +166,7 @@ public final class ApiSemiNativeActAdapter extends BaseSemiNativeAd<TorchNativeA
                     data.getContentImg(), videoOption,
                     new SemiPlayerCallback(this));
             player.setSound(videoOption.getSound());
-            player.setUrl(videoOption.getLabel());
+            player.setLabel(videoOption.getLabel());
         }
         player.setVideoPlayListener(this);
         if (videoContainer.indexOfChild(player) < 0) {

@@ -299,7 +299,7 @@ public final class UnifiedNativeAdAdapter implements View.OnClickListener, Video
                     new UnifiedPlayerCallback(this));
             if (videoOption != null) {
                 player.setSound(videoOption.getSound());
-                player.setUrl(videoOption.getLabel());
+                player.setLabel(videoOption.getLabel());
             }
         }
         player.setVideoPlayListener(this);

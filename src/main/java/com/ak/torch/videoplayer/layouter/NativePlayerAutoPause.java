@@ -20,14 +20,14 @@ public final class NativePlayerAutoPause extends RewardVideoView {
     private int lastLeft = 0;
     private TorchVideoOption videoOption;
 
-    public NativePlayerAutoPause(Context context, String url, String fallbackIds, TorchVideoOption videoOption, View.OnClickListener clickListener) {
+    public NativePlayerAutoPause(Context context, String url, String coverUrl, TorchVideoOption videoOption, View.OnClickListener clickListener) {
         super(context);
         this.videoOption = videoOption;
         setVideoUrl(url);
         videoView = new TorchVideoPlayerView(context);
         addLayer(videoView);
-        Logger.debug("NativePlayerAutoPause init " + fallbackIds);
-        TaskRunner.execute(new CoverLoadTask(this, fallbackIds));
+        Logger.debug("NativePlayerAutoPause init " + coverUrl);
+        TaskRunner.execute(new CoverLoadTask(this, coverUrl));
         videoView.setClickListener(clickListener);
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -88,7 +88,7 @@ public final class NativePlayerAutoPause extends RewardVideoView {
         }
     }
 
-    public final void setUrl(String url) {
-        videoView.setMoreText(url);
+    public final void setLabel(String label) {
+        videoView.setMoreText(label);
     }
 }
