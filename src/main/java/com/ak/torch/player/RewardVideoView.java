@@ -123,7 +123,7 @@ public class RewardVideoView extends FrameLayout implements TextureView.SurfaceT
     }
 
     /**
-     * 播放状态（唯一写法；getState 的调用改为本方法）
+     * 播放状态
      */
     public final int getPlayState() {
         return state;
@@ -146,7 +146,7 @@ public class RewardVideoView extends FrameLayout implements TextureView.SurfaceT
     }
 
     /**
-     * 静音（唯一写法；setMute 的调用改为本方法）
+     * 静音
      */
     public final void setMuted(boolean mute) {
         setVolume(mute ? 0.0F : 1.0F);
