@@ -67,7 +67,7 @@ public final class SlideProgressView extends RelativeLayout implements ViewTreeO
     public final void setProgress(int currentProgress) {
         if (maxProgress != 0 && thumbSize != 0 && viewWidth != 0) {
             BigDecimal percent = new BigDecimal(currentProgress).divide(new BigDecimal(maxProgress),
-                    10, 6);
+                    10, BigDecimal.ROUND_HALF_EVEN);
 
             BigDecimal btemp = new BigDecimal(viewWidth - thumbSize).multiply(percent);
             thumbParams.leftMargin = btemp.intValue();
