@@ -69,8 +69,8 @@ public final class SlideProgressView extends RelativeLayout implements ViewTreeO
             BigDecimal percent = new BigDecimal(currentProgress).divide(new BigDecimal(maxProgress),
                     10, BigDecimal.ROUND_HALF_EVEN);
 
-            BigDecimal btemp = new BigDecimal(viewWidth - thumbSize).multiply(percent);
-            thumbParams.leftMargin = btemp.intValue();
+            BigDecimal leftMargin = new BigDecimal(viewWidth - thumbSize).multiply(percent);
+            thumbParams.leftMargin = leftMargin.intValue();
             AppUtils.runOnMain(new ThumbUpdateTask(this));
         }
     }
