@@ -32,7 +32,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
 
     private int state = 0;
     ImageView closeImage;
-    ImageView playImage;
+    ImageView muteImage;
     ImageView coverImage;
     ImageView replayImage;
     SlideProgressView progressBar;
@@ -109,16 +109,16 @@ public final class TorchVideoPlayerView extends BaseAdView {
         controlLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         // 选中状态切换图标
-        playImage = new ImageView(getContext());
+        muteImage = new ImageView(getContext());
         StateListDrawable listDrawable = new StateListDrawable();
         listDrawable.addState(new int[]{-android.R.attr.state_selected}, ImageResources.muteOffIcon);
         listDrawable.addState(new int[]{android.R.attr.state_selected}, ImageResources.muteOnIcon);
-        playImage.setImageDrawable(listDrawable);
-        playImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        playImage.setPadding(DimenUtils.dpToPx(11), DimenUtils.dpToPx(11), 0, DimenUtils.dpToPx(11));
+        muteImage.setImageDrawable(listDrawable);
+        muteImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        muteImage.setPadding(DimenUtils.dpToPx(11), DimenUtils.dpToPx(11), 0, DimenUtils.dpToPx(11));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtils.dpToPx(31), DimenUtils.dpToPx(45));
-        bindView(6, playImage);
-        controlLayout.addView(playImage, params);
+        bindView(6, muteImage);
+        controlLayout.addView(muteImage, params);
 
         // 左侧时间
         leftTimeText = new TextView(getContext());
@@ -228,7 +228,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
     @Override
     public void onToggleClick() {
         super.onToggleClick();
-        playImage.setSelected(!playImage.isSelected());
+        muteImage.setSelected(!muteImage.isSelected());
         getController().setMuted(!getController().isMuted());
     }
 
@@ -239,7 +239,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         coverImage.setVisibility(VISIBLE);
         loadingText.setVisibility(INVISIBLE);
         replayImage.setVisibility(INVISIBLE);
-        playImage.setVisibility(INVISIBLE);
+        muteImage.setVisibility(INVISIBLE);
         leftTimeText.setVisibility(INVISIBLE);
         rightTimeText.setVisibility(INVISIBLE);
         progressBar.setVisibility(INVISIBLE);
@@ -253,8 +253,8 @@ public final class TorchVideoPlayerView extends BaseAdView {
         moreText.setVisibility(View.INVISIBLE);
         coverImage.setVisibility(View.INVISIBLE);
         replayImage.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
-        playImage.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
-        playImage.setSelected(getController().isMuted());
+        muteImage.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
+        muteImage.setSelected(getController().isMuted());
         leftTimeText.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
         rightTimeText.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
         bottomMoreText.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
@@ -310,7 +310,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         view.moreText.setVisibility(INVISIBLE);
         view.coverImage.setVisibility(INVISIBLE);
         view.replayImage.setVisibility(INVISIBLE);
-        view.playImage.setVisibility(INVISIBLE);
+        view.muteImage.setVisibility(INVISIBLE);
         view.leftTimeText.setVisibility(INVISIBLE);
         view.rightTimeText.setVisibility(INVISIBLE);
         view.progressBar.setVisibility(INVISIBLE);
@@ -334,7 +334,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         view.moreText.setVisibility(INVISIBLE);
         view.coverImage.setVisibility(VISIBLE);
         view.replayImage.setVisibility(INVISIBLE);
-        view.playImage.setVisibility(INVISIBLE);
+        view.muteImage.setVisibility(INVISIBLE);
         view.leftTimeText.setVisibility(INVISIBLE);
         view.rightTimeText.setVisibility(INVISIBLE);
         view.progressBar.setVisibility(INVISIBLE);
