@@ -11,7 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 public final class ImageResources {
 
     public static Drawable loadingBackground = new ColorDrawable(Color.TRANSPARENT);
-    public static Drawable closeIcon = new ColorDrawable(Color.TRANSPARENT);
+    public static Drawable playIcon = new ColorDrawable(Color.TRANSPARENT);
     public static Drawable replayIcon = new ColorDrawable(Color.TRANSPARENT);
     public static Drawable muteOffIcon = new ColorDrawable(Color.TRANSPARENT);
     public static Drawable muteOnIcon = new ColorDrawable(Color.TRANSPARENT);

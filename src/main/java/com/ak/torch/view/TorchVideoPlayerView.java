@@ -31,7 +31,7 @@ import java.util.TimeZone;
 public final class TorchVideoPlayerView extends BaseAdView {
 
     private int state = 0;
-    ImageView closeImage;
+    ImageView playImage;
     ImageView muteImage;
     ImageView coverImage;
     ImageView replayImage;
@@ -81,12 +81,12 @@ public final class TorchVideoPlayerView extends BaseAdView {
         layoutParams.gravity = Gravity.CENTER;
         addView(moreText, layoutParams);
 
-        closeImage = new ImageView(getContext());
-        closeImage.setImageDrawable(ImageResources.closeIcon);
+        playImage = new ImageView(getContext());
+        playImage.setImageDrawable(ImageResources.playIcon);
         layoutParams = new FrameLayout.LayoutParams(DimenUtils.dpToPx(43), DimenUtils.dpToPx(43));
         layoutParams.gravity = Gravity.CENTER;
-        addView(closeImage, layoutParams);
-        bindView(1, closeImage);
+        addView(playImage, layoutParams);
+        bindView(1, playImage);
 
         replayImage = new ImageView(getContext());
         replayImage.setImageDrawable(ImageResources.replayIcon);
@@ -234,7 +234,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
 
     final void resetViews() {
         handler.removeCallbacks(hideRunnable);
-        closeImage.setVisibility(VISIBLE);
+        playImage.setVisibility(VISIBLE);
         moreText.setVisibility(VISIBLE);
         coverImage.setVisibility(VISIBLE);
         loadingText.setVisibility(INVISIBLE);
@@ -249,7 +249,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
     final void updateControls() {
         loadingText.setVisibility(View.INVISIBLE);
         handler.removeCallbacks(hideRunnable);
-        closeImage.setVisibility(View.INVISIBLE);
+        playImage.setVisibility(View.INVISIBLE);
         moreText.setVisibility(View.INVISIBLE);
         coverImage.setVisibility(View.INVISIBLE);
         replayImage.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
@@ -306,7 +306,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
 
     static void showCenterButton(TorchVideoPlayerView view) {
         view.handler.removeCallbacks(view.hideRunnable);
-        view.closeImage.setVisibility(VISIBLE);
+        view.playImage.setVisibility(VISIBLE);
         view.moreText.setVisibility(INVISIBLE);
         view.coverImage.setVisibility(INVISIBLE);
         view.replayImage.setVisibility(INVISIBLE);
@@ -330,7 +330,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
 
     static void showLoading(TorchVideoPlayerView view) {
         view.loadingText.setVisibility(VISIBLE);
-        view.closeImage.setVisibility(INVISIBLE);
+        view.playImage.setVisibility(INVISIBLE);
         view.moreText.setVisibility(INVISIBLE);
         view.coverImage.setVisibility(VISIBLE);
         view.replayImage.setVisibility(INVISIBLE);
