@@ -61,7 +61,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         loadingText = new TextView(getContext());
         loadingText.setText("正在加载中");
         loadingText.setTextSize(16);
-        loadingText.setTextColor(-1);
+        loadingText.setTextColor(Color.WHITE);
         layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(loadingText, layoutParams);
@@ -71,7 +71,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         moreText.setPadding(padding + padding / 2, padding, padding + padding / 2, padding);
         moreText.setText("查看更多");
         moreText.setTextSize(14);
-        moreText.setTextColor(-1);
+        moreText.setTextColor(Color.WHITE);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#99373737"));
         drawable.setCornerRadius(10);
@@ -100,7 +100,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         bottomMoreText.setPadding(DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), DimenUtils.dpToPx(8));
         bottomMoreText.setText("查看更多");
         bottomMoreText.setTextSize(14);
-        bottomMoreText.setTextColor(-1);
+        bottomMoreText.setTextColor(Color.WHITE);
         layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT;
         addView(bottomMoreText, layoutParams);
@@ -124,7 +124,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         leftTimeText = new TextView(getContext());
         leftTimeText.setText("00:00");
         leftTimeText.setTextSize(10);
-        leftTimeText.setTextColor(-1);
+        leftTimeText.setTextColor(Color.WHITE);
         leftTimeText.setGravity(Gravity.CENTER);
         params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.setMargins(DimenUtils.dpToPx(10), 0, DimenUtils.dpToPx(8), 0);
@@ -140,7 +140,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         rightTimeText = new TextView(getContext());
         rightTimeText.setText("00:00");
         rightTimeText.setTextSize(10);
-        rightTimeText.setTextColor(-1);
+        rightTimeText.setTextColor(Color.WHITE);
         rightTimeText.setGravity(Gravity.CENTER);
         params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.setMargins(DimenUtils.dpToPx(8), 0, DimenUtils.dpToPx(10), 0);
