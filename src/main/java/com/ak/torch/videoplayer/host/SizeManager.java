@@ -30,12 +30,11 @@ public final class SizeManager implements SizeHandler {
 
         size.setLayoutWidth(videoWidth);
         size.setLayoutHeight((int) (videoWidth / size.getLayoutRatio()));
-        BaseVideoView view = player;
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = player.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = size.getLayoutWidth();
             layoutParams.height = size.getLayoutHeight();
-            AppUtils.runOnMain(new PlayerLayoutTask(view));
+            AppUtils.runOnMain(new PlayerLayoutTask(player));
             Logger.debug("layout player: " + layoutParams.width + " " + layoutParams.height);
         }
 
