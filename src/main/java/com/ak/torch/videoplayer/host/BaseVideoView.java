@@ -30,9 +30,9 @@ import com.ak.torch.videoplayer.support.SizeHandler;
  * <p>          {@code StatsTracker}        {@link StatsTracker}
  * <p>          {@code ComponentHolder}       {@link ComponentHolder}
  * <p>          {@code VideoSize}             {@link VideoSize}
- * <p>          {@code BaseSizeManager}       {@link SizeHandler}
- * <p>          {@code OverlayLayer}      {@link OverlayView}
- * <p>          {@code BaseMediaController}    {@link BaseLayouter}
+ * <p>          {@code SizeHandler}           {@link SizeHandler}
+ * <p>          {@code OverlayView}       {@link OverlayView}
+ * <p>          {@code BaseLayouter}           {@link BaseLayouter}
  * <p>          {@code FullScreenManager}      {@link FullScreenManager}
  * <p>          {@code CoverLoader}        {@link CoverLoader}
  */
