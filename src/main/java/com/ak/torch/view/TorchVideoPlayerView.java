@@ -182,7 +182,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         super.onPlay(position);
         state = 1;
         controlsVisible = true;
-        handler.post(new ShowMoreTask(this));
+        handler.post(new PlayStartedTask(this));
     }
 
     @Override
@@ -190,21 +190,21 @@ public final class TorchVideoPlayerView extends BaseAdView {
         super.onPause(position);
         state = 2;
         controlsVisible = true;
-        handler.post(new PlayStateTask(this));
+        handler.post(new PlayPausedTask(this));
     }
 
     @Override
     public void onReplay(int position) {
         super.onReplay(position);
         state = 1;
-        handler.post(new PauseTask(this));
+        handler.post(new PlayResumedTask(this));
     }
 
     @Override
     public void onFinish(int position) {
         super.onFinish(position);
         state = 3;
-        handler.post(new ShowProgressTask(this));
+        handler.post(new PlayFinishedTask(this));
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
     @Override
     public void onStart() {
         super.onStart();
-        handler.post(new ResetStateTask(this));
+        handler.post(new LoadingStartedTask(this));
     }
 
     @Override

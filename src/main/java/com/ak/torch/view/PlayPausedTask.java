@@ -3,10 +3,10 @@ package com.ak.torch.view;
 /**
  * 暂停：只显示中间的播放按钮
  */
-final class PlayStateTask implements Runnable {
+final class PlayPausedTask implements Runnable {
     private final TorchVideoPlayerView view;
 
-    PlayStateTask(TorchVideoPlayerView view) {
+    PlayPausedTask(TorchVideoPlayerView view) {
         this.view = view;
     }
 

@@ -3,10 +3,10 @@ package com.ak.torch.view;
 /**
  * 开始加载：显示加载中
  */
-final class ResetStateTask implements Runnable {
+final class LoadingStartedTask implements Runnable {
     private final TorchVideoPlayerView view;
 
-    ResetStateTask(TorchVideoPlayerView view) {
+    LoadingStartedTask(TorchVideoPlayerView view) {
         this.view = view;
     }
 

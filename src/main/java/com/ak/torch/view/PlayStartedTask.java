@@ -3,10 +3,10 @@ package com.ak.torch.view;
 /**
  * 开始播放：显示控制条
  */
-final class ShowMoreTask implements Runnable {
+final class PlayStartedTask implements Runnable {
     private final TorchVideoPlayerView view;
 
-    ShowMoreTask(TorchVideoPlayerView view) {
+    PlayStartedTask(TorchVideoPlayerView view) {
         this.view = view;
     }
 

@@ -3,10 +3,10 @@ package com.ak.torch.view;
 /**
  * 播放结束：回到封面和播放按钮
  */
-final class ShowProgressTask implements Runnable {
+final class PlayFinishedTask implements Runnable {
     private final TorchVideoPlayerView view;
 
-    ShowProgressTask(TorchVideoPlayerView view) {
+    PlayFinishedTask(TorchVideoPlayerView view) {
         this.view = view;
     }
 

@@ -3,10 +3,10 @@ package com.ak.torch.view;
 /**
  * 继续播放：显示控制条
  */
-final class PauseTask implements Runnable {
+final class PlayResumedTask implements Runnable {
     private final TorchVideoPlayerView view;
 
-    PauseTask(TorchVideoPlayerView view) {
+    PlayResumedTask(TorchVideoPlayerView view) {
         this.view = view;
     }
 
