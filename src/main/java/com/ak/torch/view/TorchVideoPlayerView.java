@@ -31,8 +31,8 @@ import java.util.TimeZone;
 public final class TorchVideoPlayerView extends BaseAdView {
 
     private int state = 0;
-    ImageView closeImage;
     ImageView playImage;
+    ImageView muteImage;
     ImageView coverImage;
     ImageView replayImage;
     SlideProgressView progressBar;
@@ -61,7 +61,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         loadingText = new TextView(getContext());
         loadingText.setText("正在加载中");
         loadingText.setTextSize(16);
-        loadingText.setTextColor(-1);
+        loadingText.setTextColor(Color.WHITE);
         layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(loadingText, layoutParams);
@@ -71,7 +71,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         moreText.setPadding(padding + padding / 2, padding, padding + padding / 2, padding);
         moreText.setText("查看更多");
         moreText.setTextSize(14);
-        moreText.setTextColor(-1);
+        moreText.setTextColor(Color.WHITE);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#99373737"));
         drawable.setCornerRadius(10);
@@ -81,12 +81,12 @@ public final class TorchVideoPlayerView extends BaseAdView {
         layoutParams.gravity = Gravity.CENTER;
         addView(moreText, layoutParams);
 
-        closeImage = new ImageView(getContext());
-        closeImage.setImageDrawable(ImageResources.closeIcon);
+        playImage = new ImageView(getContext());
+        playImage.setImageDrawable(ImageResources.playIcon);
         layoutParams = new FrameLayout.LayoutParams(DimenUtils.dpToPx(43), DimenUtils.dpToPx(43));
         layoutParams.gravity = Gravity.CENTER;
-        addView(closeImage, layoutParams);
-        bindView(1, closeImage);
+        addView(playImage, layoutParams);
+        bindView(1, playImage);
 
         replayImage = new ImageView(getContext());
         replayImage.setImageDrawable(ImageResources.replayIcon);
@@ -100,7 +100,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         bottomMoreText.setPadding(DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), DimenUtils.dpToPx(8));
         bottomMoreText.setText("查看更多");
         bottomMoreText.setTextSize(14);
-        bottomMoreText.setTextColor(-1);
+        bottomMoreText.setTextColor(Color.WHITE);
         layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         layoutParams.gravity = Gravity.RIGHT;
         addView(bottomMoreText, layoutParams);
@@ -109,22 +109,22 @@ public final class TorchVideoPlayerView extends BaseAdView {
         controlLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         // 选中状态切换图标
-        playImage = new ImageView(getContext());
+        muteImage = new ImageView(getContext());
         StateListDrawable listDrawable = new StateListDrawable();
         listDrawable.addState(new int[]{-android.R.attr.state_selected}, ImageResources.muteOffIcon);
         listDrawable.addState(new int[]{android.R.attr.state_selected}, ImageResources.muteOnIcon);
-        playImage.setImageDrawable(listDrawable);
-        playImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        playImage.setPadding(DimenUtils.dpToPx(11), DimenUtils.dpToPx(11), 0, DimenUtils.dpToPx(11));
+        muteImage.setImageDrawable(listDrawable);
+        muteImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        muteImage.setPadding(DimenUtils.dpToPx(11), DimenUtils.dpToPx(11), 0, DimenUtils.dpToPx(11));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtils.dpToPx(31), DimenUtils.dpToPx(45));
-        bindView(6, playImage);
-        controlLayout.addView(playImage, params);
+        bindView(6, muteImage);
+        controlLayout.addView(muteImage, params);
 
         // 左侧时间
         leftTimeText = new TextView(getContext());
         leftTimeText.setText("00:00");
         leftTimeText.setTextSize(10);
-        leftTimeText.setTextColor(-1);
+        leftTimeText.setTextColor(Color.WHITE);
         leftTimeText.setGravity(Gravity.CENTER);
         params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.setMargins(DimenUtils.dpToPx(10), 0, DimenUtils.dpToPx(8), 0);
@@ -140,7 +140,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         rightTimeText = new TextView(getContext());
         rightTimeText.setText("00:00");
         rightTimeText.setTextSize(10);
-        rightTimeText.setTextColor(-1);
+        rightTimeText.setTextColor(Color.WHITE);
         rightTimeText.setGravity(Gravity.CENTER);
         params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.setMargins(DimenUtils.dpToPx(8), 0, DimenUtils.dpToPx(10), 0);
@@ -182,7 +182,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
         super.onPlay(position);
         state = 1;
         controlsVisible = true;
-        handler.post(new ShowMoreTask(this));
+        handler.post(new PlayStartedTask(this));
     }
 
     @Override
@@ -190,21 +190,21 @@ public final class TorchVideoPlayerView extends BaseAdView {
         super.onPause(position);
         state = 2;
         controlsVisible = true;
-        handler.post(new PlayStateTask(this));
+        handler.post(new PlayPausedTask(this));
     }
 
     @Override
     public void onReplay(int position) {
         super.onReplay(position);
         state = 1;
-        handler.post(new PauseTask(this));
+        handler.post(new PlayResumedTask(this));
     }
 
     @Override
     public void onFinish(int position) {
         super.onFinish(position);
         state = 3;
-        handler.post(new ShowProgressTask(this));
+        handler.post(new PlayFinishedTask(this));
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class TorchVideoPlayerView extends BaseAdView {
     @Override
     public void onStart() {
         super.onStart();
-        handler.post(new ResetStateTask(this));
+        handler.post(new LoadingStartedTask(this));
     }
 
     @Override
@@ -228,18 +228,18 @@ public final class TorchVideoPlayerView extends BaseAdView {
     @Override
     public void onToggleClick() {
         super.onToggleClick();
-        playImage.setSelected(!playImage.isSelected());
+        muteImage.setSelected(!muteImage.isSelected());
         getController().setMuted(!getController().isMuted());
     }
 
     final void resetViews() {
         handler.removeCallbacks(hideRunnable);
-        closeImage.setVisibility(VISIBLE);
+        playImage.setVisibility(VISIBLE);
         moreText.setVisibility(VISIBLE);
         coverImage.setVisibility(VISIBLE);
         loadingText.setVisibility(INVISIBLE);
         replayImage.setVisibility(INVISIBLE);
-        playImage.setVisibility(INVISIBLE);
+        muteImage.setVisibility(INVISIBLE);
         leftTimeText.setVisibility(INVISIBLE);
         rightTimeText.setVisibility(INVISIBLE);
         progressBar.setVisibility(INVISIBLE);
@@ -249,12 +249,12 @@ public final class TorchVideoPlayerView extends BaseAdView {
     final void updateControls() {
         loadingText.setVisibility(View.INVISIBLE);
         handler.removeCallbacks(hideRunnable);
-        closeImage.setVisibility(View.INVISIBLE);
+        playImage.setVisibility(View.INVISIBLE);
         moreText.setVisibility(View.INVISIBLE);
         coverImage.setVisibility(View.INVISIBLE);
         replayImage.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
-        playImage.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
-        playImage.setSelected(getController().isMuted());
+        muteImage.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
+        muteImage.setSelected(getController().isMuted());
         leftTimeText.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
         rightTimeText.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
         bottomMoreText.setVisibility(controlsVisible ? VISIBLE : INVISIBLE);
@@ -306,11 +306,11 @@ public final class TorchVideoPlayerView extends BaseAdView {
 
     static void showCenterButton(TorchVideoPlayerView view) {
         view.handler.removeCallbacks(view.hideRunnable);
-        view.closeImage.setVisibility(VISIBLE);
+        view.playImage.setVisibility(VISIBLE);
         view.moreText.setVisibility(INVISIBLE);
         view.coverImage.setVisibility(INVISIBLE);
         view.replayImage.setVisibility(INVISIBLE);
-        view.playImage.setVisibility(INVISIBLE);
+        view.muteImage.setVisibility(INVISIBLE);
         view.leftTimeText.setVisibility(INVISIBLE);
         view.rightTimeText.setVisibility(INVISIBLE);
         view.progressBar.setVisibility(INVISIBLE);
@@ -330,11 +330,11 @@ public final class TorchVideoPlayerView extends BaseAdView {
 
     static void showLoading(TorchVideoPlayerView view) {
         view.loadingText.setVisibility(VISIBLE);
-        view.closeImage.setVisibility(INVISIBLE);
+        view.playImage.setVisibility(INVISIBLE);
         view.moreText.setVisibility(INVISIBLE);
         view.coverImage.setVisibility(VISIBLE);
         view.replayImage.setVisibility(INVISIBLE);
-        view.playImage.setVisibility(INVISIBLE);
+        view.muteImage.setVisibility(INVISIBLE);
         view.leftTimeText.setVisibility(INVISIBLE);
         view.rightTimeText.setVisibility(INVISIBLE);
         view.progressBar.setVisibility(INVISIBLE);

@@ -31,13 +31,13 @@ public final class NotificationHandler implements DownloadStateListener {
     }
 
     @Override
-    public void onTasksLoaded(String clkId, ConcurrentHashMap<Integer, DownloadTask> idMap) {
+    public void onTasksLoaded(String packageName, ConcurrentHashMap<Integer, DownloadTask> idMap) {
         if (null == idMap) return;
         if (idMap.values().size() == 0) return;
         final Iterator<DownloadTask> taskIterator = idMap.values().iterator();
         while (taskIterator.hasNext()) {
             final DownloadTask task = taskIterator.next();
-            if (task != null && task.getState() == 3 && clkId.equals(task.getPackageName())) {
+            if (task != null && task.getState() == 3 && packageName.equals(task.getPackageName())) {
                 notificationHelper.dismiss(task.getId());
                 pausedTasks.remove(task.getId());
                 break;
@@ -95,11 +95,11 @@ public final class NotificationHandler implements DownloadStateListener {
             notificationHelper.dismiss(notificationId);
             if (task != null) {
                 AppUtils.showToast("下载继续");
-                String val = task.getTaskKey();
-                if (!taskManager.getDispatcher().getTaskMap().containsKey(val)) {
-                    final Set<String> ptSet = (Set<String>) (Set) taskManager.getRequestIdMap().get(val);
-                    for (String pt : ptSet) {
-                        taskManager.getDispatcher().addTask(val, pt);
+                String taskKey = task.getTaskKey();
+                if (!taskManager.getDispatcher().getTaskMap().containsKey(taskKey)) {
+                    final Set<String> responseKeys = taskManager.getRequestIdMap().get(taskKey);
+                    for (String responseKey : responseKeys) {
+                        taskManager.getDispatcher().addTask(taskKey, responseKey);
                     }
                 }
                 Downloader.getInstance().resume(task);

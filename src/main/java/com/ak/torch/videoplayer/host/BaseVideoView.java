@@ -30,9 +30,9 @@ import com.ak.torch.videoplayer.support.SizeHandler;
  * <p>          {@code StatsTracker}        {@link StatsTracker}
  * <p>          {@code ComponentHolder}       {@link ComponentHolder}
  * <p>          {@code VideoSize}             {@link VideoSize}
- * <p>          {@code BaseSizeManager}       {@link SizeHandler}
- * <p>          {@code OverlayLayer}      {@link OverlayView}
- * <p>          {@code BaseMediaController}    {@link BaseLayouter}
+ * <p>          {@code SizeHandler}           {@link SizeHandler}
+ * <p>          {@code OverlayView}       {@link OverlayView}
+ * <p>          {@code BaseLayouter}           {@link BaseLayouter}
  * <p>          {@code FullScreenManager}      {@link FullScreenManager}
  * <p>          {@code CoverLoader}        {@link CoverLoader}
  */
@@ -329,9 +329,9 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     public abstract void play();
 
     /**
-     * Release the video
+     * Enter fullscreen
      */
-    public abstract void releaseVideo();
+    public abstract void enterFullScreen();
 
     /**
      * Set autoplay after video prepared, {@code autoPlay}
@@ -363,9 +363,9 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     /**
      * Set the player view container's visibility
      *
-     * @param byAd visibility flag
+     * @param visible visibility flag
      */
-    public abstract void setVideoVisible(boolean byAd);
+    public abstract void setVideoVisible(boolean visible);
 
     /**
      * Get player status
@@ -375,9 +375,9 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlayL
     public abstract int getPlayState();
 
     /**
-     * Recovery playback
+     * Exit fullscreen
      */
-    public abstract void resumeVideo();
+    public abstract void exitFullScreen();
 
     /**
      * Whether the player is in full screen
