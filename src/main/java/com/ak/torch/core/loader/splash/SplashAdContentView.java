@@ -82,9 +82,9 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		this.nativeAd = nativeAd;
 		int isTemplate = 0;
 		if ((nativeAd.getINativeAdapter().getAdBean().getData().getTemplateType() == 122) && (!nativeAd.getINativeAdapter().hasVideo())) {
-			JSONObject localJSONObject = nativeAd.getContent();
-			int w = localJSONObject.optInt("w");
-			int h = localJSONObject.optInt("h");
+			JSONObject content = nativeAd.getContent();
+			int w = content.optInt("w");
+			int h = content.optInt("h");
 			if (((w == 720) && (h == 360)) || ((w == 720) && (h == 405)) || ((w == 720) && (h == 480)))
 				isTemplate = 1;
 		}
@@ -96,11 +96,11 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 			Logger.debug("这是一条大图广告");
 			SplashRenderMode.mode = 1;
 		}
-		JSONObject localJSONObject = nativeAd.getContent();
-		contentImageUrl = localJSONObject.optString("contentimg");
-		localJSONObject.optInt("w");
-		localJSONObject.optInt("h");
-		init(localJSONObject.optString("ext_text"), null, null, false);
+		JSONObject content = nativeAd.getContent();
+		contentImageUrl = content.optString("contentimg");
+		content.optInt("w");
+		content.optInt("h");
+		init(content.optString("ext_text"), null, null, false);
 	}
 
 	public SplashAdContentView(Context context, String extText, String videoUrl, RewardVideoListener listener, boolean muted) {
@@ -125,9 +125,9 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 
 	private void init(String extText, String videoUrl, RewardVideoListener listener, boolean muted) {
 		this.videoUrl = videoUrl;
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, height);
-		localLayoutParams.addRule(10);
-		setLayoutParams(localLayoutParams);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		setLayoutParams(layoutParams);
 		setId(hashCode());
 		switch (SplashRenderMode.mode) {
 			case 1 :
@@ -143,15 +143,15 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				videoView.setListener(listener);
 				break;
 			case 3 :
-				JSONObject localJSONObject = nativeAd.getContent();
+				JSONObject content = nativeAd.getContent();
 				template = CloudSwitchCache.getSwitchString("template", "");
 				if (TextUtils.isEmpty(template))
 					template = "tool";
-				int width = localJSONObject.optInt("w");
-				int contentHeight = localJSONObject.optInt("h");
+				int width = content.optInt("w");
+				int contentHeight = content.optInt("h");
 				scale = (ScreenUtils.getScreenWidth() / 720.0F);
 				height = ((int) (1080.0F * scale));
-				localLayoutParams.height = height;
+				layoutParams.height = height;
 				if ((width == 720) && (contentHeight == 360)) {
 					bottomImageUrl = CloudSwitchCache.getSwitchString("720-360", "");
 					if (TextUtils.isEmpty(bottomImageUrl))
@@ -228,22 +228,22 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 
 				}
 
-				localJSONObject = nativeAd.getContent();
+				content = nativeAd.getContent();
 				if (TextUtils.isEmpty(appName))
 					appName = "今日热推";
-				String title = localJSONObject.optString("title");
-				String contentImg = localJSONObject.optString("contentimg");
-				String btnText = localJSONObject.optString("btntext");
+				String title = content.optString("title");
+				String contentImg = content.optString("contentimg");
+				String btnText = content.optString("btntext");
 				titleView = new TextView(AppUtils.getContext());
 				titleView.setMaxEms(6);
 				titleView.setSingleLine();
 				titleView.setPadding(15, 0, 15, 0);
 				titleView.setTextColor(titleColor);
 				titleView.setTextSize(28.0F);
-				titleView.setGravity(17);
+				titleView.setGravity(Gravity.CENTER);
 				titleView.setEllipsize(TextUtils.TruncateAt.END);
 				titleView.setText(appName);
-				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				titleParams.topMargin = titleTopMargin;
 				titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				titleView.setLayoutParams(titleParams);
@@ -256,7 +256,7 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				subtitleView.setGravity(Gravity.LEFT);
 				subtitleView.setEllipsize(TextUtils.TruncateAt.END);
 				subtitleView.setText(title);
-				RelativeLayout.LayoutParams subtitleViewParams = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams subtitleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				subtitleViewParams.topMargin = subtitleTopMargin;
 				subtitleViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				subtitleView.setLayoutParams(subtitleViewParams);
@@ -279,15 +279,15 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 				actionView.setMaxLines(1);
 				actionView.setTextColor(actionColor);
 				actionView.setTextSize(26.0F);
-				actionView.setGravity(17);
+				actionView.setGravity(Gravity.CENTER);
 				actionView.setText(btnText);
-				RelativeLayout.LayoutParams butonParams = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams butonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				butonParams.topMargin = actionTopMargin;
 				butonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				actionView.setLayoutParams(butonParams);
 				bottomImage = new ImageView(AppUtils.getContext());
 				bottomImage.setScaleType(ImageView.ScaleType.FIT_XY);
-				RelativeLayout.LayoutParams bottomImageParams = new RelativeLayout.LayoutParams(-1, (int) (1080.0F * scale));
+				RelativeLayout.LayoutParams bottomImageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (1080.0F * scale));
 				bottomImage.setLayoutParams(bottomImageParams);
 				ImageLoader.load(bottomImageUrl, bottomImage);
 				addView(contentImage);
@@ -308,8 +308,8 @@ public final class SplashAdContentView extends TorchRenderSplashAdRootView imple
 		sponsorTagView.setMaxLines(1);
 		sponsorTagView.setEllipsize(TextUtils.TruncateAt.END);
 		sponsorTagView.setPadding(10, 5, 10, 5);
-		RelativeLayout.LayoutParams sponsorParams = new RelativeLayout.LayoutParams(-2, -2);
-		sponsorParams.addRule(12);
+		RelativeLayout.LayoutParams sponsorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		sponsorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		sponsorParams.setMargins(10, 10, 10, 10);
 		GradientDrawable sponsorTagBg = new GradientDrawable();
 		sponsorTagBg.setColor(Color.parseColor("#B1858585"));

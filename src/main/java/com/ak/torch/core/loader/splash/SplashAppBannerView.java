@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,10 +20,10 @@ public final class SplashAppBannerView extends RelativeLayout {
 		try {
 			setBackgroundColor(Color.parseColor("#ffffff"));
 			setId(hashCode());
-			RelativeLayout.LayoutParams allLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams allLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout bannerLayout = new LinearLayout(AppUtils.getContext());
-			bannerLayout.setOrientation(0);
-			bannerLayout.setGravity(16);
+			bannerLayout.setOrientation(LinearLayout.HORIZONTAL);
+			bannerLayout.setGravity(Gravity.CENTER_VERTICAL);
 			Drawable drawable = AppUtils.getPackageManager().getApplicationIcon(AppUtils.getContext().getPackageName());
 			ImageView iconView = new ImageView(AppUtils.getContext());
 			iconView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -30,8 +31,8 @@ public final class SplashAppBannerView extends RelativeLayout {
 			RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(60.0F), DimenUtils.dpToPx(60.0F));
 			bannerLayout.addView(iconView, iconParams);
 			LinearLayout container = new LinearLayout(AppUtils.getContext());
-			container.setOrientation(1);
-			container.setGravity(1);
+			container.setOrientation(LinearLayout.VERTICAL);
+			container.setGravity(Gravity.CENTER_HORIZONTAL);
 			TextView titleView = new TextView(AppUtils.getContext());
 			if (TextUtils.isEmpty(title))
 				titleView.setText(com.ak.base.utils.AppUtils.getAppLabel(AppUtils.getContext().getPackageName()));
@@ -51,7 +52,7 @@ public final class SplashAppBannerView extends RelativeLayout {
 				descView.setEllipsize(TextUtils.TruncateAt.END);
 				container.addView(descView);
 			}
-			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			containerParams.leftMargin = 20;
 			bannerLayout.addView(container, containerParams);
 			allLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -3,6 +3,7 @@ package com.ak.torch.core.loader.splash;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,24 +26,24 @@ public final class SplashCountdownView extends RelativeLayout implements View.On
 		void onCountdownFinished();
 	}
 
-	public SplashCountdownView(Context paramContext, CountdownListener paramCountdownListener) {
-		super(paramContext);
-		listener = paramCountdownListener;
+	public SplashCountdownView(Context context, CountdownListener countdownListener) {
+		super(context);
+		listener = countdownListener;
 		timer = new Timer();
 		try {
 			timer.schedule(new CountdownTask(this), 0L, 1000L);
-		} catch (Throwable paramThrowable) {
-			Logger.printErrorTrace(paramThrowable);
+		} catch (Throwable th) {
+			Logger.printErrorTrace(th);
 		}
 		initViews();
 		setOnClickListener(this);
 	}
 
 	// Variant without the automatic countdown timer
-	public SplashCountdownView(Context paramContext, CountdownListener paramCountdownListener, byte paramByte) {
-		super(paramContext);
+	public SplashCountdownView(Context context, CountdownListener countdownListener, byte noTimer) {
+		super(context);
 		initViews();
-		listener = paramCountdownListener;
+		listener = countdownListener;
 		setOnClickListener(this);
 	}
 
@@ -50,24 +51,24 @@ public final class SplashCountdownView extends RelativeLayout implements View.On
 		countdownView = new TextView(getContext());
 		countdownView.setTextColor(Color.WHITE);
 		countdownView.setTextSize(15.0F);
-		countdownView.setGravity(17);
+		countdownView.setGravity(Gravity.CENTER);
 		addView(countdownView);
-		setGravity(17);
-		LayoutParams localLayoutParams = new LayoutParams(DimenUtils.dpToPx(60.0F), DimenUtils.dpToPx(60.0F));
-		localLayoutParams.setMargins(0, DimenUtils.dpToPx(15.0F), DimenUtils.dpToPx(15.0F), 0);
-		localLayoutParams.addRule(11);
-		setLayoutParams(localLayoutParams);
-		GradientDrawable localGradientDrawable = new GradientDrawable();
-		localGradientDrawable.setColor(Color.parseColor("#B1858585"));
-		localGradientDrawable.setCornerRadius(255.0F);
-		setBackgroundDrawable(localGradientDrawable);
+		setGravity(Gravity.CENTER);
+		LayoutParams layoutParams = new LayoutParams(DimenUtils.dpToPx(60.0F), DimenUtils.dpToPx(60.0F));
+		layoutParams.setMargins(0, DimenUtils.dpToPx(15.0F), DimenUtils.dpToPx(15.0F), 0);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		setLayoutParams(layoutParams);
+		GradientDrawable background = new GradientDrawable();
+		background.setColor(Color.parseColor("#B1858585"));
+		background.setCornerRadius(255.0F);
+		setBackgroundDrawable(background);
 	}
 
-	public final void updateCountdown(int paramInt) {
-		showText(String.valueOf(paramInt));
+	public final void updateCountdown(int seconds) {
+		showText(String.valueOf(seconds));
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
@@ -87,23 +88,23 @@ public final class SplashCountdownView extends RelativeLayout implements View.On
 			try {
 				timer.cancel();
 				return;
-			} catch (Throwable localThrowable) {
-				Logger.printErrorTrace(localThrowable);
+			} catch (Throwable th) {
+				Logger.printErrorTrace(th);
 				return;
 			}
 		}
 	}
 
-	private void showText(String paramString) {
-		AppUtils.runOnMain(new CountdownTextSetter(this, paramString));
+	private void showText(String text) {
+		AppUtils.runOnMain(new CountdownTextSetter(this, text));
 	}
 
 	static final class CountdownTask extends TimerTask {
 		private WeakReference<SplashCountdownView> viewRef;
 		private int remainingSeconds;
 
-		CountdownTask(SplashCountdownView paramSplashCountdownView) {
-			viewRef = new WeakReference<>(paramSplashCountdownView);
+		CountdownTask(SplashCountdownView view) {
+			viewRef = new WeakReference<>(view);
 			remainingSeconds = 5;
 		}
 

@@ -14,21 +14,21 @@ import org.json.JSONObject;
 final class WaitingDownloadTask extends PeriodicTask {
 	private DownloadScheduler downloader;
 
-	WaitingDownloadTask(DownloadScheduler paramDownloadScheduler, String paramString) {
-		super(paramString, 1000L);
-		downloader = paramDownloadScheduler;
+	WaitingDownloadTask(DownloadScheduler downloader, String taskName) {
+		super(taskName, 1000L);
+		this.downloader = downloader;
 	}
 
 	protected final void execute() {
 		if (NetworkUtils.getNetworkType() == 1) {
-			Iterator localIterator = downloader.downloadCache.loadAll().keys();
+			Iterator keys = downloader.downloadCache.loadAll().keys();
 			downloader.downloadCache.clear();
 			Logger.debug("startWaitingList..");
-			while (localIterator.hasNext())
+			while (keys.hasNext())
 				try {
-					DownloadScheduler.DownloadInfo localInfo = new DownloadScheduler.DownloadInfo(new JSONObject((String) localIterator.next()));
-					DownloadManager.getInstance().download(localInfo.url, localInfo.fileDir, localInfo.fileName, localInfo.key, new DownloadScheduler.Md5VerifyCallback(localInfo.fileMd5));
-				} catch (JSONException localJSONException) {
+					DownloadScheduler.DownloadInfo info = new DownloadScheduler.DownloadInfo(new JSONObject((String) keys.next()));
+					DownloadManager.getInstance().download(info.url, info.fileDir, info.fileName, info.key, new DownloadScheduler.Md5VerifyCallback(info.fileMd5));
+				} catch (JSONException e) {
 				}
 		}
 	}
