@@ -29,8 +29,8 @@ public abstract class AbstractRequest implements RequestSource {
         Logger.devDebug(new String(httpRequest.getBody()));
         // ad type 7 uses its own pair of timeouts
         if (requestInfo.getAdType() == 7) {
-            httpRequest.setReadTimeout(SdkConfig.connectTimeoutMs);
-            httpRequest.setConnectTimeout(SdkConfig.readTimeoutMs);
+            httpRequest.setReadTimeout(SdkConfig.readTimeoutMs);
+            httpRequest.setConnectTimeout(SdkConfig.connectTimeoutMs);
         }else {
             httpRequest.setReadTimeout(SdkConfig.splashTimeoutMs);
             httpRequest.setConnectTimeout(SdkConfig.interstitialTimeoutMs);
