@@ -16,7 +16,7 @@ public final class AdInfo {
     private String reqToken;
 
     private String title;
-    private String desc;
+    private String reqId;
     private String text;
     private String tag;
     private JSONObject params;
@@ -84,12 +84,12 @@ public final class AdInfo {
         return this;
     }
 
-    public final String getDesc() {
-        return desc;
+    public final String getReqId() {
+        return reqId;
     }
 
-    public final AdInfo setDesc(String desc) {
-        this.desc = desc;
+    public final AdInfo setReqId(String reqId) {
+        this.reqId = reqId;
         return this;
     }
 

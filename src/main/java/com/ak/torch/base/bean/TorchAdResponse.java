@@ -57,7 +57,7 @@ public abstract class TorchAdResponse {
 				.setExtInfo(data.getAppInfo())
 				.setClickUrl(data.getClickUrl())
 				.setSortOrder(requestMeta.getIndex())
-				.setDesc(requestMeta.getReqId())
+				.setReqId(requestMeta.getReqId())
 				.setEcpm(data.getEcpm())
 				.setTag(data.getTag())
 				.setTestIdArray(requestMeta.getTestIds())

@@ -199,7 +199,7 @@ public class DefNativeAdAdapterImpl implements AdData {
 
     @Override
     public String getKey() {
-        return tkBean.getDesc();
+        return tkBean.getReqId();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DefNativeAdAdapterImpl implements AdData {
             JSONObject apk = tkBean.getExtInfo().apkInfo;
             if (apk != null) {
                 JSONObject json = new JSONObject(apk.toString());
-                json.put("key", tkBean.getDesc());
+                json.put("key", tkBean.getReqId());
                 json.remove("path");
                 json.remove("app_md5");
                 return json;

@@ -31,7 +31,7 @@ public final class AdErrorReport extends ErrorReport {
             JsonUtils.put(json, "spaceid", info.getSpaceId());
             JsonUtils.put(json, "reqtoken", info.getReqToken());
             JsonUtils.put(json, "plid", info.getAdFormat());
-            JsonUtils.put(json, "reqid", info.getDesc());
+            JsonUtils.put(json, "reqid", info.getReqId());
             JsonUtils.put(json, "title", info.getTitle());
         }
     }

@@ -45,7 +45,7 @@ public abstract class AbstractRewardAd implements AdLoader {
         if (buildDefNativeAdapter()) {
             AdInfo tkBean = AdInfo.fromRequest(this.adInfo);
             tkBean.setSortOrder(0);
-            tkBean.setDesc(requestId);
+            tkBean.setReqId(requestId);
             NativeAdMaterial material = new NativeAdMaterial();
             tkBean.setMaterial(material);
             tkBean.setTestIdArray(this.adInfo.getSourceArray());
