@@ -15,7 +15,7 @@ public final class NativeAdLoaderImpl implements TorchNativeAdLoader {
     private TorchAdSpace adSpace;
     TorchAdLoaderListener<List<TorchNativeAd>> listener;
     private LoaderExtras config = new LoaderExtras();
-    private AbstractAdRequest loader;
+    private AbstractAdRequest request;
     private int testAdNum;
     private int testAdType;
     private String testAdSize;
@@ -41,8 +41,8 @@ public final class NativeAdLoaderImpl implements TorchNativeAdLoader {
         config.setAdIndex(retryMode);
         AdRequestParams adRequestParams = new AdRequestParams(3).setConfig(config)
                 .setAdSpace(adSpace).setAdIndex(loadCount);
-        loader = new NativeAdRequest(this, adRequestParams).setAdNum(testAdNum).setAdType(testAdType).setAdSize(testAdSize);
-        loader.load();
+        request = new NativeAdRequest(this, adRequestParams).setAdNum(testAdNum).setAdType(testAdType).setAdSize(testAdSize);
+        request.load();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class NativeAdLoaderImpl implements TorchNativeAdLoader {
         listener = null;
         config.release();
         config = null;
-        loader = null;
+        request = null;
     }
 
     @Override

@@ -18,11 +18,11 @@ public final class RewardInfoView extends RelativeLayout {
   private TextView titleView;
   private TextView descView;
   private Button actionButton;
-  private int layoutType;
+  private int orientation;
 
   public RewardInfoView(Context context, int orientation, String logo, String title, String desc, String btnText) {
     super(context);
-    layoutType = orientation;
+    this.orientation = orientation;
 
     logoView = new ImageView(getContext());
     logoView.setId(logoView.hashCode());
@@ -96,7 +96,7 @@ public final class RewardInfoView extends RelativeLayout {
   }
 
   private boolean isLandscape() {
-    return (layoutType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-        || (layoutType == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+    return (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+        || (orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
   }
 }
