@@ -3,7 +3,7 @@ package com.ak.base.digest;
 /**
  * The AES key and CBC IV shared with the ad server: requests are encrypted with them
  * (RequestSigner) and ad answers are decrypted with them (AdRequest.parseResponse).
- * The first commit carries no key: these values are this build's own, and stubs/AdServerStub uses the same.
+ * These values are this build's own, and stubs/AdServerStub uses the same.
  */
 public final class KeyProvider {
 
