@@ -1,6 +1,6 @@
 // A stand-in for the Torch ad server (show-m/test-m.ads.example), for tests and local runs: not the real service.
 // It decrypts each ad request as the SDK's RequestSigner sends it, answers the requested number of ads for the
-// requested space (encrypted as plak.request2.AdRequest.parseResponse decrypts), serves placeholder images, a short
+// requested space (encrypted as plak.request2.AdRequest.parseResponse decrypts), serves solid-colour images, a short
 // video and APKs, answers 200 to any other URL (tracking, logs) and records every hit.
 // Run: java stubs/AdServerStub.java <port>, then start the SDK's JVM with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
 package stubs;
@@ -136,7 +136,7 @@ public final class AdServerStub {
                 out = encrypt(answer(body, host));
                 type = "application/octet-stream";
             } else if (path.startsWith("/img/")) {
-                out = PNG;
+                out = png(path.substring(5).replace(".png", ""));
                 type = "image/png";
             } else if (path.startsWith("/video/")) {
                 out = MP4;
@@ -219,8 +219,8 @@ public final class AdServerStub {
                     .append("\",\"desc\":\"Torch stand-in ad ").append(i).append(" for space ").append(q(space))
                     .append("\",\"btntext\":\"").append(apk ? "Download" : "Open")
                     .append("\",\"logo\":\"").append(img).append("-logo.png\",\"contentimg\":\"").append(i % 4 == 3 ? "" : img + ".png")
-                    .append("\",\"imgs\":[{\"url\":\"").append(img).append("-1.png\"},{\"url\":\"").append(img)
-                    .append("-2.png\"},{\"url\":\"").append(img).append("-3.png\"}],\"w\":720,\"h\":")
+                    .append("\",\"imgs\":[{\"url\":\"").append(img).append("-img1.png\"},{\"url\":\"").append(img)
+                    .append("-img2.png\"},{\"url\":\"").append(img).append("-img3.png\"}],\"w\":720,\"h\":")
                     .append(i % 4 == 1 ? 540 : 405).append(",\"\":720,")
                     .append("\"video\":\"").append(video ? base + "/video/" + id + ".mp4" : "")
                     .append("linked".equals(mode) ? "\",\"linkedimg\":\"" + img + "-linked.png" : "").append("\"},")
@@ -246,25 +246,50 @@ public final class AdServerStub {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
-    /** A blank 1x1 white PNG */
-    static final byte[] PNG = png();
+    /** One solid colour for each role, sized as the SDK shows it: a logo 120x120, the three images 200x150 each in its
+     *  own colour, the content and linked images at the size the ad gives (720x540 for i%4==1, else 720x405) */
+    static byte[] png(String name) {
+        Matcher m = Pattern.compile("-(\\d+)(-logo|-linked|-img(\\d))?$").matcher(name);
+        boolean found = m.find();
+        int h = found && Integer.parseInt(m.group(1)) % 4 == 1 ? 540 : 405;
+        String role = found && m.group(2) != null ? m.group(2) : "";
+        switch (role) {
+            case "-logo":
+                return png(120, 120, 0xEF6C00);
+            case "-linked":
+                return png(720, h, 0x2E7D32);
+            case "":
+                return png(720, h, 0x1565C0);
+            default:
+                return png(200, 150, new int[] {0x00838F, 0x6A1B9A, 0xAD1457}[Integer.parseInt(m.group(3)) % 3]);
+        }
+    }
 
     /** A minimal MP4: an ftyp box and an empty mdat box */
     static final byte[] MP4 = ByteBuffer.allocate(32).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII))
             .putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII)).putInt(8)
             .put("mdat".getBytes(StandardCharsets.US_ASCII)).array();
 
-    private static byte[] png() {
+    /** A w x h RGB PNG filled with one colour */
+    private static byte[] png(int w, int h, int rgb) {
+        byte[] rows = new byte[h * (1 + 3 * w)];
+        for (int i = 0; i < rows.length; i++) {
+            int x = i % (1 + 3 * w); // 0 is the row's filter byte, then red, green and blue of each pixel
+            rows[i] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
+        }
         Deflater deflater = new Deflater();
-        deflater.setInput(new byte[] {0, (byte) 0xff});
+        deflater.setInput(rows);
         deflater.finish();
-        byte[] buf = new byte[64];
-        byte[] idat = Arrays.copyOf(buf, deflater.deflate(buf));
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!deflater.finished()) {
+            idat.write(buf, 0, deflater.deflate(buf));
+        }
         deflater.end();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 8, 0, 0, 0, 0});
-        chunk(out, "IDAT", idat);
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
